@@ -1,0 +1,5 @@
+package CaltaTix;
+
+public interface ArgumentParser {
+   String[] parseArguments(Connection2 connection, QueryContext queryContext, String text, String prefix, String suffix);
+}

@@ -1,0 +1,10 @@
+package CaltaTix;
+
+public interface CriteriaListener
+{
+    /**
+     * Called with a criteria condition.
+     * @throws Exception if handling the criteria fails
+     */
+    void fireCriteria(CriteriaContext rand, BetweenCondition cond) throws Exception;
+}

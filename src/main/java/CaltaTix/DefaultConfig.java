@@ -1,0 +1,8 @@
+package CaltaTix;
+
+class DefaultConfig extends ValueHolder {
+   public DefaultConfig() {
+      this.setTypeAndIndexFlag(24, 1, false);
+      this.indent = 3;
+   }
+}

@@ -1,0 +1,7 @@
+package CaltaTix;
+
+class DefaultSettings extends DefaultBase {
+    public DefaultSettings() {
+        super(c);
+    }
+}

@@ -1,0 +1,202 @@
+package CaltaTix;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Vector;
+
+public class DirectoryCommand {
+
+    public static String[] messagePaths = { "/json/error/message", "/json/error_description" };
+
+    public static String[] codePaths = { "/json/error/code", "/json/error" };
+
+    /**
+     * config object of context
+     */
+    protected Config config = null;
+    /**
+     * Connection object of context
+     */
+    protected Connection2 connection = null;
+    /**
+     * QueryInfo object of context
+     */
+    protected QueryInfo queryInfo = null;
+    /**
+     * TableName to be used for the statement
+     */
+    protected String tableName = "";
+    /**
+     * CustomerId to be used for the statement
+     */
+    protected String customerId = "";
+
+    protected Context2 context = null;
+    /**
+     * ExtraHeaders to be used for the statement
+     */
+    protected Vector<String[]> extraHeaders = new Vector<String[]>();
+
+    /**
+     * Schema of the statement's table
+     */
+    protected TableSchema statement = null;
+
+    /**
+     * SqlStatementBuilder to be used for the statement
+     */
+    protected SqlStatementBuilder criteriaBuilder;
+
+    protected SqlQuery session;
+
+    /**
+     * This method initializes the instance variable from the context object
+     *
+     * @param context of command execution
+     * @throws DirectoryException if initialization fails
+     */
+    protected void init(Context2 context) throws DirectoryException {
+        this.context = context;
+        config = context.a();
+
+        config.a("baseapiurl", "https://www.googleapis.com/admin/directory/v1");
+
+        connection = (Connection2) context.f("connection");
+
+        queryInfo = (QueryInfo) context.f("query");
+        if (queryInfo != null) {
+            session = queryInfo.b();
+        }
+
+        StringUtil.a(context.c(), config, false);
+        StringUtil.a(config, messagePaths, codePaths);
+
+        ConfigUtil.a(context, config);
+    }
+
+    /**
+     * This method initalizes the statement instance variable
+     *
+     * @param context  of command execution
+     * @param sqlAlias query type of the statement
+     * @throws DirectoryException if initialization fails
+     */
+    protected void initStatement(Context2 context, StatementType sqlAlias) throws DirectoryException {
+        init(context);
+
+        if (queryInfo == null)
+            throw ErrorFactory.a(327682, "The SQL statement must not be empty.");
+
+        if (queryInfo.d() != sqlAlias) {
+            throw ErrorFactory.a(393220, ErrorCategory.SQL,
+                    "The SQL statement '{0}' is not supported.", queryInfo.d());
+        }
+
+        tableName = queryInfo.b().F();
+        statement = SchemaCatalog.b(connection, tableName);
+        criteriaBuilder = new SqlStatementBuilder();
+        criteriaBuilder.setTableSchema(statement);
+        criteriaBuilder.a(connection);
+
+    }
+
+    /**
+     * Evaluates and assigns customerField in criteria depending on command
+     *
+     * @throws DirectoryException if the evaluation fails
+     */
+    public void addCustomerFilter() throws DirectoryException {
+
+        customerId = criteriaBuilder.resolveConditionValue(statement, session.ad_(), "customerid");
+
+        if (StringUtil.I(customerId))
+            customerId = config.a("CustomerId");
+
+        if (tableName.toLowerCase().equals("groups")
+                || (tableName.toLowerCase().equals("users") && queryInfo.d() == StatementType.SELECT))
+            criteriaBuilder.addFilter(new Criterion("customer", customerId));
+        else
+            criteriaBuilder.addFilter(new Criterion("CustomerId", customerId));
+    }
+
+    /**
+     * This method builds the json expression for insert and update statement using
+     * the columns passed
+     * Start with /JSON and get the aggregate attribute from column parameter
+     *
+     * @param columns the columns with their values
+     * @return json string
+     * @throws DirectoryException if a column is read only
+     */
+    public String buildJson(ArrayList<Column2> columns) throws DirectoryException {
+        JsonBuilder json = new JsonBuilder();
+        for (int i = 0; i < columns.size(); i++) {
+            Column2 column = columns.get(i);
+            String val = column.a();
+            ColumnParameter colParam = column.c();
+            String postdataName = colParam.a("other:postdataName");
+            int type = mapColumnType(colParam.i());
+
+            if (colParam.s()) {
+                throw ErrorFactory.a(393220, ErrorCategory.SQL, "{0} is read only", colParam.g());
+            }
+
+            if (!StringUtil.I(colParam.a("other:aggregate")))
+                json.a("/JSON/" + postdataName, val, ColumnType.d);
+            else
+                json.a("/JSON/" + postdataName, (type == 16) ? StringUtil.E(val) : val, type);
+        }
+        return json.toString();
+    }
+
+    protected String lookupUserId() throws DirectoryException {
+        String userId = "";
+
+        config.a("tablename", "Users");
+        config.a("requesttype", "GET");
+        config.a("url", "https://www.googleapis.com/admin/directory/v1/users?customer=" + config.a("CustomerId"));
+        config.a("repeatElementXPath", "/json/users");
+
+        Config[] configs = context.b(new ResponseParser(), config);
+
+        try {
+            userId = configs[0].a("id");
+            config.a("UserId", userId);
+            return userId;
+        } catch (Exception e) {
+            throw ErrorWrapper.a(e,
+                    new ErrorDetail(ErrorCategory.HTTP, 262146, "No users found."));
+        }
+    }
+
+    protected String lookupGroupId() throws DirectoryException {
+        String groupId = "";
+
+        config.a("tablename", "Groups");
+        config.a("requesttype", "GET");
+        config.a("url", "https://www.googleapis.com/admin/directory/v1/groups?customer=" + config.a("CustomerId"));
+        config.a("repeatElementXPath", "/json/groups");
+
+        Config[] configs = context.b(new ResponseParser(), config);
+
+        try {
+            groupId = configs[0].a("Id");
+            config.a("GroupId", groupId);
+            return groupId;
+        } catch (Exception e) {
+            throw ErrorWrapper.a(e,
+                    new ErrorDetail(ErrorCategory.HTTP, 262146, "No groups found."));
+        }
+    }
+
+    // Utility functions
+    private int mapColumnType(int type) {
+        if (type == Types.BOOLEAN) {
+            return ColumnType.j;
+        } else if (type == Types.DECIMAL || type == Types.DOUBLE || type == Types.FLOAT || type == Types.INTEGER) {
+            return ColumnType.h;
+        } else
+            return ColumnType.g;
+
+    }
+}

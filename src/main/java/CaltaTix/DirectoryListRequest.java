@@ -1,0 +1,180 @@
+package CaltaTix;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+public class DirectoryListRequest extends DirectoryCommand implements RowHandler, RequestBuilder
+{
+  private String userId = "";
+  private String groupId = "";
+  private int keyIndex = -1;
+  private boolean needsSetup = true;
+  private Vector rowValues = new Vector();
+  
+  @Override
+  public void buildRequest(Context2 rrq) throws DirectoryException
+  {
+    String baseURL = "https://www.googleapis.com/admin/directory/v1";
+    this.initStatement(rrq, QueryType.SELECT);
+    this.criteriaBuilder.parseStatement(this.queryInfo.getQuery(), QueryType.SELECT);
+    if (StringUtil.toBoolean(rrq.getProperty("CustomerIdRequired"), false))
+    { 
+    	this.addCustomerFilter();
+    }
+    else
+    {
+    	if ( tableName.toLowerCase().equals("groupmembers") || tableName.toLowerCase().equals("groupaliases")) 
+    	{
+    		//Get the group for membership queries
+        this.groupId = this.criteriaBuilder.findValue(statement, session.getBindings(), "groupid");
+        if(StringUtil.isEmpty(groupId))
+        {
+        	this.groupId = (StringUtil.isEmpty(config.get("GroupId")))?lookupGroupId():config.get("GroupId");
+        	criteriaBuilder.add(new Criterion("GroupId", groupId));
+        }
+    	}
+    	else if (StringUtil.toBoolean(rrq.getProperty("HasParentsUserId"), false))
+    	{
+    		//Get the user from the statement, else from the config, else from the connection cache or a lookup
+        this.userId = this.criteriaBuilder.findValue(this.statement, session.getBindings(), "userid");
+        if (StringUtil.isEmpty(this.userId))
+        { 
+        	this.userId = config.get("UserId");
+	      	if (StringUtil.isEmpty(userId))
+	     		{ //cache id
+	       	this.userId = (StringUtil.isEmpty(connection.get("_userid")))?this.lookupUserId():connection.get("_userid");
+	    		connection.put("_userId",userId);
+	    		criteriaBuilder.add(new Criterion("UserId",userId));
+	     		}
+        }
+    	}
+    }
+    int pageSize = StringUtil.toInt(this.config.get("pageSize"), 100);
+    this.criteriaBuilder.add(new Criterion("maxResults", ""+ pageSize));
+    String startTkn = rrq.getProperty("rows@next");
+    if (!StringUtil.isEmpty(startTkn))
+    {
+    	//token format: resultsSoFar|pageToken
+    	String[] tokenized = StringUtil.split(startTkn,"|");
+    	this.config.put("resultsSoFar", tokenized[0]);
+    	criteriaBuilder.add(new Criterion("pageToken", tokenized[1]));
+    }
+    String sub_RepeatElement = "";
+    String qm_RepeatElement;
+    if(criteriaBuilder.isSingleItem()) { 
+   	 sub_RepeatElement = rrq.getProperty("SubRepeatElement");
+   	 qm_RepeatElement = "/json";
+    } else if(!StringUtil.isEmpty(rrq.getProperty("SubRepeatElement"))) {
+   	 sub_RepeatElement="items/"+rrq.getProperty("SubRepeatElement");
+   	 qm_RepeatElement = rrq.getProperty("repeatElementXPath");
+    } else {
+   	 qm_RepeatElement = rrq.getProperty("repeatElementXPath");
+    }
+    // add everything to the request config
+    ConfigParser.applyParameters(statement, context, extraHeaders);
+    this.criteriaBuilder.setTable(tableName);
+    this.config.put("url", baseURL+criteriaBuilder.getPath());
+    this.config.put("requestType", "GET");
+    this.config.put("repeatElementXPath", qm_RepeatElement);
+    this.config.put("subRepeatElement", sub_RepeatElement);
+    for (ConnectionParameter conn : statement.getParameters()) 
+    {
+		 ConfigParser.addXPath("other:internalname",this.config,conn, qm_RepeatElement+"/");
+		 ConfigParser.addAggregates(conn, config, "other:aggregate","aggregatexpaths#","aggregatenames#",qm_RepeatElement);
+    }
+    if (StringUtil.isMatch(tableName, "privileges"))
+       context.execute(new ResponseParser(), config, new PrivilegeTreeHandler(rrq));
+    else
+      context.execute(new ResponseParser(), config, this);
+  }
+  
+  @Override
+  public void fillRows(Config responseProps) throws DirectoryException
+  {
+    if (this.needsSetup)
+    {
+      //append the user or group id as an extra column after the response columns
+      HashMap colInfo = context.getResult().getColumnIndexes();
+      this.keyIndex = colInfo.size();
+      if (!StringUtil.isEmpty(userId))
+        colInfo.put("userid", this.keyIndex+0);
+      else if (!StringUtil.isEmpty(groupId))
+        colInfo.put("groupid", this.keyIndex+0);
+    }
+    this.needsSetup = false;
+    this.rowValues = context.getResult().getRowValues();
+    this.rowValues.setSize(this.keyIndex+1);
+    if (!StringUtil.isEmpty(userId))
+      rowValues.set(this.keyIndex+0, this.userId);
+    else if (!StringUtil.isEmpty(groupId))
+      rowValues.set(this.keyIndex+0, this.groupId);
+    context.nextRow();
+  }
+  
+  class PrivilegeTreeHandler implements RowHandler
+  {
+    private Context2 request;
+    private int parentServiceIdCol = 0;
+    private int parentPrivilegeCol = 1;
+    private int serviceIdCol = 2;
+    private int privilegeNameCol = 3;
+    private int serviceNameCol = 4;
+    private int restrictableCol = 5;
+    private int etagCol = 6;
+    private HashMap columnIndexes = new HashMap();
+    
+    public PrivilegeTreeHandler(Context2 rreq) throws DirectoryException
+    {
+      this.request = rreq;
+      this.request.getResult().setCustomColumns(true);
+      columnIndexes.put("parentserviceid", parentServiceIdCol);
+      columnIndexes.put("parentprivilegename", parentPrivilegeCol);
+      columnIndexes.put("serviceid", serviceIdCol);
+      columnIndexes.put("privilegename", privilegeNameCol);
+      columnIndexes.put("servicename", serviceNameCol);
+      columnIndexes.put("isorganizationunitrestrictable", restrictableCol);
+      columnIndexes.put("etag", etagCol);
+    }
+
+    @Override
+    public void fillRows(Config responseProps) throws DirectoryException
+    {
+      request.getResult().setColumnIndexes(columnIndexes);
+      readPrivilege(responseProps, "", null, null);
+    }
+    
+    //writes one row for the privilege at basePath, then recurses into its child privileges
+    void readPrivilege(Config responseProps, String basePath, String parentServiceId, String parentPrivilegeName) 
+    throws DirectoryException
+    {
+      Vector columnValues = new Vector();
+      columnValues.add(parentServiceIdCol, parentServiceId);
+      columnValues.add(parentPrivilegeCol, parentPrivilegeName);
+      columnValues.add(serviceIdCol, responseProps.get(basePath+"serviceId"));
+      columnValues.add(privilegeNameCol, responseProps.get(basePath+"privilegeName"));
+      columnValues.add(serviceNameCol, responseProps.get(basePath+"serviceName"));
+      columnValues.add(restrictableCol, responseProps.get(basePath+"isorganizationunitrestrictable"));
+      columnValues.add(etagCol, responseProps.get(basePath+"etag"));
+      request.getResult().setRowValues(columnValues);
+      request.nextRow();
+      int childIndex = 0;
+      String key;
+      do 
+      {
+        key = basePath + "childPrivileges"+((childIndex==0)?"":("_"+childIndex));
+        if (responseProps.get(key+"_serviceId") == null)
+          break;
+        readPrivilege(responseProps, key+"_", responseProps.get(basePath+"serviceId"), responseProps.get(basePath+"privilegeName"));
+        childIndex++;
+      } while (true);
+    }
+    
+  }
+  
+  @Override
+  public String getPathSuffix() 
+  {
+  	return "";
+  }
+  
+}

@@ -1,0 +1,5 @@
+package CaltaTix;
+
+class DirectoryRecordStub extends RecordStub
+{
+}

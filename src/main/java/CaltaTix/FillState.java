@@ -1,0 +1,10 @@
+package CaltaTix;
+
+/**
+ * Defines fill-state flags.
+ */
+enum FillState {
+	Empty,
+	Partial,
+	Full
+}

@@ -1,0 +1,7 @@
+package CaltaTix;
+
+interface LogListener
+{
+    void a(boolean event, String level);
+
+}

@@ -1,0 +1,10 @@
+package CaltaTix;
+
+class LookbackWindowProfile extends ValueHolder
+{
+  public LookbackWindowProfile()
+  {
+    this.init(9, 6, false);
+    this.indent = 3;
+  }
+}

@@ -1,0 +1,143 @@
+package CaltaTix;
+
+import java.math.BigInteger;
+
+/**
+ * ML-KEM key exchange algorithm.
+ *
+ */
+class MlKemKeyExchange extends KeyExchange {
+
+    // Parameter set size: 512, 768 or 1024.
+    private int groupId = 0;
+
+    // Private key of the generated key pair.
+    private byte[] privateKey = null;
+
+    // Public key of the generated key pair, or the peer's public key.
+    private byte[] publicKey = null;
+
+    // Ciphertext received from the peer.
+    private byte[] ciphertextKey = null;
+
+    // Secret produced by encapsulation.
+    private byte[] sharedSecret = null;
+
+    /**
+     * Returns the own public key when a key pair was generated,
+     * otherwise encapsulates against the peer's public key.
+     */
+    @Override
+    public byte[] getSharedSecret() {
+        if (hasKeyPair()) {
+            return publicKey;
+        } else {
+            try {
+                // encapsulate:
+                byte[][] key = MlKem.encapsulate(publicKey);
+
+                sharedSecret = key[1];
+
+                return key[0];
+            } catch (CryptoException e) {
+                throw new ProcessingException(e);
+            }
+        }
+    }
+
+    /**
+     * Not used by ML-KEM.
+     */
+    @Override
+    public void setPrivateValue(BigInteger x) {
+    }
+
+    /**
+     * Same as {@link #getSharedSecret()}.
+     */
+    @Override
+    public byte[] getPublicKey() {
+        return getSharedSecret();
+    }
+
+    /**
+     * Not used by ML-KEM.
+     */
+    @Override
+    public void setPublicValue(BigInteger x) {
+    }
+
+    /**
+     * Not used by ML-KEM.
+     */
+    @Override
+    public void prepare() {
+        // do nothing
+    }
+
+    /**
+     * Decapsulates the received ciphertext when a key pair was generated,
+     * otherwise returns the secret produced by encapsulation.
+     */
+    @Override
+    public byte[] getCiphertext() {
+        if (hasKeyPair()) {
+            // decapsulate:
+            try {
+                return MlKem.decapsulate(privateKey, ciphertextKey);
+            } catch (CryptoException e) {
+                throw new ProcessingException(e);
+            }
+        }
+        return sharedSecret;
+    }
+
+    /**
+     * Same as {@link #getCiphertext()}.
+     */
+    @Override
+    public byte[] getPrivateKey() {
+        return getCiphertext();
+    }
+
+    /**
+     * Stores the peer's value: the ciphertext when a key pair was generated,
+     * otherwise the peer's public key.
+     */
+    @Override
+    public void setCiphertext(byte[] encryptionKey) {
+        if (hasKeyPair()) {
+            ciphertextKey = encryptionKey;
+        } else {
+            publicKey = encryptionKey;
+        }
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setGroup(int group) {
+        if (group == 0x200) {
+            this.groupId = 512;
+        } else if (group == 0x201) {
+            this.groupId = 768;
+        } else if (group == 0x202) {
+            this.groupId = 1024;
+        } else {
+            throw new ProcessingException("Unknown ML-KEM group id.");
+        }
+
+        namedGroup = group;
+    }
+
+    public void generateKeyPair() throws CryptoException {
+        byte[][] key = MlKem.generateKeyPair(groupId);
+        privateKey = key[0];
+        publicKey = key[1];
+    }
+
+    public boolean hasKeyPair() {
+        return privateKey != null;
+    }
+}

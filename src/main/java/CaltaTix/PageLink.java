@@ -1,0 +1,95 @@
+package CaltaTix;
+
+class PageLink {
+
+    PageStore store;
+
+    int offset;
+
+    private long localValue;
+
+    private PageLink localNext;
+
+    public PageLink() {
+        store = null;
+    }
+
+    public PageLink(PageStore store, int offset) {
+        this.store = store;
+        this.offset = offset;
+    }
+
+    public long getValue() {
+        if (store == null) {
+            return localValue;
+        } else {
+            return store.readLong(offset + 0);
+        }
+    }
+
+    public void setValue(long value) {
+        if (store == null) {
+            localValue = value;
+        } else {
+            store.writeLong(offset + 0, value);
+        }
+    }
+
+    public PageLink getNext() {
+        if (store == null) {
+            // [localnext can be null]
+            return localNext;
+        }
+        int pageId = (int) store.readLong(offset + 4);
+        if (pageId == 0) {
+            return null;
+        }
+        return new PageLink(store, pageId);
+    }
+
+    public void setNext(PageLink next) {
+        if (next != null && next.offset == 20952968) {
+        }
+        if (store == null) {
+            // [localnext can be null]
+            localNext = next;
+        } else {
+            store.writeLong(offset + 4, next == null ? 0 : next.offset);
+        }
+    }
+
+    public boolean hasNext() {
+        return getNext() != null;
+    }
+
+    public void insertAfter(PageLink newLink) {
+        newLink.setNext(getNext());
+        setNext(newLink);
+    }
+
+    public void removeNext() {
+        PageLink n2 = getNext();
+        setNext(n2.getNext());
+    }
+
+    public PageReference pop() {
+        PageLink result = getNext();
+        removeNext();
+        setValue(getValue() - 1);
+        return toRef(result);
+    }
+
+    public static PageReference toRef(PageLink pl) {
+        return new PageReference(pl.store, pl.offset);
+    }
+
+    public void push(PageReference ref, int size) {
+        PageEntry td = PageReference.toEntry(ref);
+        insertAfter(td);
+        td.setValue(0xFFFFFFFFL);
+        td.setSize(size);
+
+        setValue(getValue() + 1);
+    }
+
+}

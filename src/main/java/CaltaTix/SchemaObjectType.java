@@ -1,0 +1,7 @@
+package CaltaTix;
+
+enum SchemaObjectType {
+    TABLE,
+    FUNCTION,
+    PROCEDURE
+}
