@@ -26,7 +26,7 @@ public class AzureEndpoints {
 		
 	private static String tenantBaseUrl(String AzureCloudName, String AzureTenant, int AzureOAuthVersion) {
 		String url = loginHost(AzureCloudName);
-		if (!StringUtil.I(AzureTenant)) url += AzureTenant + "/";
+		if (!StringUtil.isEmpty(AzureTenant)) url += AzureTenant + "/";
 		url += "oauth2/";
 		if (AzureOAuthVersion == 2) url += "v2.0/";
 		return url;
@@ -34,7 +34,7 @@ public class AzureEndpoints {
 
 	public static String adminConsentUrl(String AzureCloudName, String AzureTenant, int AzureOAuthVersion) {
 		String url = loginHost(AzureCloudName);
-		if (!StringUtil.I(AzureTenant)) url += AzureTenant + "/";
+		if (!StringUtil.isEmpty(AzureTenant)) url += AzureTenant + "/";
 		if (AzureOAuthVersion == 2) url += "v2.0/";
 		url += "adminconsent";
 		return url;

@@ -57,7 +57,7 @@ class BufferedFillStream extends InputStream {
     }
 
     protected void fillBuffer() throws DriverException {
-        if (source == null) throw new DriverException(105, MessageBundle.d(105));
+        if (source == null) throw new DriverException(105, MessageBundle.getMessage(105));
         position = 0;
         limit = 0;
         int temp = source.f(buffer, 131072);

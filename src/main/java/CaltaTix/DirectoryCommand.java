@@ -59,17 +59,17 @@ public class DirectoryCommand {
         this.context = context;
         config = context.a();
 
-        config.a("baseapiurl", "https://www.googleapis.com/admin/directory/v1");
+        config.set("baseapiurl", "https://www.googleapis.com/admin/directory/v1");
 
         connection = (Connection2) context.f("connection");
 
         queryInfo = (QueryInfo) context.f("query");
         if (queryInfo != null) {
-            session = queryInfo.b();
+            session = queryInfo.getQuery();
         }
 
-        StringUtil.a(context.c(), config, false);
-        StringUtil.a(config, messagePaths, codePaths);
+        config.setAll(context.c(), false);
+        ConfigUtil.setErrorPaths(config, messagePaths, codePaths);
 
         ConfigUtil.a(context, config);
     }
@@ -85,18 +85,18 @@ public class DirectoryCommand {
         init(context);
 
         if (queryInfo == null)
-            throw ErrorFactory.a(327682, "The SQL statement must not be empty.");
+            throw ErrorFactory.create(327682, "The SQL statement must not be empty.");
 
-        if (queryInfo.d() != sqlAlias) {
-            throw ErrorFactory.a(393220, ErrorCategory.SQL,
-                    "The SQL statement '{0}' is not supported.", queryInfo.d());
+        if (queryInfo.getType() != sqlAlias) {
+            throw ErrorFactory.create(393220, ErrorCategory.SQL,
+                    "The SQL statement '{0}' is not supported.", queryInfo.getType());
         }
 
-        tableName = queryInfo.b().F();
-        statement = SchemaCatalog.b(connection, tableName);
+        tableName = queryInfo.getQuery().getTableName();
+        statement = SchemaCatalog.getTable(connection, tableName);
         criteriaBuilder = new SqlStatementBuilder();
         criteriaBuilder.setTableSchema(statement);
-        criteriaBuilder.a(connection);
+        criteriaBuilder.setSession(connection);
 
     }
 
@@ -107,13 +107,13 @@ public class DirectoryCommand {
      */
     public void addCustomerFilter() throws DirectoryException {
 
-        customerId = criteriaBuilder.resolveConditionValue(statement, session.ad_(), "customerid");
+        customerId = criteriaBuilder.resolveConditionValue(statement, session.getWhere(), "customerid");
 
-        if (StringUtil.I(customerId))
-            customerId = config.a("CustomerId");
+        if (StringUtil.isEmpty(customerId))
+            customerId = config.get("CustomerId");
 
         if (tableName.toLowerCase().equals("groups")
-                || (tableName.toLowerCase().equals("users") && queryInfo.d() == StatementType.SELECT))
+                || (tableName.toLowerCase().equals("users") && queryInfo.getType() == StatementType.SELECT))
             criteriaBuilder.addFilter(new Criterion("customer", customerId));
         else
             criteriaBuilder.addFilter(new Criterion("CustomerId", customerId));
@@ -132,19 +132,19 @@ public class DirectoryCommand {
         JsonBuilder json = new JsonBuilder();
         for (int i = 0; i < columns.size(); i++) {
             Column2 column = columns.get(i);
-            String val = column.a();
-            ColumnParameter colParam = column.c();
-            String postdataName = colParam.a("other:postdataName");
-            int type = mapColumnType(colParam.i());
+            String val = column.getValue();
+            ColumnParameter colParam = column.getColumnInfo();
+            String postdataName = colParam.getProperty("other:postdataName");
+            int type = mapColumnType(colParam.getType());
 
-            if (colParam.s()) {
-                throw ErrorFactory.a(393220, ErrorCategory.SQL, "{0} is read only", colParam.g());
+            if (colParam.isReadOnly()) {
+                throw ErrorFactory.create(393220, ErrorCategory.SQL, "{0} is read only", colParam.getName());
             }
 
-            if (!StringUtil.I(colParam.a("other:aggregate")))
+            if (!StringUtil.isEmpty(colParam.getProperty("other:aggregate")))
                 json.a("/JSON/" + postdataName, val, ColumnType.d);
             else
-                json.a("/JSON/" + postdataName, (type == 16) ? StringUtil.E(val) : val, type);
+                json.a("/JSON/" + postdataName, (type == 16) ? StringUtil.toBoolean(val, false) : val, type);
         }
         return json.toString();
     }
@@ -152,19 +152,19 @@ public class DirectoryCommand {
     protected String lookupUserId() throws DirectoryException {
         String userId = "";
 
-        config.a("tablename", "Users");
-        config.a("requesttype", "GET");
-        config.a("url", "https://www.googleapis.com/admin/directory/v1/users?customer=" + config.a("CustomerId"));
-        config.a("repeatElementXPath", "/json/users");
+        config.set("tablename", "Users");
+        config.set("requesttype", "GET");
+        config.set("url", config.get("baseapiurl") + "/users?customer=" + config.get("CustomerId"));
+        config.set("repeatElementXPath", "/json/users");
 
-        Config[] configs = context.b(new ResponseParser(), config);
+        Config[] configs = context.execute(new ResponseParser(), config);
 
         try {
-            userId = configs[0].a("id");
-            config.a("UserId", userId);
+            userId = configs[0].get("id");
+            config.set("UserId", userId);
             return userId;
         } catch (Exception e) {
-            throw ErrorWrapper.a(e,
+            throw ErrorFactory.wrap(e,
                     new ErrorDetail(ErrorCategory.HTTP, 262146, "No users found."));
         }
     }
@@ -172,19 +172,19 @@ public class DirectoryCommand {
     protected String lookupGroupId() throws DirectoryException {
         String groupId = "";
 
-        config.a("tablename", "Groups");
-        config.a("requesttype", "GET");
-        config.a("url", "https://www.googleapis.com/admin/directory/v1/groups?customer=" + config.a("CustomerId"));
-        config.a("repeatElementXPath", "/json/groups");
+        config.set("tablename", "Groups");
+        config.set("requesttype", "GET");
+        config.set("url", config.get("baseapiurl") + "/groups?customer=" + config.get("CustomerId"));
+        config.set("repeatElementXPath", "/json/groups");
 
-        Config[] configs = context.b(new ResponseParser(), config);
+        Config[] configs = context.execute(new ResponseParser(), config);
 
         try {
-            groupId = configs[0].a("Id");
-            config.a("GroupId", groupId);
+            groupId = configs[0].get("Id");
+            config.set("GroupId", groupId);
             return groupId;
         } catch (Exception e) {
-            throw ErrorWrapper.a(e,
+            throw ErrorFactory.wrap(e,
                     new ErrorDetail(ErrorCategory.HTTP, 262146, "No groups found."));
         }
     }

@@ -14,9 +14,8 @@ public class DirectoryListRequest extends DirectoryCommand implements RowHandler
   @Override
   public void buildRequest(Context2 rrq) throws DirectoryException
   {
-    String baseURL = "https://www.googleapis.com/admin/directory/v1";
-    this.initStatement(rrq, QueryType.SELECT);
-    this.criteriaBuilder.parseStatement(this.queryInfo.getQuery(), QueryType.SELECT);
+    this.initStatement(rrq, StatementType.SELECT);
+    this.criteriaBuilder.applyStatement(this.queryInfo.getQuery(), StatementType.SELECT);
     if (StringUtil.toBoolean(rrq.getProperty("CustomerIdRequired"), false))
     { 
     	this.addCustomerFilter();
@@ -26,42 +25,42 @@ public class DirectoryListRequest extends DirectoryCommand implements RowHandler
     	if ( tableName.toLowerCase().equals("groupmembers") || tableName.toLowerCase().equals("groupaliases")) 
     	{
     		//Get the group for membership queries
-        this.groupId = this.criteriaBuilder.findValue(statement, session.getBindings(), "groupid");
+        this.groupId = this.criteriaBuilder.resolveConditionValue(statement, session.getWhere(), "groupid");
         if(StringUtil.isEmpty(groupId))
         {
         	this.groupId = (StringUtil.isEmpty(config.get("GroupId")))?lookupGroupId():config.get("GroupId");
-        	criteriaBuilder.add(new Criterion("GroupId", groupId));
+        	criteriaBuilder.addFilter(new Criterion("GroupId", groupId));
         }
     	}
     	else if (StringUtil.toBoolean(rrq.getProperty("HasParentsUserId"), false))
     	{
     		//Get the user from the statement, else from the config, else from the connection cache or a lookup
-        this.userId = this.criteriaBuilder.findValue(this.statement, session.getBindings(), "userid");
+        this.userId = this.criteriaBuilder.resolveConditionValue(this.statement, session.getWhere(), "userid");
         if (StringUtil.isEmpty(this.userId))
         { 
         	this.userId = config.get("UserId");
 	      	if (StringUtil.isEmpty(userId))
 	     		{ //cache id
-	       	this.userId = (StringUtil.isEmpty(connection.get("_userid")))?this.lookupUserId():connection.get("_userid");
+	       	this.userId = (StringUtil.isEmpty(connection.get("_userId")))?this.lookupUserId():connection.get("_userId");
 	    		connection.put("_userId",userId);
-	    		criteriaBuilder.add(new Criterion("UserId",userId));
 	     		}
         }
+	    		criteriaBuilder.addFilter(new Criterion("UserId",userId));
     	}
     }
     int pageSize = StringUtil.toInt(this.config.get("pageSize"), 100);
-    this.criteriaBuilder.add(new Criterion("maxResults", ""+ pageSize));
+    this.criteriaBuilder.addFilter(new Criterion("maxResults", ""+ pageSize));
     String startTkn = rrq.getProperty("rows@next");
     if (!StringUtil.isEmpty(startTkn))
     {
     	//token format: resultsSoFar|pageToken
     	String[] tokenized = StringUtil.split(startTkn,"|");
-    	this.config.put("resultsSoFar", tokenized[0]);
-    	criteriaBuilder.add(new Criterion("pageToken", tokenized[1]));
+    	this.config.set("resultsSoFar", tokenized[0]);
+    	criteriaBuilder.addFilter(new Criterion("pageToken", tokenized[1]));
     }
     String sub_RepeatElement = "";
     String qm_RepeatElement;
-    if(criteriaBuilder.isSingleItem()) { 
+    if(criteriaBuilder.isIdFilter()) { 
    	 sub_RepeatElement = rrq.getProperty("SubRepeatElement");
    	 qm_RepeatElement = "/json";
     } else if(!StringUtil.isEmpty(rrq.getProperty("SubRepeatElement"))) {
@@ -72,17 +71,17 @@ public class DirectoryListRequest extends DirectoryCommand implements RowHandler
     }
     // add everything to the request config
     ConfigParser.applyParameters(statement, context, extraHeaders);
-    this.criteriaBuilder.setTable(tableName);
-    this.config.put("url", baseURL+criteriaBuilder.getPath());
-    this.config.put("requestType", "GET");
-    this.config.put("repeatElementXPath", qm_RepeatElement);
-    this.config.put("subRepeatElement", sub_RepeatElement);
+    this.criteriaBuilder.setTableName(tableName);
+    this.config.set("url", this.config.get("baseapiurl")+criteriaBuilder.buildSql());
+    this.config.set("requestType", "GET");
+    this.config.set("repeatElementXPath", qm_RepeatElement);
+    this.config.set("subRepeatElement", sub_RepeatElement);
     for (ConnectionParameter conn : statement.getParameters()) 
     {
 		 ConfigParser.addXPath("other:internalname",this.config,conn, qm_RepeatElement+"/");
 		 ConfigParser.addAggregates(conn, config, "other:aggregate","aggregatexpaths#","aggregatenames#",qm_RepeatElement);
     }
-    if (StringUtil.isMatch(tableName, "privileges"))
+    if (StringUtil.equalsIgnoreCase(tableName, "privileges"))
        context.execute(new ResponseParser(), config, new PrivilegeTreeHandler(rrq));
     else
       context.execute(new ResponseParser(), config, this);

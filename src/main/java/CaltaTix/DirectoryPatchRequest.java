@@ -9,18 +9,18 @@ public class DirectoryPatchRequest extends DirectoryCommand implements UpdateOpe
    @Override
    public void preparePatchRequest(Context2 requestContext) throws DirectoryException {
       this.initStatement(requestContext, StatementType.UPDATE);
-      this.criteriaBuilder.setTable(this.tableName);
-      this.criteriaBuilder.addAssignments(this.queryInfo.getSetClause(), this.queryInfo.getParameters());
-      this.config.set("postdata", this.toPostData(this.criteriaBuilder.buildBody(this.queryInfo.getSetClause().getItems())));
+      this.criteriaBuilder.setTableName(this.tableName);
+      this.criteriaBuilder.applyStatement(this.queryInfo.getQuery(), StatementType.UPDATE);
+      this.config.set("postdata", this.buildJson(this.criteriaBuilder.collectColumns(this.queryInfo.getSetClause())));
       if (StringUtil.toBoolean(requestContext.getProperty("CustomerIdRequired"), false)) {
          this.addCustomerFilter();
       }
 
-      if (StringUtil.isNullOrEmpty(this.criteriaBuilder.findValue(this.statement, this.session.getMetadata(), "UserId")) && StringUtil.toBoolean(requestContext.getProperty("HasParentsUserId"), false) && !StringUtil.isNullOrEmpty(this.config.get("UserId"))) {
-         this.criteriaBuilder.addCriterion(new Criterion("UserId", this.config.get("UserId")));
+      if (StringUtil.isEmpty(this.criteriaBuilder.resolveConditionValue(this.statement, this.session.getWhere(), "UserId")) && StringUtil.toBoolean(requestContext.getProperty("HasParentsUserId"), false) && !StringUtil.isEmpty(this.config.get("UserId"))) {
+         this.criteriaBuilder.addFilter(new Criterion("UserId", this.config.get("UserId")));
       }
 
-      this.config.set("url", "https://www.googleapis.com/admin/directory/v1" + this.criteriaBuilder.buildPath());
+      this.config.set("url", this.config.get("baseapiurl") + this.criteriaBuilder.buildSql());
       this.config.set("requesttype", "PATCH");
       this.config.set("repeatElementXPath", "/json");
       this.context.execute(new RequestHandler(new ResponseParser()), this.config);

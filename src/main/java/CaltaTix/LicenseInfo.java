@@ -30,10 +30,10 @@ public class LicenseInfo {
             		tempDate = LocalDate.now().plusDays(daysRemaining[0]);
             	}
         	}
-            else if (StringUtil.g(licenseFamily[0], "ENTERPRISE", true)) {
+            else if (StringUtil.equalsIgnoreCase(licenseFamily[0], "ENTERPRISE")) {
             	type = "Enterprise";
             }
-            else if (StringUtil.g(licenseFamily[0], "DEVELOPER", true)) {
+            else if (StringUtil.equalsIgnoreCase(licenseFamily[0], "DEVELOPER")) {
                 type = "Developer";
             }
             else {

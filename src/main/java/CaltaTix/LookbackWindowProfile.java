@@ -4,7 +4,7 @@ class LookbackWindowProfile extends ValueHolder
 {
   public LookbackWindowProfile()
   {
-    this.init(9, 6, false);
+    this.setTypeAndIndexFlag(9, 6, false);
     this.indent = 3;
   }
 }

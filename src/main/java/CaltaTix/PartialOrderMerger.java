@@ -63,11 +63,11 @@ class PartialOrderMerger
         this.context = context;
         if (this.firstKey != null)
         {
-            final LogUtil log = Logger3.f(context.a());
+            final LogUtil log = Logger3.forContext(context.a());
             final LogMessage message = 
                 LogMessage.a("ORDER BY will be completed with partial list : " + 
-                    Formatter.c().f(((OrderExpression)secondKey).a()));
-            log.a(message, LogType.COMMENTS);
+                    Formatter.getInstance().format(((OrderExpression)secondKey).a()));
+            log.log(message, LogType.COMMENTS);
 
             this.secondKey.a(context);
             this.firstKey.a(context);

@@ -87,7 +87,7 @@ class PivotOperator extends AggregateOperator {
 	protected ColumnMetadata[] createOutputColumns() throws Exception {
 		KeyColumn[] keyColumns = getKeyColumns();
 		if (keyColumns == null || keyColumns.length < 1) {
-			throw ErrorWrapper
+			throw ErrorFactory
 					.wrap(new ErrorDetail(
 							393217,
 							"Pivot column should be specified."));
@@ -161,7 +161,7 @@ class PivotOperator extends AggregateOperator {
 	private void readPivotSpec(EvalContext context)
 			throws Exception {
 		if (context.getArguments() == null || context.getArguments().size() < 2) {
-			throw ErrorWrapper
+			throw ErrorFactory
 					.wrap(new ErrorDetail(
 							"Wrong pivot data."));
 		}

@@ -580,7 +580,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
             if ((this.peerCertificate != null) && !accept[0])
             {
                 final byte[] derCert = this.peerCertificate.k();
-                if ((derCert.length > 0) && ByteUtil.a(derCert, certificate))
+                if ((derCert.length > 0) && ByteUtil.areEqual(derCert, certificate))
                 {
                     accept[0] = true;
                 }
@@ -633,7 +633,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
     @Override
     public void d(final DriverException error)
     {
-	    this.a(error.a(), error.getMessage());
+	    this.a(error.getCode(), error.getMessage());
     }
 
     @Override

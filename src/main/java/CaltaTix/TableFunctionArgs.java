@@ -27,7 +27,7 @@ class TableFunctionArgs {
         Expression arg = getArgument(functionRef, 1);
         if (arg != null) {
             if (!arg.isConstant()) {
-                throw ExceptionFactory.create("Argument '{0}' to table-valued function '{1}' must be a constant expression.", "RootPath", getFunctionName(functionRef));
+                throw ErrorFactory.create("Argument '{0}' to table-valued function '{1}' must be a constant expression.", "RootPath", getFunctionName(functionRef));
             } else {
                 return arg.getValue().asString("");
             }
@@ -47,7 +47,7 @@ class TableFunctionArgs {
         Expression arg = getArgument(functionRef, 2);
         if (arg != null) {
             if (!arg.isConstant()) {
-                throw ExceptionFactory.create("Argument '{0}' to table-valued function '{1}' must be a constant expression.", "Flags", getFunctionName(functionRef));
+                throw ErrorFactory.create("Argument '{0}' to table-valued function '{1}' must be a constant expression.", "Flags", getFunctionName(functionRef));
             } else {
                 return arg.getValue().asInt(0);
             }
@@ -107,14 +107,14 @@ class TableFunctionArgs {
 
     private static QueryInfo prependColumnArguments(QueryInfo original, QueryInfo target) throws Exception {
         SelectList selectList = target.getSelectList();
-        FunctionReference arg = original.getSelectList().getFromSource().getFirst();
+        FunctionReference arg = original.getSelectList().getSource().getFunctionCall();
         int index = 0;
         ColumnList columns = selectList.getColumns();
         while (arg != null) {
             index++;
             Expression expr = getFirstArgument(arg);
             if (expr == null) {
-                throw ExceptionFactory.create("Table-valued function '{0}' requires a column reference as the first argument.");
+                throw ErrorFactory.create("Table-valued function '{0}' requires a column reference as the first argument.");
             }
 
             columns.add(copyWithAlias(expr, "__ca__" + index));
@@ -154,7 +154,7 @@ class TableFunctionArgs {
             SubqueryColumn subquery = (SubqueryColumn) expr;
             return new SubqueryDerivedColumn(alias, subquery);
         } else {
-            throw ErrorUtil.create(ErrorCategory.CORE, "Invalid expression type");
+            throw ErrorFactory.create(ErrorCategory.CORE, "Invalid expression type");
         }
     }
 
@@ -277,7 +277,7 @@ class TableFunctionArgs {
         }
 
         private FunctionReference getFunctionCall() {
-            FunctionReference functionRef = queryInfo.getFromSource().getFirst();
+            FunctionReference functionRef = queryInfo.getSource().getFunctionCall();
             return functionRef != null ? functionRef : functionCall;
         }
     }

@@ -72,9 +72,9 @@ public class XteaCipher extends BlockCipher
 
         for (i = 0; i < numRounds; i++)
         {
+            y += (((z << 4) ^ (z >>> 5)) + z) ^ (sum + key[sum & 3]);
             sum += delta;
-            y += ((z << 4) + key[0]) ^ (z + sum) ^ ((z >>> 5) + key[1]);
-            z += ((y << 4) + key[2]) ^ (y + sum) ^ ((y >>> 5) + key[3]);
+            z += (((y << 4) ^ (y >>> 5)) + y) ^ (sum + key[(sum >>> 11) & 3]);
         }
 
         writeInt(y, message, 0);
@@ -101,9 +101,9 @@ public class XteaCipher extends BlockCipher
 
         for (i = 0; i < numRounds; i++)
         {
-            z -= ((y << 4) + key[2]) ^ (y + sum) ^ ((y >>> 5) + key[3]);
-            y -= ((z << 4) + key[0]) ^ (z + sum) ^ ((z >>> 5) + key[1]);
+            z -= (((y << 4) ^ (y >>> 5)) + y) ^ (sum + key[(sum >>> 11) & 3]);
             sum -= delta;
+            y -= (((z << 4) ^ (z >>> 5)) + z) ^ (sum + key[sum & 3]);
         }
 
         writeInt(y, message, 0);

@@ -1,0 +1,4 @@
+package CaltaTix;
+
+public interface AttributeKey {
+}

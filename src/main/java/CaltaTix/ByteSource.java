@@ -1,0 +1,6 @@
+package CaltaTix;
+
+/** Fills a buffer with up to {@code max} bytes and returns the count (0 or less at the end). */
+interface ByteSource {
+    int f(byte[] buffer, int max);
+}

@@ -1,0 +1,7 @@
+package CaltaTix;
+
+/**
+ * The result object an asynchronous call hands to its ResultCallback.
+ */
+interface CallResult {
+}

@@ -1,0 +1,7 @@
+package CaltaTix;
+
+/**
+ * One clause of a statement.
+ */
+class Clause extends Settings {
+}

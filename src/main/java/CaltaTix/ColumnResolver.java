@@ -1,0 +1,12 @@
+package CaltaTix;
+
+/** The columns of a FROM table as select-list items. */
+public class ColumnResolver {
+    public static ColumnList<Column> getColumns(Catalog catalog, SelectBuilder table) throws DirectoryException {
+        ColumnList<Column> columns = new ColumnList<Column>();
+        for (ConnectionParameter p : catalog.getColumns(table.getTableName())) {
+            columns.add(new ColumnRef(table.getAlias(), p.getName(), null));
+        }
+        return columns;
+    }
+}

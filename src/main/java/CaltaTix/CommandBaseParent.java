@@ -1,0 +1,7 @@
+package CaltaTix;
+
+/**
+ * The parent of CommandBase: a Settings.
+ */
+class CommandBaseParent extends Settings {
+}

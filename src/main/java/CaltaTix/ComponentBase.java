@@ -1,0 +1,5 @@
+package CaltaTix;
+
+/** The base of the engine's components. */
+class ComponentBase {
+}

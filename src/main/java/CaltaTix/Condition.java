@@ -1,0 +1,8 @@
+package CaltaTix;
+
+/**
+ * An expression whose value is TRUE, FALSE or NULL (unknown).
+ */
+public abstract class Condition extends Expression {
+	static Value of(Boolean b) { return new Value(b); }
+}

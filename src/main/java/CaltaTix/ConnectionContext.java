@@ -1,0 +1,5 @@
+package CaltaTix;
+
+/** Marker for the session a statement runs in (Connection2 implements it). */
+public interface ConnectionContext {
+}

@@ -1,0 +1,5 @@
+package CaltaTix;
+
+public enum ErrorCategory {
+    CORE, SQL, HTTP
+}

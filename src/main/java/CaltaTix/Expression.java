@@ -1,0 +1,21 @@
+package CaltaTix;
+
+/**
+ * A SQL expression; a(state) evaluates it for the row the state gives.
+ */
+public abstract class Expression implements Argument, Cloneable {
+	public abstract Value a(EvalState state) throws Exception;
+
+	/** True when the expression refers to no column (its value is known without a row). */
+	public boolean isConstant() { return false; }
+	public Value getValue() throws Exception { return a(new EvalState()); }
+
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new DriverException(e);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package CaltaTix;
+
+public enum ItemType {
+    NoTableSelectListItem
+}

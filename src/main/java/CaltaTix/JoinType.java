@@ -1,0 +1,5 @@
+package CaltaTix;
+
+public enum JoinType {
+    INNER, LEFT, LEFT_SEMI
+}

@@ -1,0 +1,5 @@
+package CaltaTix;
+
+public enum LogType {
+    COMMENTS, WARNING
+}

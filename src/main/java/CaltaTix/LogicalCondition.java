@@ -1,0 +1,30 @@
+package CaltaTix;
+
+/**
+ * left AND right, left OR right (three-valued).
+ */
+public class LogicalCondition extends Condition {
+	private final Expression left;
+	private final LogicalOperator operator;
+	private final Expression right;
+
+	public LogicalCondition(Expression left, LogicalOperator operator, Expression right) {
+		this.left = left;
+		this.operator = operator;
+		this.right = right;
+	}
+
+	public Expression getLeft() { return left; }
+	public LogicalOperator getOperator() { return operator; }
+	public Expression getRight() { return right; }
+
+	@Override
+	public Value a(EvalState state) throws Exception {
+		Boolean a = left.a(state).asBoolean();
+		boolean and = operator == LogicalOperator.And;
+		if (a != null && a != and) return of(a);
+		Boolean b = right.a(state).asBoolean();
+		if (b != null && b != and) return of(b);
+		return of(a == null || b == null ? null : and);
+	}
+}

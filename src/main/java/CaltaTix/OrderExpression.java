@@ -1,0 +1,6 @@
+package CaltaTix;
+
+/** An ORDER BY item: its expression. */
+public interface OrderExpression {
+    Expression a();
+}

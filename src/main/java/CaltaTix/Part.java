@@ -1,0 +1,7 @@
+package CaltaTix;
+
+/**
+ * One part of a PartHolder.
+ */
+class Part {
+}

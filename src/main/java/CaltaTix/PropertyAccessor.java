@@ -1,0 +1,62 @@
+package CaltaTix;
+
+/**
+ * One configuration setting: "Name" reads it, "Name=Value" sets it.
+ */
+public class PropertyAccessor
+{
+    private final String name;
+    private final String value;
+
+    public PropertyAccessor(String setting)
+    {
+        int i = setting.indexOf('=');
+        this.name = (i < 0 ? setting : setting.substring(0, i)).trim();
+        this.value = i < 0 ? null : setting.substring(i + 1).trim();
+    }
+
+    public String getName()
+    {
+        return this.name;
+    }
+
+    /**
+     * Whether the setting has this name (case-insensitive).
+     */
+    public boolean a(String name)
+    {
+        return this.name.equalsIgnoreCase(name);
+    }
+
+    /**
+     * Whether the setting is read (no value given).
+     */
+    public boolean c()
+    {
+        return this.value == null;
+    }
+
+    /**
+     * The value as a string.
+     */
+    public String e()
+    {
+        return this.value;
+    }
+
+    /**
+     * The value as a boolean.
+     */
+    public boolean g()
+    {
+        return StringUtil.toBoolean(this.value, false);
+    }
+
+    /**
+     * The value as an int.
+     */
+    public int h()
+    {
+        return StringUtil.toInt(this.value, 0);
+    }
+}

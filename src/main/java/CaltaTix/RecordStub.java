@@ -1,0 +1,7 @@
+package CaltaTix;
+
+/**
+ * The base of a record placeholder.
+ */
+class RecordStub {
+}

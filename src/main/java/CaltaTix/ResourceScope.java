@@ -1,0 +1,7 @@
+package CaltaTix;
+
+/** Brackets one unit of connection work (try-with-resources); the driver holds nothing in it to release. */
+public class ResourceScope implements AutoCloseable {
+    public static ResourceScope open() {return new ResourceScope();}
+    public void close() {}
+}

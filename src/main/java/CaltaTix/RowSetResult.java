@@ -1,0 +1,5 @@
+package CaltaTix;
+
+/** A result of rows: ResultTable. */
+public interface RowSetResult {
+}

@@ -1,0 +1,7 @@
+package CaltaTix;
+
+/**
+ * One slot of a SlotGroup.
+ */
+class Slot {
+}

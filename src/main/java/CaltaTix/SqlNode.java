@@ -1,0 +1,7 @@
+package CaltaTix;
+
+/**
+ * A node of a query plan.
+ */
+public class SqlNode {
+}

@@ -1,0 +1,42 @@
+package CaltaTix;
+
+/**
+ * What a PortFilter tells the socket it runs on.
+ */
+public interface SslSocketListener
+{
+    /**
+     * Plaintext came in; returns the number of bytes taken.
+     */
+    int b(byte[] data, int offset, int length) throws DriverException;
+
+    /**
+     * A TLS record came in (LogSSLPackets): its bytes, the length of its payload and its content type.
+     */
+    void a(byte[] data, int offset, int count, int packetLength, int contentType) throws DriverException;
+
+    /**
+     * The id of the session the handshake set up.
+     */
+    void d(byte[] data);
+
+    /**
+     * The TLS connection failed.
+     */
+    void d(DriverException error);
+
+    /**
+     * The handshake finished.
+     */
+    void F();
+
+    /**
+     * The TLS connection ended; normal is false when it ended in an error.
+     */
+    void n(boolean normal);
+
+    /**
+     * The filter is done with the connection: the socket closes it.
+     */
+    void G();
+}

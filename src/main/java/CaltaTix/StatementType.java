@@ -1,0 +1,5 @@
+package CaltaTix;
+
+public enum StatementType {
+	SELECT, INSERT, UPDATE, DELETE, EXECUTE, UNKNOWN
+}

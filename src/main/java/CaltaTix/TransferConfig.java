@@ -1,0 +1,7 @@
+package CaltaTix;
+
+/**
+ * The settings a transfer runs with.
+ */
+class TransferConfig {
+}

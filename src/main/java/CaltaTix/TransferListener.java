@@ -1,0 +1,7 @@
+package CaltaTix;
+
+/**
+ * Told about a transfer's progress.
+ */
+interface TransferListener {
+}

@@ -1,0 +1,10 @@
+package CaltaTix;
+
+/**
+ * Builds and runs the request of an UPDATE.
+ */
+public interface UpdateOperation {
+    String getBody();
+
+    void preparePatchRequest(Context2 context) throws DirectoryException;
+}

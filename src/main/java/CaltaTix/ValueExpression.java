@@ -1,0 +1,16 @@
+package CaltaTix;
+
+/**
+ * A literal or a bound '?' parameter.
+ */
+public class ValueExpression extends Expression {
+	private final Value value;
+
+	public ValueExpression(Object value) { this.value = new Value(value); }
+	@Override
+	public Value getValue() { return value; }
+	@Override
+	public boolean isConstant() { return true; }
+	@Override
+	public Value a(EvalState state) { return value; }
+}

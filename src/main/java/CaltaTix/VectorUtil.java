@@ -1,0 +1,18 @@
+package CaltaTix;
+
+import java.util.Vector;
+
+class VectorUtil {
+   /**
+    * Inserts the item after every element that does not sort after it, so the vector stays ordered and equal items
+    * keep their arrival order.
+    */
+   @SuppressWarnings({"unchecked", "rawtypes"})
+   public static void insert(Comparable item, Vector vector) {
+      int i = vector.size();
+      while (i > 0 && item.compareTo(vector.elementAt(i - 1)) < 0) {
+         --i;
+      }
+      vector.insertElementAt(item, i);
+   }
+}

@@ -1,0 +1,130 @@
+package cdata.jdbc.googledirectory;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.*;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.*;
+import stubs.GoogleDirectoryStub;
+
+/** The request path (script, REST call, answer) for SELECT, INSERT/UPDATE/DELETE and the procedures, against the stand-in. */
+class DirectoryRequestsTest {
+    static GoogleDirectoryStub stub;
+
+    @BeforeAll
+    static void start() throws Exception {
+        stub = GoogleDirectoryStub.start(0);
+    }
+
+    @AfterAll
+    static void stop() {
+        stub.stop();
+    }
+
+    static Connection connect(String extra) throws SQLException {
+        return DriverManager.getConnection("jdbc:googledirectory:OAuthAccessToken=stub-token;baseapiurl=" + stub.getBaseUrl()
+                + ";OAuthClientId=cid;OAuthClientSecret=secret;OAuthAccessTokenURL=" + stub.getTokenUrl()
+                + ";OAuthAuthorizationURL=" + stub.getAuthorizationUrl() + ";" + extra);
+    }
+
+    /** The first column's values, or the given column's. */
+    static List<String> column(Connection c, String sql, String name) throws SQLException {
+        List<String> values = new ArrayList<>();
+        try (ResultSet rs = c.createStatement().executeQuery(sql)) {
+            while (rs.next()) values.add(rs.getString(name));
+        }
+        return values;
+    }
+
+    static String error(Connection c, String sql) {
+        return assertThrows(SQLException.class, () -> c.createStatement().execute(sql)).getMessage();
+    }
+
+    @Test
+    void selectPushesFiltersLooksUpIdsAndPages() throws Exception {
+        try (Connection c = connect("")) {
+            assertEquals(List.of("ana@example.com"), column(c, "SELECT Id, PrimaryEmail FROM Users WHERE Id = '1001'", "PrimaryEmail"));
+            List<String> groups = column(c, "SELECT Id FROM Groups", "Id");
+            List<String> members = column(c, "SELECT GroupId FROM GroupMembers WHERE GroupId = '" + groups.get(0) + "'", "GroupId");
+            assertFalse(members.isEmpty());
+            assertTrue(members.stream().allMatch(groups.get(0)::equals));
+            // no UserId: the first user is looked up, and the extra column carries it
+            List<String> emailsOf = column(c, "SELECT UserId FROM UserEmails", "UserId");
+            assertFalse(emailsOf.isEmpty());
+            assertTrue(emailsOf.stream().allMatch("1001"::equals));
+            // children of a privilege name their parent
+            List<String> parents = column(c, "SELECT ParentPrivilegeName FROM Privileges", "ParentPrivilegeName");
+            assertTrue(parents.contains(null) && parents.stream().anyMatch(p -> p != null));
+        }
+        try (Connection c = connect("pageSize=2")) {
+            assertEquals(5, column(c, "SELECT Id FROM Users", "Id").size());
+        }
+    }
+
+    @Test
+    void selectErrorsSayWhich() throws Exception {
+        try (Connection c = connect("")) {
+            assertTrue(error(c, "SELECT * FROM NoSuchTable").contains("NoSuchTable"));
+            assertTrue(error(c, "SELECT * FROM Users WHERE Id = 'nobody'").contains("nobody"));
+        }
+        try (Connection c = DriverManager.getConnection("jdbc:googledirectory:baseapiurl=" + stub.getBaseUrl() + ";")) {
+            assertTrue(error(c, "SELECT * FROM Users").contains("authentication credential"));
+        }
+    }
+
+    @Test
+    void insertUpdateDeleteRoundTrip() throws Exception {
+        try (Connection c = connect("")) {
+            Statement s = c.createStatement();
+            assertEquals(1, s.executeUpdate("INSERT INTO Users (PrimaryEmail, FirstName, Surname, Password) VALUES ('zoe@example.com', 'Zoe', 'Ng', 'Secret-123')"));
+            String id = column(c, "SELECT Id FROM Users WHERE PrimaryEmail = 'zoe@example.com'", "Id").get(0);
+            PreparedStatement update = c.prepareStatement("UPDATE Users SET Suspended = true, FirstName = ? WHERE Id = ?");
+            update.setString(1, "Zoey");
+            update.setString(2, id);
+            assertEquals(1, update.executeUpdate());
+            try (ResultSet rs = s.executeQuery("SELECT FirstName, Suspended FROM Users WHERE Id = '" + id + "'")) {
+                assertTrue(rs.next());
+                assertEquals("Zoey", rs.getString(1));
+                assertTrue(rs.getBoolean(2));
+            }
+            assertTrue(error(c, "UPDATE Users SET IsAdmin = true WHERE Id = '" + id + "'").contains("IsAdmin is read only"));
+            assertTrue(error(c, "UPDATE Users SET FirstName = 'x'").contains("'id'"));
+            assertEquals(1, s.executeUpdate("DELETE FROM Users WHERE Id = '" + id + "'"));
+            assertTrue(error(c, "SELECT * FROM Users WHERE Id = '" + id + "'").contains(id));
+
+            String group = column(c, "SELECT Id FROM Groups", "Id").get(0);
+            assertEquals(1, s.executeUpdate("INSERT INTO GroupMembers (GroupId, Email, Role) VALUES ('" + group + "', 'eve@example.com', 'MEMBER')"));
+            assertTrue(column(c, "SELECT Email FROM GroupMembers WHERE GroupId = '" + group + "'", "Email").contains("eve@example.com"));
+        }
+    }
+
+    @Test
+    void proceduresAndSystemTables() throws Exception {
+        try (Connection c = connect("")) {
+            Statement s = c.createStatement();
+            s.execute("EXECUTE ChangeAdminStatus UserId = '1003', Status = 'true'");
+            assertEquals(List.of("true"), column(c, "SELECT IsAdmin FROM Users WHERE Id = '1003'", "IsAdmin"));
+            s.execute("EXECUTE GenerateVerificationCodes UserId = '1003'");
+            assertFalse(column(c, "SELECT VerificationCode FROM VerificationCodes WHERE UserId = '1003'", "VerificationCode").isEmpty());
+            s.execute("EXECUTE InvalidateVerificationCodes UserId = '1003'");
+            assertTrue(column(c, "SELECT VerificationCode FROM VerificationCodes WHERE UserId = '1003'", "VerificationCode").isEmpty());
+            assertTrue(error(c, "EXECUTE ChangeAdminStatus Status = 'true'").contains("'UserId'"));
+            assertEquals(List.of("Id"), column(c, "SELECT ColumnName FROM Sys_Indexes WHERE TableName = 'Users'", "ColumnName"));
+            assertTrue(error(c, "EXECUTE SYS_ACTIVATELICENSE ProductKey = 'KEY', FileLocation = 'x.lic'").contains("licence"));
+        }
+    }
+
+    @Test
+    void oauthTokenFromTheSignInStandIn() throws Exception {
+        String token;
+        try (Connection c = connect("")) {
+            String url = column(c, "EXECUTE GetOAuthAuthorizationURL CallbackURL = 'http://localhost/cb', State = 'st'", "URL").get(0);
+            assertTrue(url.startsWith(stub.getAuthorizationUrl() + "?client_id=cid&response_type=code") && url.contains("state=st"));
+            token = column(c, "EXECUTE GetOAuthAccessToken Verifier = '" + stub.issueCode() + "'", "OAuthAccessToken").get(0);
+        }
+        try (Connection c = DriverManager.getConnection("jdbc:googledirectory:OAuthAccessToken=" + token + ";baseapiurl=" + stub.getBaseUrl())) {
+            assertEquals(5, column(c, "SELECT Id FROM Users", "Id").size());
+        }
+    }
+}
