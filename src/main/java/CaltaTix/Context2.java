@@ -176,6 +176,10 @@ public class Context2 {
         Map<String, String> block = table.isProcedure() == (type == StatementType.EXECUTE) ? table.getBlock(method) : null;
         if (block == null)
             throw ErrorFactory.create(393220, ErrorCategory.SQL, "The statement {0} is not supported on '{1}'.", type, table.getName());
+        if (type == StatementType.INSERT || type == StatementType.UPDATE)
+            for (Column c : query.getSetClause())
+                if (table.getColumn(c.getName()) == null)
+                    throw ErrorFactory.create(393219, ErrorCategory.SQL, "Column '{0}' does not exist.", c.getName());
         Context2 context = new Context2(connection, query, table, block);
         int updated = 1;
         switch (block.get("op")) {

@@ -1,7 +1,7 @@
 package CaltaTix;
 
 /**
- * STAND-IN for the maker's licence check (shared/design.md, "Licence"): it accepts no licence, makes no key and
+ * STAND-IN for the maker's licence check: it accepts no licence, makes no key and
  * recognises none. setRTK only stores the key it is given.
  */
 public class LicenseChecker {

@@ -90,6 +90,7 @@ class DirectoryRequestsTest {
             }
             assertTrue(error(c, "UPDATE Users SET IsAdmin = true WHERE Id = '" + id + "'").contains("IsAdmin is read only"));
             assertTrue(error(c, "UPDATE Users SET FirstName = 'x'").contains("'id'"));
+            assertTrue(error(c, "UPDATE Users SET Bogus = 1 WHERE Id = '" + id + "'").contains("Column 'Bogus' does not exist"));
             assertEquals(1, s.executeUpdate("DELETE FROM Users WHERE Id = '" + id + "'"));
             assertTrue(error(c, "SELECT * FROM Users WHERE Id = '" + id + "'").contains(id));
 
