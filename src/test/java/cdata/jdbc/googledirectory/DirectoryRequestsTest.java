@@ -63,6 +63,19 @@ class DirectoryRequestsTest {
     }
 
     @Test
+    void everyTableAndViewReturnsRows() throws Exception {
+        try (Connection c = connect("")) {
+            List<String> tables = column(c, "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES", "TABLE_NAME");
+            assertEquals(24, tables.size());
+            for (String table : tables) {
+                try (ResultSet rs = c.createStatement().executeQuery("SELECT * FROM " + table)) {
+                    assertTrue(rs.next(), table);
+                }
+            }
+        }
+    }
+
+    @Test
     void selectErrorsSayWhich() throws Exception {
         try (Connection c = connect("")) {
             assertTrue(error(c, "SELECT * FROM NoSuchTable").contains("NoSuchTable"));

@@ -77,6 +77,26 @@ class GoogleDirectoryDriverTest {
     }
 
     @Test
+    void callableStatementDescribesAndRunsAProcedure() throws Exception {
+        try (Connection c = DriverManager.getConnection(url);
+             CallableStatement cs = c.prepareCall("{call ChangeAdminStatus(?, ?)}")) {
+            ParameterMetaData pm = cs.getParameterMetaData();
+            assertEquals(2, pm.getParameterCount());
+            assertEquals(ParameterMetaData.parameterNoNulls, pm.isNullable(1));
+            assertEquals(ParameterMetaData.parameterModeIn, pm.getParameterMode(2));
+            cs.setString(1, "1004");
+            cs.setString(2, "true");
+            try (ResultSet rs = cs.executeQuery()) {
+                assertTrue(rs.next());
+                assertTrue(rs.getBoolean("Success"));
+            }
+            try (ResultSet rs = c.createStatement().executeQuery("SELECT IsAdmin FROM Users WHERE Id = '1004'")) {
+                assertTrue(rs.next() && rs.getBoolean(1));
+            }
+        }
+    }
+
+    @Test
     void dataSourcesPooledConnectionAndJndi() throws Exception {
         PooledConnection pooled = new GoogleDirectoryConnectionPoolDataSource(url).getPooledConnection();
         List<ConnectionEvent> closed = new ArrayList<>();
