@@ -33,9 +33,7 @@ public class GoogleDirectoryDriver implements Driver {
             {"Verbosity", "1", "The log level: 1 connect, errors; 2 statements; 3 results."},
             {"MaxLogFileSize", "100MB", "The log file's largest size."},
             {"LogModules", null, "The modules logged (CONNECT;EXECUTE;KERBEROS); all when unset."},
-            {"KerberosSPN", null, "The Kerberos service principal name."},
-            {"Location", null, "A folder of table scripts."},
-            {"RTK", null, "The runtime licence key."}};
+            {"KerberosSPN", null, "The Kerberos service principal name."}};
 
     static {
         try {
@@ -56,7 +54,6 @@ public class GoogleDirectoryDriver implements Driver {
     public Connection connect(String url, Properties info) throws SQLException {
         if (!acceptsURL(url)) return null;
         ConnectionSettings settings = new ConnectionSettings(parse(url, info));
-        if (settings.getProperty("RTK") != null) setRTK(settings.getProperty("RTK"));
         if (settings.getLogger() != null) settings.getLogger().log(1, LogMessages.CONNECT, "Connecting with {0}", settings.getProperties().keySet());
         return new GoogleDirectoryConnection(settings);
     }
