@@ -126,6 +126,7 @@ class DirectoryRequestsTest {
             assertTrue(error(c, "EXECUTE ChangeAdminStatus Status = 'true'").contains("'UserId'"));
             assertEquals(List.of("Id"), column(c, "SELECT ColumnName FROM Sys_Indexes WHERE TableName = 'Users'", "ColumnName"));
             assertTrue(error(c, "EXECUTE SYS_ACTIVATELICENSE ProductKey = 'KEY', FileLocation = 'x.lic'").contains("licence"));
+            assertTrue(CaltaTix.LicenseInfo.getLicenseJson().contains("\"active\": false"));
         }
     }
 
