@@ -13,7 +13,6 @@ public abstract class Column extends Expression {
 	/** The alias, else the column's own name (or the item's text). */
 	public String getName() { return alias != null ? alias : text; }
 	public String getAlias() { return alias; }
-	public void setAlias(String alias) { this.alias = alias; }
 	public void setText(String text) { this.text = text; }
 	public boolean isDescending() { return descending; }
 	public void setDescending(boolean descending) { this.descending = descending; }

@@ -30,5 +30,4 @@ public class QueryWrapper extends SelectList {
 	}
 
 	public Query getQuery() { return query; }
-	public Mode getMode() { return mode; }
 }

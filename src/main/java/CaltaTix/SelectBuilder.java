@@ -50,7 +50,6 @@ public class SelectBuilder implements Cloneable {
 	/** INFORMATION_SCHEMA tables. */
 	public boolean isVirtual() { return table != null && table.toUpperCase().startsWith("INFORMATION_SCHEMA."); }
 	public boolean isExcluded() { return excluded; }
-	public void setExcluded(boolean excluded) { this.excluded = excluded; }
 	public boolean hasChildren() { return items != null && !items.isEmpty(); }
 	public boolean isNested() { return items != null; }
 
@@ -140,7 +139,6 @@ public class SelectBuilder implements Cloneable {
 		}
 	}
 
-	public SourceLabel getSourceLabel() { return sourceLabel; }
 
 	public SelectBuilder withSourceLabel(SourceLabel sourceLabel) {
 		this.sourceLabel = sourceLabel;

@@ -37,13 +37,11 @@ public class SelectList extends SqlStatement implements Query {
 	public EvalContext getPivot() { return pivot; }
 	public void setPivot(EvalContext pivot) { this.pivot = pivot; }
 	public ColumnList<Column> getGroupBy() { return groupBy; }
-	public void setGroupBy(ColumnList<Column> groupBy) { this.groupBy = groupBy; }
 	public Expression getHaving() { return having; }
 	public void setHaving(Expression having) { this.having = having; }
 
 	/** The ORDER BY items; Column.isDescending() gives DESC. */
 	public ColumnList<Column> getOrderBy() { return orderBy; }
-	public void setOrderBy(ColumnList<Column> orderBy) { this.orderBy = orderBy; }
 
 	/** -1: none. */
 	public int getLimit() { return limit; }

@@ -21,11 +21,6 @@ public class Value implements Comparable<Value> {
 		return n == null ? def : n.longValue();
 	}
 
-	public double asDouble(double def) {
-		BigDecimal n = asNumber();
-		return n == null ? def : n.doubleValue();
-	}
-
 	/** The value as a Boolean ("true"/"false", a number other than 0), null if it is none. */
 	public Boolean asBoolean() {
 		if (value instanceof Boolean) return (Boolean) value;
