@@ -43,6 +43,10 @@ public class ExecutionContext {
     public ResultTable execute(String sql, List<Object> parameters) throws Exception {
         this.parameters = parameters == null ? new ArrayList<Object>() : parameters;
         SqlStatement statement = SqlParser.parse(sql, this.parameters);
+        if ((statement.getType() == StatementType.UPDATE || statement.getType() == StatementType.DELETE)
+                && !hasOnlyKeyConditions(statement)) {
+            return changeMatchingRows(statement);
+        }
         if (!(statement instanceof SelectList)) {
             return Context2.execute(connection, new QueryInfo(statement, this.parameters));
         }
@@ -52,6 +56,64 @@ public class ExecutionContext {
             columns[i] = new ConnectionParameter(result.columns.get(i).getColumnName(), result.columns.get(i).getSqlType());
         }
         return new ResultTable(columns, result.rows);
+    }
+
+    /** Whether each condition of the WHERE compares a key or path column of the table with a constant by '='. */
+    private boolean hasOnlyKeyConditions(SqlStatement statement) throws Exception {
+        TableSchema table = SchemaCatalog.getTable(connection, statement.getTableName());
+        List<Expression> conditions = new ArrayList<Expression>();
+        conjuncts(statement.getWhere(), conditions);
+        for (Expression condition : conditions) {
+            if (!(condition instanceof BetweenCondition)) {
+                return false;
+            }
+            BetweenCondition comparison = (BetweenCondition) condition;
+            if (comparison.getLower() != null || comparison.getOperator() != ComparisonOperator.EQUAL
+                    || !(comparison.getExpression() instanceof ColumnRef) || !comparison.getUpper().isConstant()) {
+                return false;
+            }
+            ColumnParameter column = table.getColumn(((ColumnRef) comparison.getExpression()).getColumnName());
+            if (column == null || !(column.isKey() || StringUtil.toBoolean(column.getProperty("other:isPathParameter"), false))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * An UPDATE or DELETE whose WHERE holds more than key and path conditions: the keys of the rows that match the
+     * whole WHERE are read with the table's SELECT, then each row is changed by its key. The count is of rows changed.
+     */
+    private ResultTable changeMatchingRows(SqlStatement statement) throws Exception {
+        TableSchema table = SchemaCatalog.getTable(connection, statement.getTableName());
+        String paths = Arrays.toString(ApiEndpointRegistry.ENDPOINTS.get(table.getName().toLowerCase() + statement.getType())).toLowerCase();
+        SelectList select = new SelectList();
+        select.setTableName(table.getName());
+        select.setSource(new SelectBuilder(table.getName(), null));
+        for (ConnectionParameter column : table.getParameters()) {
+            boolean inPath = StringUtil.toBoolean(column.getProperty("other:isPathParameter"), false)
+                    && paths.contains("{" + column.getName().toLowerCase() + "}");
+            if (!column.isInput() && (column.isKey() || inPath)) {
+                select.getColumns().add(new ColumnRef(null, column.getName(), null));
+            }
+        }
+        select.setWhere(statement.getWhere());
+        Rel matching = query(select, false);
+        int changed = 0;
+        for (Object[] row : matching.rows) {
+            Expression keyConditions = null;
+            for (int i = 0; i < row.length; i++) {
+                Expression keyCondition = new BetweenCondition(new ColumnRef(null, matching.columns.get(i).getColumnName(), null),
+                        ComparisonOperator.EQUAL, false, null, new ValueExpression(row[i]));
+                keyConditions = keyConditions == null ? keyCondition : new LogicalCondition(keyConditions, LogicalOperator.And, keyCondition);
+            }
+            SqlStatement change = (SqlStatement) statement.clone();
+            change.setWhere(keyConditions);
+            changed += Context2.execute(connection, new QueryInfo(change, parameters)).getUpdateCount();
+        }
+        ResultTable result = new ResultTable(new ConnectionParameter[0], new ArrayList<Object[]>());
+        result.setUpdateCount(changed);
+        return result;
     }
 
     /** Rows in memory: columns (table alias, name, type) and their values. */

@@ -238,8 +238,9 @@ public class SqlStatementBuilder {
 			
 			if (!StringUtil.isEmpty(restValue.value)) {
 				//if the condition is 'ID = ?' or 'domainName = ?'
-				isIdFilterIncluded = restCol.getColumnInfo().isKey() && (StringUtil.equalsIgnoreCase(restCol.getColumnInfo().getName(), "id") || 
+				boolean isIdCondition = restCol.getColumnInfo().isKey() && (StringUtil.equalsIgnoreCase(restCol.getColumnInfo().getName(), "id") || 
 										StringUtil.equalsIgnoreCase(restCol.getColumnInfo().getName(), "domainname"));
+				isIdFilterIncluded = isIdFilterIncluded || isIdCondition;
 	
 				String filterParam = restCol.columnInfo.getProperty("other:filterParam");
 				boolean isPathParam = StringUtil.toBoolean(restCol.columnInfo.getProperty(
@@ -249,7 +250,7 @@ public class SqlStatementBuilder {
 					if (!StringUtil.isEmpty(filterParam))
 						filters.add(new Criterion(filterParam, restValue.value));
 					
-					if (isPathParam)
+					if (isPathParam || isIdCondition)
 						filters.add(new Criterion(restCol.getValue(), restValue.value));
 				} else if (StringUtil.toBoolean(restCol.columnInfo.getProperty("other:isPathParameter"), false) ||
 							restCol.getColumnInfo().isKey()) {

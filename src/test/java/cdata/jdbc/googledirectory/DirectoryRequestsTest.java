@@ -56,6 +56,9 @@ class DirectoryRequestsTest {
             // children of a privilege name their parent
             List<String> parents = column(c, "SELECT ParentPrivilegeName FROM Privileges", "ParentPrivilegeName");
             assertTrue(parents.contains(null) && parents.stream().anyMatch(p -> p != null));
+            // a key '=' reads the one item, also where the key is no path parameter or another '=' follows it
+            assertEquals(List.of("example.org"), column(c, "SELECT DomainName FROM Domains WHERE DomainName = 'example.org'", "DomainName"));
+            assertEquals(List.of("1004"), column(c, "SELECT Id FROM Users WHERE Id = '1004' AND Suspended = true", "Id"));
         }
         try (Connection c = connect("pageSize=2")) {
             assertEquals(5, column(c, "SELECT Id FROM Users", "Id").size());
@@ -101,6 +104,10 @@ class DirectoryRequestsTest {
                 assertEquals("Zoey", rs.getString(1));
                 assertTrue(rs.getBoolean(2));
             }
+            // a WHERE beyond the key changes just the rows that match it, and counts them
+            assertEquals(0, s.executeUpdate("UPDATE Users SET FirstName = 'x' WHERE Id = '" + id + "' AND OrgUnitPath = '/Nowhere'"));
+            assertEquals(1, s.executeUpdate("UPDATE Users SET FirstName = 'Zo' WHERE PrimaryEmail = 'zoe@example.com' AND Suspended = true"));
+            assertEquals(List.of("Zo"), column(c, "SELECT FirstName FROM Users WHERE Id = '" + id + "'", "FirstName"));
             assertTrue(error(c, "UPDATE Users SET IsAdmin = true WHERE Id = '" + id + "'").contains("IsAdmin is read only"));
             assertTrue(error(c, "UPDATE Users SET FirstName = 'x'").contains("'id'"));
             assertTrue(error(c, "UPDATE Users SET Bogus = 1 WHERE Id = '" + id + "'").contains("Column 'Bogus' does not exist"));
@@ -110,6 +117,8 @@ class DirectoryRequestsTest {
             String group = column(c, "SELECT Id FROM Groups", "Id").get(0);
             assertEquals(1, s.executeUpdate("INSERT INTO GroupMembers (GroupId, Email, Role) VALUES ('" + group + "', 'eve@example.com', 'MEMBER')"));
             assertTrue(column(c, "SELECT Email FROM GroupMembers WHERE GroupId = '" + group + "'", "Email").contains("eve@example.com"));
+            assertEquals(1, s.executeUpdate("DELETE FROM GroupMembers WHERE GroupId = '" + group + "' AND Email = 'eve@example.com'"));
+            assertFalse(column(c, "SELECT Email FROM GroupMembers WHERE GroupId = '" + group + "'", "Email").contains("eve@example.com"));
         }
     }
 
