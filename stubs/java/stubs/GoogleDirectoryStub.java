@@ -17,9 +17,7 @@ import java.util.*;
 
 public class GoogleDirectoryStub {
   static final String API = "/admin/directory/v1";
-  static final Set<String> RESERVED = new HashSet<>(Arrays.asList("maxResults", "pageToken", "customer", "domain", "orderBy",
-      "sortOrder", "projection", "viewType", "showDeleted", "fields", "alt", "prettyPrint", "query", "type", "event",
-      "customFieldMask", "includeDerivedMembership", "key", "roles", "userKey"));
+  static final Set<String> RESERVED = new HashSet<>(Arrays.asList("maxResults", "pageToken", "customer", "domain"));
   static final Set<String> PER_PARENT = new HashSet<>(Arrays.asList("users", "groups", "members", "tokens", "asps", "verificationCodes"));
   static final Map<String, Spec> SPECS = new HashMap<>();
 
@@ -49,7 +47,6 @@ public class GoogleDirectoryStub {
     new Spec("roleassignments", "items", "roleAssignmentId", "roleAssignment", true, null);
     new Spec("devices/mobile", "mobiledevices", "resourceId", "mobiledevice", true, "deviceId");
     new Spec("devices/chromeos", "chromeosdevices", "deviceId", "chromeosdevice", true, null);
-    new Spec("resources/calendars", "items", "resourceId", "resources#calendars#CalendarResource", true, null);
   }
 
   private final HttpServer server;
@@ -228,7 +225,7 @@ public class GoogleDirectoryStub {
     String top = p[0];
     if (top.equals("channels") && p.length == 2 && p[1].equals("stop") && method.equals("POST")) {
       if (isEmpty(str(in, "id")) || isEmpty(str(in, "resourceId"))) throw error(400, "Required parameter: id, resourceId");
-      return json(204, null);
+      return stopChannel(str(in, "id"), str(in, "resourceId"));
     }
     if (top.equals("users") || top.equals("groups")) {
       Spec spec = SPECS.get(top);
@@ -271,7 +268,7 @@ public class GoogleDirectoryStub {
     }
     if (top.equals("customer") && p.length > 2) {
       checkCustomer(p[1]);
-      int k = (p[2].equals("devices") || p[2].equals("resources")) && p.length > 3 ? 3 : 2;
+      int k = p[2].equals("devices") && p.length > 3 ? 3 : 2;
       String name = k == 3 ? p[2] + "/" + p[3] : p[2], id = p.length > k + 1 ? String.join("/", Arrays.copyOfRange(p, k + 1, p.length)) : null;
       if (name.equals("privileges")) name = "";
       if (name.equals("roles") && "ALL/privileges".equals(id)) { name = "privileges"; id = null; }
@@ -285,6 +282,18 @@ public class GoogleDirectoryStub {
       }
     }
     throw error(404, "Not Found");
+  }
+
+  /** Stops a channel the stand-in holds: the channel is dropped, so stopping it again answers 404. */
+  private Reply stopChannel(String channelId, String resourceId) throws Reply {
+    List<JsonObject> channels = store.get("channels");
+    for (JsonObject channel : channels) {
+      if (channelId.equals(str(channel, "id")) && resourceId.equals(str(channel, "resourceId"))) {
+        channels.remove(channel);
+        return json(204, null);
+      }
+    }
+    throw notFound(channelId);
   }
 
   private void checkCustomer(String customer) throws Reply {
@@ -321,11 +330,11 @@ public class GoogleDirectoryStub {
     return json(200, res);
   }
 
-  /** GET reads one, PATCH/PUT merge the body's fields, DELETE removes. */
+  /** GET reads one, PATCH merges the body's fields, DELETE removes. */
   private Reply item(String method, Spec spec, List<JsonObject> list, JsonObject o, JsonObject in) throws Reply {
     switch (method) {
       case "GET": return json(200, view(spec, o));
-      case "PATCH": case "PUT":
+      case "PATCH":
         for (String f : new String[]{"id", spec.id, "kind", "etag", "password"}) in.remove(f);
         merge(o, in);
         fix(name(spec), o);

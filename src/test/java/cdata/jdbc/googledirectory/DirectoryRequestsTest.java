@@ -124,6 +124,9 @@ class DirectoryRequestsTest {
             s.execute("EXECUTE InvalidateVerificationCodes UserId = '1003'");
             assertTrue(column(c, "SELECT VerificationCode FROM VerificationCodes WHERE UserId = '1003'", "VerificationCode").isEmpty());
             assertTrue(error(c, "EXECUTE ChangeAdminStatus Status = 'true'").contains("'UserId'"));
+            String stopChannel = "EXECUTE StopChannel Id = 'stub-channel', ResourceId = 'stub-resource'";
+            s.execute(stopChannel);
+            assertTrue(error(c, stopChannel).contains("Resource Not Found: stub-channel"));
             assertEquals(List.of("Id"), column(c, "SELECT ColumnName FROM Sys_Indexes WHERE TableName = 'Users'", "ColumnName"));
             assertTrue(error(c, "EXECUTE SYS_ACTIVATELICENSE ProductKey = 'KEY', FileLocation = 'x.lic'").contains("licence"));
             assertTrue(CaltaTix.LicenseInfo.getLicenseJson().contains("\"active\": false"));
