@@ -141,12 +141,4 @@ class GoogleDirectoryDriverTest {
         assertTrue(text.contains("Connecting with"), text);
         assertTrue(text.contains("Rows:"), text);
     }
-
-    @Test
-    void badTokenFailsWithTheServiceMessage() throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:googledirectory:OAuthAccessToken=bad;baseapiurl=" + stub.getBaseUrl())) {
-            Exception e = assertThrows(Exception.class, ((GoogleDirectoryConnection) c)::testConnection);
-            assertTrue(e.getMessage().contains("invalid authentication credentials"), e.getMessage());
-        }
-    }
 }

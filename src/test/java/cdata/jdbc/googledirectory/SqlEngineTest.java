@@ -63,6 +63,15 @@ class SqlEngineTest {
     }
 
     @Test
+    void andBindsTighterThanOrNotTighterThanAndBetweenTakesItsOwnAnd() throws Exception {
+        assertEquals("1001,1002", rows("SELECT Id FROM Users WHERE Id = '1001' OR Suspended = true AND OrgUnitPath = '/Sales' ORDER BY Id"));
+        assertEquals("1003,1005", rows("SELECT Id FROM Users WHERE NOT Suspended = true AND OrgUnitPath = '/Sales' ORDER BY Id"));
+        assertEquals("1002,1004", rows("SELECT Id FROM Users WHERE Id BETWEEN '1002' AND '1004' AND Suspended = true ORDER BY Id"));
+        SQLException e = assertThrows(SQLException.class, () -> rows("SELECT Id FROM Users WHERE Id = = 1"));
+        assertTrue(e.getMessage().contains("Syntax error: expected an expression near '=' at position 33."), e.getMessage());
+    }
+
+    @Test
     void orderByTwoKeys() throws Exception {
         assertEquals("/|dev@example.org,/|ana@example.com,/Sales|eve@example.com,/Sales|chloe@example.com,/Sales|ben@example.com",
                 rows("SELECT OrgUnitPath, PrimaryEmail FROM Users ORDER BY OrgUnitPath, PrimaryEmail DESC"));
