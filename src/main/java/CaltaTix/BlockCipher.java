@@ -10,9 +10,10 @@ abstract class BlockCipher {
 
     /** Encrypts the block, or decrypts it when the low bit of {@code flags} is set. */
     static void cryptBlock(byte[] block, int[] schedule, int rounds, int flags) {
-        if ((flags & 1) != 0)
+        if ((flags & 1) != 0) {
             XteaCipher.decipher(block, schedule, rounds);
-        else
+        } else {
             XteaCipher.encipher(block, schedule, rounds);
+        }
     }
 }

@@ -9,8 +9,10 @@ import org.tukaani.xz.lzma.LZMADecoder;
 class BlockDecoder {
     private final LZMADecoder lzma;
 
-    BlockDecoder(DictionaryBuffer dict, RangeInput in, int lc, int lp, int pb) {
-        lzma = new LZMADecoder(dict.lz, in.rc, lc, lp, pb);
+    BlockDecoder(DictionaryBuffer dictionary, RangeInput rangeInput, int literalContextBits, int literalPositionBits,
+            int positionBits) {
+        lzma = new LZMADecoder(dictionary.lzDecoder, rangeInput.rangeDecoder, literalContextBits, literalPositionBits,
+                positionBits);
     }
 
     void reset() {

@@ -31,29 +31,34 @@ abstract class BlockProcessor {
 
     /** Encrypts or decrypts a whole message. */
     public byte[] process(byte[] data) throws Exception {
-        int n = block.length;
-        byte[] in = data;
+        int blockLength = block.length;
+        byte[] input = data;
         if (padding && !decrypt) {
-            int pad = padSize - data.length % padSize;
-            in = Arrays.copyOf(data, data.length + pad);
-            Arrays.fill(in, data.length, in.length, (byte) pad);
+            int padLength = padSize - data.length % padSize;
+            input = Arrays.copyOf(data, data.length + padLength);
+            Arrays.fill(input, data.length, input.length, (byte) padLength);
         }
-        byte[] out = new byte[in.length];
-        byte[] prev = iv.clone();
-        for (int i = 0; i < in.length; i += n) {
-            System.arraycopy(in, i, block, 0, n);
-            byte[] input = block.clone();
-            if (chaining && !decrypt) xor(prev);
+        byte[] output = new byte[input.length];
+        byte[] previous = iv.clone();
+        for (int position = 0; position < input.length; position += blockLength) {
+            System.arraycopy(input, position, block, 0, blockLength);
+            byte[] inputBlock = block.clone();
+            if (chaining && !decrypt) {
+                xor(previous);
+            }
             processBlock();
-            if (chaining && decrypt) xor(prev);
-            System.arraycopy(block, 0, out, i, n);
-            prev = decrypt ? input : block.clone();
+            if (chaining && decrypt) {
+                xor(previous);
+            }
+            System.arraycopy(block, 0, output, position, blockLength);
+            previous = decrypt ? inputBlock : block.clone();
         }
-        return padding && decrypt ? Arrays.copyOf(out, out.length - (out[out.length - 1] & 0xff)) : out;
+        return padding && decrypt ? Arrays.copyOf(output, output.length - (output[output.length - 1] & 0xff)) : output;
     }
 
-    private void xor(byte[] prev) {
-        for (int i = 0; i < block.length; i++)
-            block[i] ^= prev[i];
+    private void xor(byte[] previous) {
+        for (int i = 0; i < block.length; i++) {
+            block[i] ^= previous[i];
+        }
     }
 }

@@ -6,10 +6,11 @@ import java.util.Arrays;
  * A byte list with the names LookbackWindow uses.
  */
 class ByteArrayBuilder extends ByteBuilder {
-    public void add(byte b) {
-        if (count == data.length)
+    public void add(byte value) {
+        if (count == data.length) {
             data = Arrays.copyOf(data, count * 2);
-        data[count++] = b;
+        }
+        data[count++] = value;
     }
 
     public void addAll(byte[] bytes) {

@@ -10,16 +10,17 @@ class ByteBuilder {
     protected byte[] data = new byte[32];
     protected int count;
 
-    public void append(byte[] src, int offset, int length) {
-        if (count + length > data.length)
+    public void append(byte[] source, int offset, int length) {
+        if (count + length > data.length) {
             data = Arrays.copyOf(data, Math.max(data.length * 2, count + length));
-        System.arraycopy(src, offset, data, count, length);
+        }
+        System.arraycopy(source, offset, data, count, length);
         count += length;
     }
 
-    public void set(byte[] src, int offset, int length) {
+    public void set(byte[] source, int offset, int length) {
         clear();
-        append(src, offset, length);
+        append(source, offset, length);
     }
 
     public void clear() {

@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 public class ByteUtil {
 
-    public static boolean areEqual(byte[] a, byte[] b) {
-        return Arrays.equals(a, b);
+    public static boolean areEqual(byte[] first, byte[] second) {
+        return Arrays.equals(first, second);
     }
 }

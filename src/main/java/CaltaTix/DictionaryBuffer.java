@@ -8,29 +8,29 @@ import org.tukaani.xz.lz.LZDecoder;
  * The LZMA2 dictionary (xz's LZDecoder): decoded bytes, copied chunks and the part not yet flushed.
  */
 class DictionaryBuffer {
-    final LZDecoder lz;
+    final LZDecoder lzDecoder;
 
-    DictionaryBuffer(int dictSize, byte[] dict) {
-        lz = new LZDecoder(dictSize, dict);
+    DictionaryBuffer(int dictionarySize, byte[] presetDictionary) {
+        lzDecoder = new LZDecoder(dictionarySize, presetDictionary);
     }
 
     void reset() {
-        lz.reset();
+        lzDecoder.reset();
     }
 
-    void setLimit(int n) {
-        lz.setLimit(n);
+    void setLimit(int limit) {
+        lzDecoder.setLimit(limit);
     }
 
     boolean hasPending() {
-        return lz.hasPending();
+        return lzDecoder.hasPending();
     }
 
-    void copyUncompressed(DataInputStream in, int n) throws IOException {
-        lz.copyUncompressed(in, n);
+    void copyUncompressed(DataInputStream input, int length) throws IOException {
+        lzDecoder.copyUncompressed(input, length);
     }
 
-    int flush(byte[] out, int off) {
-        return lz.flush(out, off);
+    int flush(byte[] output, int offset) {
+        return lzDecoder.flush(output, offset);
     }
 }

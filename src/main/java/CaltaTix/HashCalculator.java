@@ -21,11 +21,13 @@ class HashCalculator {
 
     /** Hashes the bytes; {@code last} ends the message. */
     public void update(byte[] data, int offset, int length, boolean last) throws CryptoException {
-        if (digest == null)
+        if (digest == null) {
             throw new CryptoException("No hash algorithm set.");
+        }
         digest.update(data, offset, length);
-        if (last)
+        if (last) {
             result = digest.digest();
+        }
     }
 
     public byte[] digest() {

@@ -17,12 +17,17 @@ import org.bouncycastle.crypto.params.MLKEMPublicKeyParameters;
 class MlKem {
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private static MLKEMParameters parameters(int k) throws CryptoException {
-        switch (k) {
-            case 2: return MLKEMParameters.ml_kem_512;
-            case 3: return MLKEMParameters.ml_kem_768;
-            case 4: return MLKEMParameters.ml_kem_1024;
-            default: throw new CryptoException("Unsupported ML-KEM parameter set.");
+    /** The parameter set of the module rank (k): 2, 3 or 4. */
+    private static MLKEMParameters parameters(int moduleRank) throws CryptoException {
+        switch (moduleRank) {
+            case 2:
+                return MLKEMParameters.ml_kem_512;
+            case 3:
+                return MLKEMParameters.ml_kem_768;
+            case 4:
+                return MLKEMParameters.ml_kem_1024;
+            default:
+                throw new CryptoException("Unsupported ML-KEM parameter set.");
         }
     }
 
@@ -31,9 +36,10 @@ class MlKem {
         MLKEMKeyPairGenerator generator = new MLKEMKeyPairGenerator();
         generator.init(new MLKEMKeyGenerationParameters(RANDOM, parameters(size / 256)));
         AsymmetricCipherKeyPair pair = generator.generateKeyPair();
-        MLKEMPrivateKeyParameters priv = ((MLKEMPrivateKeyParameters) pair.getPrivate())
+        MLKEMPrivateKeyParameters privateKey = ((MLKEMPrivateKeyParameters) pair.getPrivate())
                 .withPreferredFormat(MLKEMPrivateKeyParameters.EXPANDED_KEY);
-        return new byte[][] { priv.getEncoded(), ((MLKEMPublicKeyParameters) pair.getPublic()).getEncoded() };
+        MLKEMPublicKeyParameters publicKey = (MLKEMPublicKeyParameters) pair.getPublic();
+        return new byte[][] { privateKey.getEncoded(), publicKey.getEncoded() };
     }
 
     /** Returns {ciphertext, shared secret} for the peer's public key (384 k + 32 bytes). */
@@ -45,7 +51,7 @@ class MlKem {
 
     /** Returns the shared secret the ciphertext carries, with the private key (768 k + 96 bytes). */
     static byte[] decapsulate(byte[] privateKey, byte[] ciphertext) throws CryptoException {
-        MLKEMParameters p = parameters((privateKey.length - 96) / 768);
-        return new MLKEMExtractor(new MLKEMPrivateKeyParameters(p, privateKey)).extractSecret(ciphertext);
+        MLKEMParameters parameterSet = parameters((privateKey.length - 96) / 768);
+        return new MLKEMExtractor(new MLKEMPrivateKeyParameters(parameterSet, privateKey)).extractSecret(ciphertext);
     }
 }

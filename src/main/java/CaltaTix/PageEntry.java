@@ -11,9 +11,10 @@ class PageEntry extends PageLink {
     }
 
     void setSize(int size) {
-        if (store == null)
+        if (store == null) {
             localSize = size;
-        else
+        } else {
             store.writeLong(offset + 8, size);
+        }
     }
 }

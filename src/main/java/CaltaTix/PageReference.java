@@ -12,7 +12,7 @@ class PageReference {
         this.offset = offset;
     }
 
-    static PageEntry toEntry(PageReference ref) {
-        return new PageEntry(ref.store, ref.offset);
+    static PageEntry toEntry(PageReference reference) {
+        return new PageEntry(reference.store, reference.offset);
     }
 }

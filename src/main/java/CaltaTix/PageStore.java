@@ -13,8 +13,9 @@ class PageStore {
     }
 
     void writeLong(int offset, long value) {
-        if (offset >= cells.length)
+        if (offset >= cells.length) {
             cells = Arrays.copyOf(cells, Math.max(cells.length * 2, offset + 1));
+        }
         cells[offset] = value;
     }
 }

@@ -19,10 +19,12 @@ class PgpKeyReader {
         try {
             PGPPublicKeyRing ring = new PGPPublicKeyRing(new ByteArrayInputStream(data, 0, length),
                     new JcaKeyFingerprintCalculator());
-            for (Iterator<PGPPublicKey> it = ring.getPublicKeys(); it.hasNext();) {
-                PGPPublicKey key = it.next();
-                if (withSubkeys || key.isMasterKey())
+            Iterator<PGPPublicKey> ringKeys = ring.getPublicKeys();
+            while (ringKeys.hasNext()) {
+                PGPPublicKey key = ringKeys.next();
+                if (withSubkeys || key.isMasterKey()) {
                     keys.add(key);
+                }
             }
         } catch (Exception e) {
             errors.add(StringUtil.describe(e));

@@ -8,17 +8,17 @@ import org.tukaani.xz.rangecoder.RangeDecoderFromBuffer;
  * The range decoder of one LZMA2 chunk (xz's RangeDecoderFromBuffer).
  */
 class RangeInput {
-    final RangeDecoderFromBuffer rc;
+    final RangeDecoderFromBuffer rangeDecoder;
 
     RangeInput(int maxSize) {
-        rc = new RangeDecoderFromBuffer(maxSize);
+        rangeDecoder = new RangeDecoderFromBuffer(maxSize);
     }
 
-    void prepareInputBuffer(DataInputStream in, int size) throws IOException {
-        rc.prepareInputBuffer(in, size);
+    void prepareInputBuffer(DataInputStream input, int size) throws IOException {
+        rangeDecoder.prepareInputBuffer(input, size);
     }
 
     boolean isFinished() {
-        return rc.isFinished();
+        return rangeDecoder.isFinished();
     }
 }

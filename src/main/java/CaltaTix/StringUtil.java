@@ -16,15 +16,23 @@ public class StringUtil {
         return isEmpty(value) ? defValue : value;
     }
 
-    public static boolean equalsIgnoreCase(String a, String b) {
-        return a == null ? b == null : a.equalsIgnoreCase(b);
+    public static boolean equalsIgnoreCase(String first, String second) {
+        return first == null ? second == null : first.equalsIgnoreCase(second);
     }
 
     public static boolean toBoolean(String value, boolean defValue) {
-        if (isEmpty(value)) return defValue;
-        String v = value.trim();
-        if (v.equalsIgnoreCase("true") || v.equalsIgnoreCase("yes") || v.equalsIgnoreCase("on") || v.equals("1")) return true;
-        if (v.equalsIgnoreCase("false") || v.equalsIgnoreCase("no") || v.equalsIgnoreCase("off") || v.equals("0")) return false;
+        if (isEmpty(value)) {
+            return defValue;
+        }
+        String trimmed = value.trim();
+        if (trimmed.equalsIgnoreCase("true") || trimmed.equalsIgnoreCase("yes") || trimmed.equalsIgnoreCase("on")
+                || trimmed.equals("1")) {
+            return true;
+        }
+        if (trimmed.equalsIgnoreCase("false") || trimmed.equalsIgnoreCase("no") || trimmed.equalsIgnoreCase("off")
+                || trimmed.equals("0")) {
+            return false;
+        }
         return defValue;
     }
 
@@ -56,18 +64,25 @@ public class StringUtil {
         return Base64.getEncoder().encodeToString(data);
     }
 
-    public static String describe(Throwable e) {
-        return e.getClass().getSimpleName() + ": " + e.getMessage();
+    public static String describe(Throwable error) {
+        return error.getClass().getSimpleName() + ": " + error.getMessage();
     }
 
     /** Prefixes a message with its tags, as "[tag1][tag2] message". */
     public static String addTags(String message, String[] tags) {
-        if (tags == null || tags.length == 0) return message;
-        StringBuilder sb = new StringBuilder();
-        for (String tag : tags) {
-            if (!isEmpty(tag)) sb.append('[').append(tag).append(']');
+        if (tags == null || tags.length == 0) {
+            return message;
         }
-        return sb.length() == 0 ? message : sb.append(' ').append(message).toString();
+        StringBuilder tagged = new StringBuilder();
+        for (String tag : tags) {
+            if (!isEmpty(tag)) {
+                tagged.append('[').append(tag).append(']');
+            }
+        }
+        if (tagged.length() == 0) {
+            return message;
+        }
+        return tagged.append(' ').append(message).toString();
     }
 
     public static String getSystemProperty(String name, String defValue) {

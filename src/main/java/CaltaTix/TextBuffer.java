@@ -11,13 +11,13 @@ class TextBuffer extends ByteBuilder {
     }
 
     public TextBuffer append(String text) {
-        byte[] b = text.getBytes(StandardCharsets.UTF_8);
-        append(b, 0, b.length);
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        append(bytes, 0, bytes.length);
         return this;
     }
 
-    public TextBuffer append(char c) {
-        return append(String.valueOf(c));
+    public TextBuffer append(char character) {
+        return append(String.valueOf(character));
     }
 
     public TextBuffer append(long value) {

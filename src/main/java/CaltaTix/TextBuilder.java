@@ -20,7 +20,9 @@ public class TextBuilder {
     }
 
     public void append(String value) {
-        if (value != null) text.append(value);
+        if (value != null) {
+            text.append(value);
+        }
     }
 
     public void append(String format, Object[] args) {

@@ -9,10 +9,10 @@ class VectorUtil {
     */
    @SuppressWarnings({"unchecked", "rawtypes"})
    public static void insert(Comparable item, Vector vector) {
-      int i = vector.size();
-      while (i > 0 && item.compareTo(vector.elementAt(i - 1)) < 0) {
-         --i;
+      int position = vector.size();
+      while (position > 0 && item.compareTo(vector.elementAt(position - 1)) < 0) {
+         --position;
       }
-      vector.insertElementAt(item, i);
+      vector.insertElementAt(item, position);
    }
 }
