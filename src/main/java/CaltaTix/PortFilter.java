@@ -36,8 +36,8 @@ import javax.net.ssl.X509TrustManager;
  * the socket, the bytes read from the connection come in through receive, the plaintext and the events go to the
  * socket (SslSocketListener) and to the events sink (SslEvents).
  * The signature algorithms, groups, key shares, AllowPlatformAES, AllowWeakDHKeys, PreferredDHGroupBits,
- * SSLIncludeCertChain, DebugEnabled, EnableRenegotiation and SSLSecurityFlags settings are kept: the JDK 17
- * SSLEngine takes no per-connection setting for them.
+ * SSLIncludeCertChain, DebugEnabled, EnableRenegotiation and SSLSecurityFlags settings are taken and not used: the
+ * JDK 17 SSLEngine takes no per-connection setting for them.
  */
 public class PortFilter
 {
@@ -45,64 +45,215 @@ public class PortFilter
     private static final char[] PASSWORD = "key".toCharArray();
 
     private final boolean client;
-    private final int securityFlags;
-    private boolean serverMode, allowPlatformAes, allowWeakDhKeys, reuseSession, includeCertChain, logPackets,
-        debug, renegotiation;
-    private String hostPattern = "*", signatureAlgorithms, keyExchangeGroups, supportedGroups, signatureSchemes,
-        keyShareGroups, alpn = "", caCertFilePaths = "", serverCaCerts = "", caCerts = "", hostName = "";
-    private int bufferSize, dhGroupBits;
+    private boolean serverMode;
+    private boolean reuseSession;
+    private boolean logPackets;
+    private String hostPattern = "*";
+    private String alpn = "";
+    private String caCertFilePaths = "";
+    private String serverCaCerts = "";
+    private String caCerts = "";
+    private String hostName = "";
+    private int bufferSize;
     private KeyStore store;
     private SslParams params = new SslParams();
     private SslEvents events;
     private SslSocketBase socket;
     private SSLContext context;
     private SSLEngine engine;
-    private ByteBuffer in;
-    private boolean connected, ended;
+    private ByteBuffer incoming;
+    private boolean connected;
+    private boolean ended;
 
+    /**
+     * @param client whether the component is the client side.
+     * @param securityFlags the SSLSecurityFlags setting: not used.
+     */
     public PortFilter(boolean client, int securityFlags)
     {
         this.client = client;
-        this.securityFlags = securityFlags;
     }
 
-    /** Where the events go. */
-    public void b(SslEvents events) { this.events = events; }
-    /** Server side even when the component is a client. */
-    public void b(boolean serverMode) { this.serverMode = serverMode; }
-    /** Server side: the host names (SNI, * as wildcard) it answers to. */
-    public void l(String hostPattern) { this.hostPattern = hostPattern; }
-    public void c(String signatureAlgorithms) { this.signatureAlgorithms = signatureAlgorithms; }
-    public void b(String keyExchangeGroups) { this.keyExchangeGroups = keyExchangeGroups; }
-    public void f(String supportedGroups) { this.supportedGroups = supportedGroups; }
-    public void d(String signatureSchemes) { this.signatureSchemes = signatureSchemes; }
-    public void e(String keyShareGroups) { this.keyShareGroups = keyShareGroups; }
-    /** The least size of the buffer for incoming TLS bytes. */
-    public void a(int bufferSize) { this.bufferSize = bufferSize; }
-    /** A certificate to trust; one with a key is also this side's own certificate. */
-    public void a(KeyStore store) { this.store = store; }
-    public void c(boolean allowPlatformAes) { this.allowPlatformAes = allowPlatformAes; }
-    public void e(boolean allowWeakDhKeys) { this.allowWeakDhKeys = allowWeakDhKeys; }
-    /** Keeps the SSL context, and so its session cache, across starts. */
-    public void f(boolean reuseSession) { this.reuseSession = reuseSession; }
-    public void g(boolean includeCertChain) { this.includeCertChain = includeCertChain; }
-    /** Reports each TLS record received to the socket. */
-    public void d(boolean logPackets) { this.logPackets = logPackets; }
-    public void a(boolean debug) { this.debug = debug; }
-    public void h(boolean renegotiation) { this.renegotiation = renegotiation; }
-    public void b(int dhGroupBits) { this.dhGroupBits = dhGroupBits; }
-    /** The application protocols offered (ALPN), comma separated. */
-    public void i(String alpn) { this.alpn = alpn; }
-    /** PEM files of trusted CAs, ';' separated; missing ones are skipped. */
-    public void j(String caCertFilePaths) { this.caCertFilePaths = caCertFilePaths; }
-    /** PEM text of trusted CAs. */
-    public void h(String serverCaCerts) { this.serverCaCerts = serverCaCerts; }
-    /** Where the negotiated parameters go. */
-    public void a(SslParams params) { this.params = params; }
-    /** PEM text of trusted CAs. */
-    public void g(String caCerts) { this.caCerts = caCerts; }
-    /** Client side: the server's host name (SNI). */
-    public void k(String hostName) { this.hostName = hostName; }
+    /**
+     * Where the events go.
+     */
+    public void b(SslEvents events)
+    {
+        this.events = events;
+    }
+
+    /**
+     * Server side even when the component is a client.
+     */
+    public void b(boolean serverMode)
+    {
+        this.serverMode = serverMode;
+    }
+
+    /**
+     * Server side: the host names (SNI, * as wildcard) it answers to.
+     */
+    public void l(String hostPattern)
+    {
+        this.hostPattern = hostPattern;
+    }
+
+    /**
+     * The signature algorithms: not used.
+     */
+    public void c(String signatureAlgorithms)
+    {
+    }
+
+    /**
+     * The key exchange groups: not used.
+     */
+    public void b(String keyExchangeGroups)
+    {
+    }
+
+    /**
+     * The supported groups: not used.
+     */
+    public void f(String supportedGroups)
+    {
+    }
+
+    /**
+     * The signature schemes: not used.
+     */
+    public void d(String signatureSchemes)
+    {
+    }
+
+    /**
+     * The key share groups: not used.
+     */
+    public void e(String keyShareGroups)
+    {
+    }
+
+    /**
+     * The least size of the buffer for incoming TLS bytes.
+     */
+    public void a(int bufferSize)
+    {
+        this.bufferSize = bufferSize;
+    }
+
+    /**
+     * A certificate to trust; one with a key is also this side's own certificate.
+     */
+    public void a(KeyStore store)
+    {
+        this.store = store;
+    }
+
+    /**
+     * AllowPlatformAES: not used.
+     */
+    public void c(boolean allowPlatformAes)
+    {
+    }
+
+    /**
+     * AllowWeakDHKeys: not used.
+     */
+    public void e(boolean allowWeakDhKeys)
+    {
+    }
+
+    /**
+     * Keeps the SSL context, and so its session cache, across starts.
+     */
+    public void f(boolean reuseSession)
+    {
+        this.reuseSession = reuseSession;
+    }
+
+    /**
+     * SSLIncludeCertChain: not used.
+     */
+    public void g(boolean includeCertChain)
+    {
+    }
+
+    /**
+     * Reports each TLS record received to the socket.
+     */
+    public void d(boolean logPackets)
+    {
+        this.logPackets = logPackets;
+    }
+
+    /**
+     * DebugEnabled: not used.
+     */
+    public void a(boolean debug)
+    {
+    }
+
+    /**
+     * EnableRenegotiation: not used.
+     */
+    public void h(boolean renegotiation)
+    {
+    }
+
+    /**
+     * PreferredDHGroupBits: not used.
+     */
+    public void b(int dhGroupBits)
+    {
+    }
+
+    /**
+     * The application protocols offered (ALPN), comma separated.
+     */
+    public void i(String alpn)
+    {
+        this.alpn = alpn;
+    }
+
+    /**
+     * PEM files of trusted CAs, ';' separated; missing ones are skipped.
+     */
+    public void j(String caCertFilePaths)
+    {
+        this.caCertFilePaths = caCertFilePaths;
+    }
+
+    /**
+     * PEM text of trusted CAs.
+     */
+    public void h(String serverCaCerts)
+    {
+        this.serverCaCerts = serverCaCerts;
+    }
+
+    /**
+     * Where the negotiated parameters go.
+     */
+    public void a(SslParams params)
+    {
+        this.params = params;
+    }
+
+    /**
+     * PEM text of trusted CAs.
+     */
+    public void g(String caCerts)
+    {
+        this.caCerts = caCerts;
+    }
+
+    /**
+     * Client side: the server's host name (SNI).
+     */
+    public void k(String hostName)
+    {
+        this.hostName = hostName;
+    }
 
     /**
      * The application protocol negotiated (ALPN), or "".
@@ -150,7 +301,8 @@ public class PortFilter
                 parameters.setSNIMatchers(List.of(SNIHostName.createSNIMatcher(regex)));
             }
             this.engine.setSSLParameters(parameters);
-            this.in = ByteBuffer.allocate(Math.max(this.bufferSize, this.engine.getSession().getPacketBufferSize()));
+            int packetBufferSize = this.engine.getSession().getPacketBufferSize();
+            this.incoming = ByteBuffer.allocate(Math.max(this.bufferSize, packetBufferSize));
             this.engine.beginHandshake();
             this.pump();
         }
@@ -179,13 +331,13 @@ public class PortFilter
         }
         try
         {
-            ByteBuffer src = ByteBuffer.wrap(data, offset, length);
+            ByteBuffer plaintext = ByteBuffer.wrap(data, offset, length);
             SSLEngineResult result;
             do
             {
-                result = this.wrap(src);
+                result = this.wrap(plaintext);
             }
-            while (src.hasRemaining() && result.bytesConsumed() > 0);
+            while (plaintext.hasRemaining() && result.bytesConsumed() > 0);
         }
         catch (SSLException e)
         {
@@ -202,13 +354,13 @@ public class PortFilter
         {
             return;
         }
-        if (this.in.remaining() < length)
+        if (this.incoming.remaining() < length)
         {
-            ByteBuffer bigger = ByteBuffer.allocate(this.in.position() + length);
-            this.in.flip();
-            this.in = bigger.put(this.in);
+            ByteBuffer bigger = ByteBuffer.allocate(this.incoming.position() + length);
+            this.incoming.flip();
+            this.incoming = bigger.put(this.incoming);
         }
-        this.in.put(data, offset, length);
+        this.incoming.put(data, offset, length);
         try
         {
             this.pump();
@@ -246,9 +398,11 @@ public class PortFilter
             HandshakeStatus status = this.engine.getHandshakeStatus();
             if (status == HandshakeStatus.NEED_TASK)
             {
-                for (Runnable task; (task = this.engine.getDelegatedTask()) != null; )
+                Runnable task = this.engine.getDelegatedTask();
+                while (task != null)
                 {
                     task.run();
+                    task = this.engine.getDelegatedTask();
                 }
             }
             else if (status == HandshakeStatus.NEED_WRAP)
@@ -265,13 +419,13 @@ public class PortFilter
         }
     }
 
-    private SSLEngineResult wrap(ByteBuffer src) throws SSLException
+    private SSLEngineResult wrap(ByteBuffer plaintext) throws SSLException
     {
-        ByteBuffer out = ByteBuffer.allocate(this.engine.getSession().getPacketBufferSize());
-        SSLEngineResult result = this.engine.wrap(src, out);
-        if (out.position() > 0)
+        ByteBuffer packet = ByteBuffer.allocate(this.engine.getSession().getPacketBufferSize());
+        SSLEngineResult result = this.engine.wrap(plaintext, packet);
+        if (packet.position() > 0)
         {
-            this.socket.send(Arrays.copyOf(out.array(), out.position()));
+            this.socket.send(Arrays.copyOf(packet.array(), packet.position()));
         }
         if (result.getHandshakeStatus() == HandshakeStatus.FINISHED)
         {
@@ -285,23 +439,24 @@ public class PortFilter
      */
     private boolean unwrap() throws SSLException
     {
-        this.in.flip();
-        int start = this.in.position();
-        ByteBuffer out = ByteBuffer.allocate(this.engine.getSession().getApplicationBufferSize());
-        SSLEngineResult result = this.engine.unwrap(this.in, out);
+        this.incoming.flip();
+        int start = this.incoming.position();
+        ByteBuffer plaintext = ByteBuffer.allocate(this.engine.getSession().getApplicationBufferSize());
+        SSLEngineResult result = this.engine.unwrap(this.incoming, plaintext);
         if (this.logPackets && result.bytesConsumed() > 0)
         {
-            byte[] b = this.in.array();
-            this.socket.a(b, start, result.bytesConsumed(), (b[start + 3] & 255) << 8 | b[start + 4] & 255, b[start]);
+            byte[] record = this.incoming.array();
+            int payloadLength = (record[start + 3] & 255) << 8 | record[start + 4] & 255;
+            this.socket.a(record, start, result.bytesConsumed(), payloadLength, record[start]);
         }
-        this.in.compact();
+        this.incoming.compact();
         if (result.getHandshakeStatus() == HandshakeStatus.FINISHED)
         {
             this.connected();
         }
-        if (out.position() > 0)
+        if (plaintext.position() > 0)
         {
-            this.socket.b(out.array(), 0, out.position());
+            this.socket.b(plaintext.array(), 0, plaintext.position());
         }
         if (result.getStatus() == Status.CLOSED)
         {
@@ -370,35 +525,39 @@ public class PortFilter
 
     private SSLContext createContext() throws Exception
     {
-        KeyManager[] keys = null;
+        KeyManager[] keyManagers = null;
         if (this.store != null && this.store.getKey() != null)
         {
-            java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
-            ks.load(null, null);
-            ks.setKeyEntry("key", this.store.getKey(), PASSWORD, new Certificate[] { this.store.getCertificate() });
+            java.security.KeyStore keyStore = java.security.KeyStore.getInstance("PKCS12");
+            keyStore.load(null, null);
+            Certificate[] chain = { this.store.getCertificate() };
+            keyStore.setKeyEntry("key", this.store.getKey(), PASSWORD, chain);
             KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            factory.init(ks, PASSWORD);
-            keys = factory.getKeyManagers();
+            factory.init(keyStore, PASSWORD);
+            keyManagers = factory.getKeyManagers();
         }
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(keys, new TrustManager[] { new X509TrustManager()
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(keyManagers, new TrustManager[] { new X509TrustManager()
         {
+            @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException
             {
                 PortFilter.this.check(chain, authType, false);
             }
 
+            @Override
             public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException
             {
                 PortFilter.this.check(chain, authType, true);
             }
 
+            @Override
             public X509Certificate[] getAcceptedIssuers()
             {
                 return new X509Certificate[0];
             }
         } }, null);
-        return ssl;
+        return sslContext;
     }
 
     /**
@@ -425,10 +584,10 @@ public class PortFilter
         try
         {
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
-            List<Certificate> cas = new ArrayList<>();
+            List<Certificate> authorities = new ArrayList<>();
             if (this.store != null)
             {
-                cas.add(this.store.getCertificate());
+                authorities.add(this.store.getCertificate());
             }
             for (String path : StringUtil.split(this.caCertFilePaths, ';'))
             {
@@ -436,7 +595,7 @@ public class PortFilter
                 {
                     try (InputStream file = new FileInputStream(path))
                     {
-                        cas.addAll(factory.generateCertificates(file));
+                        authorities.addAll(factory.generateCertificates(file));
                     }
                 }
             }
@@ -444,26 +603,26 @@ public class PortFilter
             {
                 if (!StringUtil.isEmpty(pem))
                 {
-                    cas.addAll(factory.generateCertificates(
+                    authorities.addAll(factory.generateCertificates(
                         new ByteArrayInputStream(pem.getBytes(StandardCharsets.ISO_8859_1))));
                 }
             }
-            java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
-            ks.load(null, null);
-            for (int i = 0; i < cas.size(); i++)
+            java.security.KeyStore trustStore = java.security.KeyStore.getInstance("PKCS12");
+            trustStore.load(null, null);
+            for (int i = 0; i < authorities.size(); i++)
             {
-                ks.setCertificateEntry("ca" + i, cas.get(i));
+                trustStore.setCertificateEntry("ca" + i, authorities.get(i));
             }
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
-            tmf.init(ks);
-            X509TrustManager tm = (X509TrustManager)tmf.getTrustManagers()[0];
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("PKIX");
+            trustManagerFactory.init(trustStore);
+            X509TrustManager trustManager = (X509TrustManager)trustManagerFactory.getTrustManagers()[0];
             if (server)
             {
-                tm.checkServerTrusted(chain, authType);
+                trustManager.checkServerTrusted(chain, authType);
             }
             else
             {
-                tm.checkClientTrusted(chain, authType);
+                trustManager.checkClientTrusted(chain, authType);
             }
             return true;
         }
