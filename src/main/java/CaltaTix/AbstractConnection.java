@@ -24,62 +24,266 @@ public abstract class AbstractConnection implements Connection {
         return impl;
     }
 
-    private static SQLException ns() {
+    private static SQLException notSupported() {
         return new SQLFeatureNotSupportedException();
     }
 
-    public Statement createStatement() {return createStatement(TYPE_FORWARD_ONLY, CONCUR_READ_ONLY);}
-    public Statement createStatement(int a, int b) {return createStatement(a, b, HOLD_CURSORS_OVER_COMMIT);}
-    public Statement createStatement(int a, int b, int c) {return new CallableStatementBase(null, impl, a, b, c);}
-    public PreparedStatement prepareStatement(String s) {return prepareStatement(s, TYPE_FORWARD_ONLY, CONCUR_READ_ONLY);}
-    public PreparedStatement prepareStatement(String s, int a, int b) {return prepareStatement(s, a, b, HOLD_CURSORS_OVER_COMMIT);}
-    public PreparedStatement prepareStatement(String s, int a, int b, int c) {return new CallableStatementBase(s, impl, a, b, c);}
-    public PreparedStatement prepareStatement(String s, int k) {return prepareStatement(s);}
-    public PreparedStatement prepareStatement(String s, int[] k) {return prepareStatement(s);}
-    public PreparedStatement prepareStatement(String s, String[] k) {return prepareStatement(s);}
-    public CallableStatement prepareCall(String s) throws SQLException {return prepareCall(s, TYPE_FORWARD_ONLY, CONCUR_READ_ONLY);}
-    public CallableStatement prepareCall(String s, int a, int b) throws SQLException {return prepareCall(s, a, b, HOLD_CURSORS_OVER_COMMIT);}
-    public CallableStatement prepareCall(String s, int a, int b, int c) throws SQLException {return new GoogleDirectoryCallableStatement(s, impl, a, b, c);}
-    public DatabaseMetaData getMetaData() {return new GoogleDirectoryDatabaseMetaData(impl);}
-    public String nativeSQL(String s) {return s;}
-    public void close() {closed = true;}
-    public boolean isClosed() {return closed;}
-    public boolean isValid(int t) {return !closed;}
-    public void abort(Executor e) {closed = true;}
-    public void setAutoCommit(boolean b) {}
-    public boolean getAutoCommit() {return true;}
-    public void commit() {}
-    public void rollback() {}
-    public void rollback(Savepoint p) throws SQLException {throw ns();}
-    public Savepoint setSavepoint() throws SQLException {throw ns();}
-    public Savepoint setSavepoint(String n) throws SQLException {throw ns();}
-    public void releaseSavepoint(Savepoint p) throws SQLException {throw ns();}
-    public int getTransactionIsolation() {return TRANSACTION_NONE;}
-    public void setTransactionIsolation(int l) {}
-    public void setReadOnly(boolean b) {}
-    public boolean isReadOnly() {return false;}
-    public void setCatalog(String c) {}
-    public String getCatalog() {return "CData";}
-    public void setSchema(String s) {}
-    public String getSchema() {return "GoogleDirectory";}
-    public SQLWarning getWarnings() {return null;}
-    public void clearWarnings() {}
-    public Map<String, Class<?>> getTypeMap() {return new HashMap<>();}
-    public void setTypeMap(Map<String, Class<?>> m) {}
-    public void setHoldability(int h) {}
-    public int getHoldability() {return HOLD_CURSORS_OVER_COMMIT;}
-    public void setNetworkTimeout(Executor e, int t) {}
-    public int getNetworkTimeout() {return 0;}
-    public void setClientInfo(String n, String v) {clientInfo.setProperty(n, v);}
-    public void setClientInfo(Properties p) {clientInfo.putAll(p);}
-    public String getClientInfo(String n) {return clientInfo.getProperty(n);}
-    public Properties getClientInfo() {return clientInfo;}
-    public Clob createClob() throws SQLException {throw ns();}
-    public Blob createBlob() throws SQLException {throw ns();}
-    public NClob createNClob() throws SQLException {throw ns();}
-    public SQLXML createSQLXML() throws SQLException {throw ns();}
-    public Array createArrayOf(String t, Object[] e) throws SQLException {throw ns();}
-    public Struct createStruct(String t, Object[] a) throws SQLException {throw ns();}
-    public <T> T unwrap(Class<T> c) throws SQLException {return DriverHelper.unwrap(this, c);}
-    public boolean isWrapperFor(Class<?> c) {return c.isInstance(this);}
+    @Override
+    public Statement createStatement() {
+        return createStatement(TYPE_FORWARD_ONLY, CONCUR_READ_ONLY);
+    }
+
+    @Override
+    public Statement createStatement(int resultSetType, int resultSetConcurrency) {
+        return createStatement(resultSetType, resultSetConcurrency, HOLD_CURSORS_OVER_COMMIT);
+    }
+
+    @Override
+    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) {
+        return new CallableStatementBase(null, impl, resultSetType, resultSetConcurrency, resultSetHoldability);
+    }
+
+    @Override
+    public PreparedStatement prepareStatement(String sql) {
+        return prepareStatement(sql, TYPE_FORWARD_ONLY, CONCUR_READ_ONLY);
+    }
+
+    @Override
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) {
+        return prepareStatement(sql, resultSetType, resultSetConcurrency, HOLD_CURSORS_OVER_COMMIT);
+    }
+
+    @Override
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) {
+        return new CallableStatementBase(sql, impl, resultSetType, resultSetConcurrency, resultSetHoldability);
+    }
+
+    @Override
+    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) {
+        return prepareStatement(sql);
+    }
+
+    @Override
+    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) {
+        return prepareStatement(sql);
+    }
+
+    @Override
+    public PreparedStatement prepareStatement(String sql, String[] columnNames) {
+        return prepareStatement(sql);
+    }
+
+    @Override
+    public CallableStatement prepareCall(String sql) throws SQLException {
+        return prepareCall(sql, TYPE_FORWARD_ONLY, CONCUR_READ_ONLY);
+    }
+
+    @Override
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+        return prepareCall(sql, resultSetType, resultSetConcurrency, HOLD_CURSORS_OVER_COMMIT);
+    }
+
+    @Override
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+        return new GoogleDirectoryCallableStatement(sql, impl, resultSetType, resultSetConcurrency, resultSetHoldability);
+    }
+
+    @Override
+    public DatabaseMetaData getMetaData() {
+        return new GoogleDirectoryDatabaseMetaData(impl);
+    }
+
+    @Override
+    public String nativeSQL(String sql) {
+        return sql;
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+    }
+
+    @Override
+    public boolean isClosed() {
+        return closed;
+    }
+
+    @Override
+    public boolean isValid(int timeout) {
+        return !closed;
+    }
+
+    @Override
+    public void abort(Executor executor) {
+        closed = true;
+    }
+
+    @Override
+    public void setAutoCommit(boolean autoCommit) {
+    }
+
+    @Override
+    public boolean getAutoCommit() {
+        return true;
+    }
+
+    @Override
+    public void commit() {
+    }
+
+    @Override
+    public void rollback() {
+    }
+
+    @Override
+    public void rollback(Savepoint savepoint) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public Savepoint setSavepoint() throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public Savepoint setSavepoint(String name) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public int getTransactionIsolation() {
+        return TRANSACTION_NONE;
+    }
+
+    @Override
+    public void setTransactionIsolation(int level) {
+    }
+
+    @Override
+    public void setReadOnly(boolean readOnly) {
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return false;
+    }
+
+    @Override
+    public void setCatalog(String catalog) {
+    }
+
+    @Override
+    public String getCatalog() {
+        return "CData";
+    }
+
+    @Override
+    public void setSchema(String schema) {
+    }
+
+    @Override
+    public String getSchema() {
+        return "GoogleDirectory";
+    }
+
+    @Override
+    public SQLWarning getWarnings() {
+        return null;
+    }
+
+    @Override
+    public void clearWarnings() {
+    }
+
+    @Override
+    public Map<String, Class<?>> getTypeMap() {
+        return new HashMap<>();
+    }
+
+    @Override
+    public void setTypeMap(Map<String, Class<?>> map) {
+    }
+
+    @Override
+    public void setHoldability(int holdability) {
+    }
+
+    @Override
+    public int getHoldability() {
+        return HOLD_CURSORS_OVER_COMMIT;
+    }
+
+    @Override
+    public void setNetworkTimeout(Executor executor, int milliseconds) {
+    }
+
+    @Override
+    public int getNetworkTimeout() {
+        return 0;
+    }
+
+    @Override
+    public void setClientInfo(String name, String value) {
+        clientInfo.setProperty(name, value);
+    }
+
+    @Override
+    public void setClientInfo(Properties properties) {
+        clientInfo.putAll(properties);
+    }
+
+    @Override
+    public String getClientInfo(String name) {
+        return clientInfo.getProperty(name);
+    }
+
+    @Override
+    public Properties getClientInfo() {
+        return clientInfo;
+    }
+
+    @Override
+    public Clob createClob() throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public Blob createBlob() throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public NClob createNClob() throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public SQLXML createSQLXML() throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return DriverHelper.unwrap(this, iface);
+    }
+
+    @Override
+    public boolean isWrapperFor(Class<?> iface) {
+        return iface.isInstance(this);
+    }
 }

@@ -4,6 +4,12 @@ package CaltaTix;
 public class ConnectionBase extends ConnectionImpl {
     private final ConnectionSettings settings;
 
-    public ConnectionBase(ConnectionSettings settings) {this.settings = settings;}
-    public ConnectionSettings getConnection() {return settings;}
+    public ConnectionBase(ConnectionSettings settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public ConnectionSettings getConnection() {
+        return settings;
+    }
 }

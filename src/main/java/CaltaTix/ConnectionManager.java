@@ -7,8 +7,26 @@ public class ConnectionManager {
     private static final ConnectionManager instance = new ConnectionManager();
     private final Hashtable<String, Hashtable<String, Object>> pools = new Hashtable<>();
 
-    public static ConnectionManager getInstance() {return instance;}
-    public Hashtable<String, Object> get(String poolKey) {return pools.computeIfAbsent(poolKey, k -> new Hashtable<>());}
-    public void release(String poolKey) {pools.remove(poolKey);}
-    public void releaseAll() {pools.clear();}
+    public static ConnectionManager getInstance() {
+        return instance;
+    }
+
+    public Hashtable<String, Object> get(String poolKey) {
+        synchronized (pools) {
+            Hashtable<String, Object> pool = pools.get(poolKey);
+            if (pool == null) {
+                pool = new Hashtable<>();
+                pools.put(poolKey, pool);
+            }
+            return pool;
+        }
+    }
+
+    public void release(String poolKey) {
+        pools.remove(poolKey);
+    }
+
+    public void releaseAll() {
+        pools.clear();
+    }
 }

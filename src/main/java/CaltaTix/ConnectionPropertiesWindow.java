@@ -13,6 +13,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 
@@ -99,32 +101,40 @@ public class ConnectionPropertiesWindow extends AbstractTableModel implements Ro
    public static void main(String[] args) throws Exception {
       DriverPropertyInfo[] properties = new GoogleDirectoryDriver().getPropertyInfo("jdbc:googledirectory:", new Properties());
       ConnectionPropertiesWindow model = new ConnectionPropertiesWindow(properties);
-      SwingUtilities.invokeLater(() -> {
-         JTable table = new JTable(model) {
-            @Override
-            public TableCellEditor getCellEditor(int row, int column) {
-               String name = model.getRowAt(row).property.name;
-               return isSecret(name) ? new DefaultCellEditor(new PasswordMaskField(row)) : super.getCellEditor(row, column);
-            }
-         };
-         table.setDefaultRenderer(Object.class, new HighlightCellRenderer(model) {
-            @Override
-            public Component getTableCellRendererComponent(JTable t, Object value, boolean selected, boolean focus, int row, int column) {
-               if (column == 1 && value != null && isSecret(model.getRowAt(row).property.name)) {
-                  value = "*".repeat(value.toString().length());
+      SwingUtilities.invokeLater(new Runnable() {
+         @Override
+         public void run() {
+            JTable table = new JTable(model) {
+               @Override
+               public TableCellEditor getCellEditor(int row, int column) {
+                  String name = model.getRowAt(row).property.name;
+                  return isSecret(name) ? new DefaultCellEditor(new PasswordMaskField(row)) : super.getCellEditor(row, column);
                }
-               return super.getTableCellRendererComponent(t, value, selected, focus, row, column);
-            }
-         });
-         JTextField connectionString = new JTextField(model.getConnectionString());
-         connectionString.setEditable(false);
-         model.addTableModelListener(e -> connectionString.setText(model.getConnectionString()));
-         JFrame frame = new JFrame("Google Directory connection properties");
-         frame.add(new JScrollPane(table), BorderLayout.CENTER);
-         frame.add(connectionString, BorderLayout.SOUTH);
-         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-         frame.setSize(800, 500);
-         frame.setVisible(true);
+            };
+            table.setDefaultRenderer(Object.class, new HighlightCellRenderer(model) {
+               @Override
+               public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+                  if (column == 1 && value != null && isSecret(model.getRowAt(row).property.name)) {
+                     value = "*".repeat(value.toString().length());
+                  }
+                  return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+               }
+            });
+            JTextField connectionString = new JTextField(model.getConnectionString());
+            connectionString.setEditable(false);
+            model.addTableModelListener(new TableModelListener() {
+               @Override
+               public void tableChanged(TableModelEvent event) {
+                  connectionString.setText(model.getConnectionString());
+               }
+            });
+            JFrame frame = new JFrame("Google Directory connection properties");
+            frame.add(new JScrollPane(table), BorderLayout.CENTER);
+            frame.add(connectionString, BorderLayout.SOUTH);
+            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+            frame.setSize(800, 500);
+            frame.setVisible(true);
+         }
       });
    }
 }

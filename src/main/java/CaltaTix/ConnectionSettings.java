@@ -17,22 +17,44 @@ public class ConnectionSettings {
         poolKey = this.properties.toString();
     }
 
-    public String getProperty(String name) {return properties.get(name);}
-    public Map<String, String> getProperties() {return new TreeMap<>(properties);}
+    public String getProperty(String name) {
+        return properties.get(name);
+    }
+
+    public Map<String, String> getProperties() {
+        return new TreeMap<>(properties);
+    }
+
     /** The connection string, normalized: connections with the same one share ConnectionManager's cache. */
-    public String getPoolKey() {return poolKey;}
-    public Hashtable<String, Object> getSharedCache() {return ConnectionManager.getInstance().get(poolKey);}
-    public SchemaDefinition getSchemaDefinition() {return schemaDefinition;}
-    public void setSchemaDefinition(SchemaDefinition schemaDefinition) {this.schemaDefinition = schemaDefinition;}
+    public String getPoolKey() {
+        return poolKey;
+    }
+
+    public Hashtable<String, Object> getSharedCache() {
+        return ConnectionManager.getInstance().get(poolKey);
+    }
+
+    public SchemaDefinition getSchemaDefinition() {
+        return schemaDefinition;
+    }
+
+    public void setSchemaDefinition(SchemaDefinition schemaDefinition) {
+        this.schemaDefinition = schemaDefinition;
+    }
 
     public void setProperty(String name, Object value) {
-        if (value == null) properties.remove(name);
-        else properties.put(name, String.valueOf(value));
+        if (value == null) {
+            properties.remove(name);
+        } else {
+            properties.put(name, String.valueOf(value));
+        }
     }
 
     /** The connection's logger, or null when no Logfile is set. */
     public synchronized Logger getLogger() {
-        if (logger == null && !StringUtil.isEmpty(getProperty("Logfile"))) logger = new Logger(this);
+        if (logger == null && !StringUtil.isEmpty(getProperty("Logfile"))) {
+            logger = new Logger(this);
+        }
         return logger;
     }
 

@@ -1,6 +1,8 @@
 package CaltaTix;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.sql.*;
@@ -16,20 +18,22 @@ public class DriverHelper {
         return new SQLException(message);
     }
 
-    public static SQLException createSQLException(Exception e) {
-        return new SQLException(e.getMessage(), null, e instanceof DirectoryException ? ((DirectoryException) e).getCode() : 0, e);
+    public static SQLException createSQLException(Exception exception) {
+        return new SQLException(exception.getMessage(), null, exception instanceof DirectoryException ? ((DirectoryException) exception).getCode() : 0, exception);
     }
 
-    public static SQLException toSQLException(Exception e) {
-        return e instanceof SQLException ? (SQLException) e : createSQLException(ExceptionWrapper.wrap(e));
+    public static SQLException toSQLException(Exception exception) {
+        return exception instanceof SQLException ? (SQLException) exception : createSQLException(ExceptionWrapper.wrap(exception));
     }
 
     public static ConnectionImpl getContext(Connection connection) throws SQLException {
         return connection.unwrap(AbstractConnection.class).getImpl();
     }
 
-    static <T> T unwrap(Object o, Class<T> iface) throws SQLException {
-        if (iface.isInstance(o)) return iface.cast(o);
+    static <T> T unwrap(Object wrapper, Class<T> iface) throws SQLException {
+        if (iface.isInstance(wrapper)) {
+            return iface.cast(wrapper);
+        }
         throw new SQLException("Cannot unwrap to " + iface.getName());
     }
 
@@ -38,52 +42,75 @@ public class DriverHelper {
      * CachedRowSet, answering isClosed() and next() past the end itself (the JDK's CachedRowSet throws on them).
      */
     public static ResultSet toResultSet(ConnectionParameter[] columns, List<Object[]> rows) throws SQLException {
-        CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
+        CachedRowSet rowSet = RowSetProvider.newFactory().createCachedRowSet();
         boolean[] closed = {false};
-        ResultSet result = (ResultSet) Proxy.newProxyInstance(DriverHelper.class.getClassLoader(), new Class<?>[]{ResultSet.class}, (p, m, args) -> {
-            if (m.getName().equals("isClosed")) return closed[0];
-            if (m.getName().equals("close")) closed[0] = true;
-            if (m.getName().equals("next") && (rs.size() == 0 || rs.isAfterLast())) return false;
-            try {
-                return m.invoke(rs, args);
-            } catch (InvocationTargetException e) {
-                throw e.getCause();
+        InvocationHandler handler = new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] arguments) throws Throwable {
+                if (method.getName().equals("isClosed")) {
+                    return closed[0];
+                }
+                if (method.getName().equals("close")) {
+                    closed[0] = true;
+                }
+                if (method.getName().equals("next") && (rowSet.size() == 0 || rowSet.isAfterLast())) {
+                    return false;
+                }
+                try {
+                    return method.invoke(rowSet, arguments);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
             }
-        });
-        RowSetMetaDataImpl md = new RowSetMetaDataImpl();
-        if (columns.length > 0) md.setColumnCount(columns.length);
+        };
+        ResultSet result = (ResultSet) Proxy.newProxyInstance(DriverHelper.class.getClassLoader(), new Class<?>[]{ResultSet.class}, handler);
+        RowSetMetaDataImpl metaData = new RowSetMetaDataImpl();
+        if (columns.length > 0) {
+            metaData.setColumnCount(columns.length);
+        }
         for (int i = 1; i <= columns.length; i++) {
             int type = columns[i - 1].getType();
-            md.setColumnName(i, columns[i - 1].getName());
-            md.setColumnLabel(i, columns[i - 1].getName());
-            md.setColumnType(i, type);
-            md.setColumnTypeName(i, JDBCType.valueOf(type).getName());
+            metaData.setColumnName(i, columns[i - 1].getName());
+            metaData.setColumnLabel(i, columns[i - 1].getName());
+            metaData.setColumnType(i, type);
+            metaData.setColumnTypeName(i, JDBCType.valueOf(type).getName());
         }
-        rs.setMetaData(md);
+        rowSet.setMetaData(metaData);
         for (Object[] row : rows) {
-            rs.moveToInsertRow();
-            for (int i = 1; i <= columns.length; i++) rs.updateObject(i, toType(row[i - 1], columns[i - 1].getType()));
-            rs.insertRow();
-            rs.moveToCurrentRow();
-            rs.last();
+            rowSet.moveToInsertRow();
+            for (int i = 1; i <= columns.length; i++) {
+                rowSet.updateObject(i, toType(row[i - 1], columns[i - 1].getType()));
+            }
+            rowSet.insertRow();
+            rowSet.moveToCurrentRow();
+            rowSet.last();
         }
-        rs.beforeFirst();
+        rowSet.beforeFirst();
         return result;
     }
 
     /** A text value as the column type's Java value (Boolean, Long, Timestamp ...); other values as they are. */
     static Object toType(Object value, int type) {
-        if (!(value instanceof String)) return value;
-        String s = (String) value;
+        if (!(value instanceof String)) {
+            return value;
+        }
+        String text = (String) value;
         try {
             switch (type) {
-                case Types.BOOLEAN: return Boolean.valueOf(s);
-                case Types.INTEGER: return Integer.valueOf(s);
-                case Types.BIGINT: return Long.valueOf(s);
-                case Types.DOUBLE: return Double.valueOf(s);
-                case Types.DECIMAL: return new BigDecimal(s);
-                case Types.DATE: return Date.valueOf(s.substring(0, 10));
-                case Types.TIMESTAMP: return s.indexOf('T') > 0 ? Timestamp.from(Instant.parse(s)) : Timestamp.valueOf(s);
+                case Types.BOOLEAN:
+                    return Boolean.valueOf(text);
+                case Types.INTEGER:
+                    return Integer.valueOf(text);
+                case Types.BIGINT:
+                    return Long.valueOf(text);
+                case Types.DOUBLE:
+                    return Double.valueOf(text);
+                case Types.DECIMAL:
+                    return new BigDecimal(text);
+                case Types.DATE:
+                    return Date.valueOf(text.substring(0, 10));
+                case Types.TIMESTAMP:
+                    return text.indexOf('T') > 0 ? Timestamp.from(Instant.parse(text)) : Timestamp.valueOf(text);
             }
         } catch (RuntimeException e) {
             // not in the type's form: kept as text

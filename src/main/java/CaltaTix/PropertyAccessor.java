@@ -10,9 +10,9 @@ public class PropertyAccessor
 
     public PropertyAccessor(String setting)
     {
-        int i = setting.indexOf('=');
-        this.name = (i < 0 ? setting : setting.substring(0, i)).trim();
-        this.value = i < 0 ? null : setting.substring(i + 1).trim();
+        int separator = setting.indexOf('=');
+        this.name = (separator < 0 ? setting : setting.substring(0, separator)).trim();
+        this.value = separator < 0 ? null : setting.substring(separator + 1).trim();
     }
 
     public String getName()

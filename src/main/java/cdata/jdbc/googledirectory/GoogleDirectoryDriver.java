@@ -47,26 +47,39 @@ public class GoogleDirectoryDriver implements Driver {
         LicenseChecker.setRTK(rtk);
     }
 
+    @Override
     public boolean acceptsURL(String url) {
         return url != null && url.regionMatches(true, 0, PREFIX, 0, PREFIX.length());
     }
 
+    @Override
     public Connection connect(String url, Properties info) throws SQLException {
-        if (!acceptsURL(url)) return null;
+        if (!acceptsURL(url)) {
+            return null;
+        }
         ConnectionSettings settings = new ConnectionSettings(parse(url, info));
-        if (settings.getLogger() != null) settings.getLogger().log(1, LogMessages.CONNECT, "Connecting with {0}", settings.getProperties().keySet());
+        if (settings.getLogger() != null) {
+            settings.getLogger().log(1, LogMessages.CONNECT, "Connecting with {0}", settings.getProperties().keySet());
+        }
         return new GoogleDirectoryConnection(settings);
     }
 
     /** The Properties, then the URL's Name=Value; pairs (a value may be in '' or "" quotes). */
     static Map<String, String> parse(String url, Properties info) {
         Map<String, String> map = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        if (info != null) for (String name : info.stringPropertyNames()) map.put(name, info.getProperty(name));
-        Matcher m = PAIR.matcher(url.substring(PREFIX.length()));
-        while (m.find()) map.put(m.group(1), m.group(2) != null ? m.group(2) : m.group(3) != null ? m.group(3) : m.group(4).trim());
+        if (info != null) {
+            for (String name : info.stringPropertyNames()) {
+                map.put(name, info.getProperty(name));
+            }
+        }
+        Matcher pair = PAIR.matcher(url.substring(PREFIX.length()));
+        while (pair.find()) {
+            map.put(pair.group(1), pair.group(2) != null ? pair.group(2) : pair.group(3) != null ? pair.group(3) : pair.group(4).trim());
+        }
         return map;
     }
 
+    @Override
     public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
         Map<String, String> current = acceptsURL(url) ? parse(url, info) : new TreeMap<>();
         DriverPropertyInfo[] result = new DriverPropertyInfo[PROPERTIES.length];
@@ -77,8 +90,23 @@ public class GoogleDirectoryDriver implements Driver {
         return result;
     }
 
-    public int getMajorVersion() {return 26;}
-    public int getMinorVersion() {return 0;}
-    public boolean jdbcCompliant() {return false;}
-    public Logger getParentLogger() throws SQLFeatureNotSupportedException {throw new SQLFeatureNotSupportedException();}
+    @Override
+    public int getMajorVersion() {
+        return 26;
+    }
+
+    @Override
+    public int getMinorVersion() {
+        return 0;
+    }
+
+    @Override
+    public boolean jdbcCompliant() {
+        return false;
+    }
+
+    @Override
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException();
+    }
 }

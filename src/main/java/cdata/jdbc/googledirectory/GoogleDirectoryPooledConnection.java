@@ -1,6 +1,8 @@
 package cdata.jdbc.googledirectory;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -23,24 +25,48 @@ public class GoogleDirectoryPooledConnection implements PooledConnection {
     }
 
     /** A handle on the physical connection: its close() tells the listeners, the physical connection stays open. */
+    @Override
     public Connection getConnection() {
-        return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Connection.class}, (proxy, method, args) -> {
-            if (method.getName().equals("close")) {
-                for (ConnectionEventListener listener : listeners) listener.connectionClosed(new ConnectionEvent(this));
-                return null;
+        InvocationHandler handler = new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] arguments) throws Throwable {
+                if (method.getName().equals("close")) {
+                    for (ConnectionEventListener listener : listeners) {
+                        listener.connectionClosed(new ConnectionEvent(GoogleDirectoryPooledConnection.this));
+                    }
+                    return null;
+                }
+                try {
+                    return method.invoke(connection, arguments);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
             }
-            try {
-                return method.invoke(connection, args);
-            } catch (InvocationTargetException e) {
-                throw e.getCause();
-            }
-        });
+        };
+        return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Connection.class}, handler);
     }
 
-    public void close() throws SQLException {connection.close();}
-    public void addConnectionEventListener(ConnectionEventListener listener) {listeners.add(listener);}
-    public void removeConnectionEventListener(ConnectionEventListener listener) {listeners.remove(listener);}
+    @Override
+    public void close() throws SQLException {
+        connection.close();
+    }
+
+    @Override
+    public void addConnectionEventListener(ConnectionEventListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void removeConnectionEventListener(ConnectionEventListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Statements are not pooled: there are no statement events. */
-    public void addStatementEventListener(StatementEventListener listener) {}
-    public void removeStatementEventListener(StatementEventListener listener) {}
+    @Override
+    public void addStatementEventListener(StatementEventListener listener) {
+    }
+
+    @Override
+    public void removeStatementEventListener(StatementEventListener listener) {
+    }
 }
