@@ -20,8 +20,10 @@ public class Config {
 
     /** Copies the values; existing ones are kept unless overwrite is set. */
     public void setAll(Map<String, String> from, boolean overwrite) {
-        for (Map.Entry<String, String> e : from.entrySet()) {
-            if (overwrite || !values.containsKey(e.getKey())) values.put(e.getKey(), e.getValue());
+        for (Map.Entry<String, String> entry : from.entrySet()) {
+            if (overwrite || !values.containsKey(entry.getKey())) {
+                values.put(entry.getKey(), entry.getValue());
+            }
         }
     }
 

@@ -9,10 +9,17 @@ public class ConfigUtil {
     /** The connection's token, UserId, pageSize and CustomerId (default my_customer), where the config has none; its baseapiurl always. */
     public static void a(Context2 context, Config config) {
         Connection2 connection = (Connection2) context.f("connection");
-        for (String name : SETTINGS)
-            if (config.get(name) == null && connection.get(name) != null) config.set(name, connection.get(name));
-        if (config.get("CustomerId") == null) config.set("CustomerId", StringUtil.orDefault(connection.get("CustomerId"), "my_customer"));
-        if (connection.get("baseapiurl") != null) config.set("baseapiurl", connection.get("baseapiurl"));
+        for (String name : SETTINGS) {
+            if (config.get(name) == null && connection.get(name) != null) {
+                config.set(name, connection.get(name));
+            }
+        }
+        if (config.get("CustomerId") == null) {
+            config.set("CustomerId", StringUtil.orDefault(connection.get("CustomerId"), "my_customer"));
+        }
+        if (connection.get("baseapiurl") != null) {
+            config.set("baseapiurl", connection.get("baseapiurl"));
+        }
     }
 
     public static void setErrorPaths(Config config, String[] messagePaths, String[] codePaths) {

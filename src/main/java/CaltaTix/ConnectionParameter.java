@@ -54,28 +54,46 @@ public class ConnectionParameter {
     /** The JDBC type of an xs:type. */
     static int toJdbcType(String xsType) {
         switch (StringUtil.orDefault(xsType, "string").toLowerCase()) {
-            case "boolean": return Types.BOOLEAN;
-            case "long": return Types.BIGINT;
-            case "int": case "integer": return Types.INTEGER;
-            case "datetime": case "timestamp": return Types.TIMESTAMP;
-            case "date": return Types.DATE;
-            case "double": return Types.DOUBLE;
-            case "decimal": return Types.DECIMAL;
-            default: return Types.VARCHAR;
+            case "boolean":
+                return Types.BOOLEAN;
+            case "long":
+                return Types.BIGINT;
+            case "int":
+            case "integer":
+                return Types.INTEGER;
+            case "datetime":
+            case "timestamp":
+                return Types.TIMESTAMP;
+            case "date":
+                return Types.DATE;
+            case "double":
+                return Types.DOUBLE;
+            case "decimal":
+                return Types.DECIMAL;
+            default:
+                return Types.VARCHAR;
         }
     }
 
     /** A response's text as a value of this column's type (the text itself where it does not parse). */
     Object toValue(String text) {
-        if (text == null) return null;
+        if (text == null) {
+            return null;
+        }
         try {
             switch (type) {
-                case Types.BOOLEAN: return Boolean.valueOf(text);
-                case Types.BIGINT: return Long.valueOf(text);
-                case Types.INTEGER: return Integer.valueOf(text);
-                case Types.DOUBLE: return Double.valueOf(text);
-                case Types.DECIMAL: return new BigDecimal(text);
-                default: return text;
+                case Types.BOOLEAN:
+                    return Boolean.valueOf(text);
+                case Types.BIGINT:
+                    return Long.valueOf(text);
+                case Types.INTEGER:
+                    return Integer.valueOf(text);
+                case Types.DOUBLE:
+                    return Double.valueOf(text);
+                case Types.DECIMAL:
+                    return new BigDecimal(text);
+                default:
+                    return text;
             }
         } catch (NumberFormatException e) {
             return text;

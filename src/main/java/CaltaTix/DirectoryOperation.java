@@ -13,16 +13,27 @@ public class DirectoryOperation extends DirectoryCommand {
         init(context);
         Config out = new Config();
         switch (op) {
-            case "googledirectoryadoExecuteOperation": executeOperation(out); break;
-            case "googledirectoryadoOAuth": oauth(out); break;
-            case "googledirectoryadoTestConnection": testConnection(); return;
-            case "coreListIndexes": listIndexes(); return;
-            case "coreClearMetadataCache": SchemaCatalog.clear(connection); break;
+            case "googledirectoryadoExecuteOperation":
+                executeOperation(out);
+                break;
+            case "googledirectoryadoOAuth":
+                oauth(out);
+                break;
+            case "googledirectoryadoTestConnection":
+                testConnection();
+                return;
+            case "coreListIndexes":
+                listIndexes();
+                return;
+            case "coreClearMetadataCache":
+                SchemaCatalog.clear(connection);
+                break;
             case "coreInstallLicense":
                 LicenseChecker.installLicense(StringUtil.orDefault(context.getProperty("ProductKey"), context.getProperty("Name")),
                         context.getProperty("FileLocation"));
                 break;
-            default: throw ErrorFactory.create(393220, ErrorCategory.SQL, "The operation '{0}' is not supported.", op);
+            default:
+                throw ErrorFactory.create(393220, ErrorCategory.SQL, "The operation '{0}' is not supported.", op);
         }
         out.set("Success", "true");
         context.addRow(out);
@@ -37,8 +48,12 @@ public class DirectoryOperation extends DirectoryCommand {
                 config.set("url", user + "/makeAdmin");
                 body.a("/JSON/status", StringUtil.toBoolean(config.get("Status"), false), ColumnType.j);
                 break;
-            case "GenerateVerificationCodes": config.set("url", user + "/verificationCodes/generate"); break;
-            case "InvalidateVerificationCodes": config.set("url", user + "/verificationCodes/invalidate"); break;
+            case "GenerateVerificationCodes":
+                config.set("url", user + "/verificationCodes/generate");
+                break;
+            case "InvalidateVerificationCodes":
+                config.set("url", user + "/verificationCodes/invalidate");
+                break;
             default:
                 config.set("url", config.get("baseapiurl") + "/channels/stop");
                 body.a("/JSON/id", config.get("Id"), ColumnType.g);
@@ -75,7 +90,9 @@ public class DirectoryOperation extends DirectoryCommand {
 
     private String param(String name, String input, boolean lowerCase) {
         String value = context.getProperty(input);
-        if (StringUtil.isEmpty(value)) return "";
+        if (StringUtil.isEmpty(value)) {
+            return "";
+        }
         return "&" + name + "=" + encode(lowerCase ? value.toLowerCase() : value);
     }
 
@@ -96,7 +113,9 @@ public class DirectoryOperation extends DirectoryCommand {
         for (String tableName : StringUtil.isEmpty(name) ? SchemaCatalog.getTableNames(connection) : java.util.List.of(name)) {
             TableSchema table = SchemaCatalog.getTable(connection, tableName);
             for (ConnectionParameter column : table.getParameters()) {
-                if (!column.isKey()) continue;
+                if (!column.isKey()) {
+                    continue;
+                }
                 Config row = new Config();
                 row.set("IndexName", "PrimaryKey");
                 row.set("ColumnName", column.getName());

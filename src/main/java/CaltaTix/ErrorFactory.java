@@ -28,7 +28,9 @@ public class ErrorFactory {
     /** The detail's message, followed by the cause's where there is one. */
     public static DirectoryException wrap(Exception cause, ErrorDetail detail) {
         String message = detail.message;
-        if (cause != null && cause.getMessage() != null) message += " " + cause.getMessage();
+        if (cause != null && cause.getMessage() != null) {
+            message += " " + cause.getMessage();
+        }
         return new DirectoryException(detail.category, detail.code, message, cause);
     }
 

@@ -18,18 +18,26 @@ public class JsonBuilder {
         String[] names = StringUtil.split(path.substring("/JSON/".length()), '/');
         JsonObject parent = root;
         for (int i = 0; i < names.length - 1; i++) {
-            if (!parent.has(names[i]) || !parent.get(names[i]).isJsonObject()) parent.add(names[i], new JsonObject());
+            if (!parent.has(names[i]) || !parent.get(names[i]).isJsonObject()) {
+                parent.add(names[i], new JsonObject());
+            }
             parent = parent.getAsJsonObject(names[i]);
         }
         parent.add(names[names.length - 1], toJson(value, type));
     }
 
     private static JsonElement toJson(Object value, int type) {
-        if (value == null) return JsonNull.INSTANCE;
+        if (value == null) {
+            return JsonNull.INSTANCE;
+        }
         String text = value.toString();
         try {
-            if (type == ColumnType.d) return JsonParser.parseString(text);
-            if (type == ColumnType.h) return new JsonPrimitive(new BigDecimal(text));
+            if (type == ColumnType.d) {
+                return JsonParser.parseString(text);
+            }
+            if (type == ColumnType.h) {
+                return new JsonPrimitive(new BigDecimal(text));
+            }
         } catch (RuntimeException e) {
             return new JsonPrimitive(text);
         }

@@ -8,7 +8,17 @@ public class ObjectSchemaDefinition implements SchemaDefinition {
     private final Map<String, String> scripts = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
     @SuppressWarnings("unchecked")
-    public ObjectSchemaDefinition(Object definition) {scripts.putAll((Map<String, String>) definition);}
-    public String getScript(String tableName) {return scripts.get(tableName);}
-    public String[] getTableNames() {return scripts.keySet().toArray(new String[0]);}
+    public ObjectSchemaDefinition(Object definition) {
+        scripts.putAll((Map<String, String>) definition);
+    }
+
+    @Override
+    public String getScript(String tableName) {
+        return scripts.get(tableName);
+    }
+
+    @Override
+    public String[] getTableNames() {
+        return scripts.keySet().toArray(new String[0]);
+    }
 }

@@ -17,7 +17,12 @@ public class RequestHandler {
     }
 
     public Response processRequest(Request request) throws Exception {
-        Operation send = () -> send(request.getConfig());
+        Operation send = new Operation() {
+            @Override
+            public Response run() throws Exception {
+                return send(request.getConfig());
+            }
+        };
         return new NoRetryPolicy(send).execute(send);
     }
 
@@ -27,10 +32,14 @@ public class RequestHandler {
                 .method(StringUtil.orDefault(config.get("requesttype"), "GET").toUpperCase(),
                         body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body))
                 .header("Content-Type", StringUtil.orDefault(config.get("contenttype"), "application/json"));
-        if (!StringUtil.isEmpty(config.get("OAuthAccessToken")))
+        if (!StringUtil.isEmpty(config.get("OAuthAccessToken"))) {
             builder.header("Authorization", "Bearer " + config.get("OAuthAccessToken"));
-        for (String name : config.getNames())
-            if (name.startsWith("header:")) builder.header(name.substring(7), config.get(name));
+        }
+        for (String name : config.getNames()) {
+            if (name.startsWith("header:")) {
+                builder.header(name.substring(7), config.get(name));
+            }
+        }
         HttpResponse<String> answer = CLIENT.send(builder.build(), HttpResponse.BodyHandlers.ofString());
         return new Response(answer.statusCode(), answer.body(), parser);
     }

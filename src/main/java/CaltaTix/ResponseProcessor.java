@@ -29,14 +29,18 @@ public class ResponseProcessor {
             throw new DirectoryException(ErrorCategory.HTTP, StringUtil.toInt(code, status),
                     message != null ? message : "HTTP " + status + ": " + response.getBody(), null);
         }
-        if (response.getParser() != null) response.getParser().parse(config, response);
+        if (response.getParser() != null) {
+            response.getParser().parse(config, response);
+        }
         return response;
     }
 
     private static String find(JsonElement root, String paths) {
         for (String path : StringUtil.split(paths, ',')) {
             JsonElement found = ResponseParser.resolve(root, path);
-            if (found != null && found.isJsonPrimitive()) return found.getAsString();
+            if (found != null && found.isJsonPrimitive()) {
+                return found.getAsString();
+            }
         }
         return null;
     }

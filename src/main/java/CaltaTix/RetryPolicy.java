@@ -11,7 +11,9 @@ public abstract class RetryPolicy {
             try {
                 return operation.run();
             } catch (Exception e) {
-                if (!isRetryable()) throw e;
+                if (!isRetryable()) {
+                    throw e;
+                }
             }
         }
     }

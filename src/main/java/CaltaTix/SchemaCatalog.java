@@ -12,53 +12,74 @@ public class SchemaCatalog {
     private static final String CACHE_KEY = "SchemaCatalog.tables";
 
     @SuppressWarnings("unchecked")
-    private static Hashtable<String, TableSchema> cache(Connection2 c) {
-        Hashtable<String, Object> shared = c.getSettings().getSharedCache();
+    private static Hashtable<String, TableSchema> cache(Connection2 connection) {
+        Hashtable<String, Object> shared = connection.getSettings().getSharedCache();
         synchronized (shared) {
             Object tables = shared.get(CACHE_KEY);
-            if (tables == null) shared.put(CACHE_KEY, tables = new Hashtable<String, TableSchema>());
+            if (tables == null) {
+                tables = new Hashtable<String, TableSchema>();
+                shared.put(CACHE_KEY, tables);
+            }
             return (Hashtable<String, TableSchema>) tables;
         }
     }
 
-    public static TableSchema getTable(Connection2 c, String name) throws DirectoryException {
-        SchemaDefinition definition = c.getSettings().getSchemaDefinition();
+    public static TableSchema getTable(Connection2 connection, String name) throws DirectoryException {
+        SchemaDefinition definition = connection.getSettings().getSchemaDefinition();
         String script = definition == null ? null : definition.getScript(name);
-        if (script != null) return new TableSchema(name, script, false);
+        if (script != null) {
+            return new TableSchema(name, script, false);
+        }
         String key = name.toUpperCase();
-        TableSchema table = cache(c).get(key);
-        if (table != null) return table;
+        TableSchema table = cache(connection).get(key);
+        if (table != null) {
+            return table;
+        }
         GoogleDirectorySchema schema = GoogleDirectorySchema.getInstance();
         script = schema.getResource(key + ".RSD");
-        boolean procedure = script == null && (script = schema.getResource(key + ".RSB")) != null;
-        if (script == null)
+        boolean procedure = false;
+        if (script == null) {
+            script = schema.getResource(key + ".RSB");
+            procedure = script != null;
+        }
+        if (script == null) {
             throw ErrorFactory.create(393220, ErrorCategory.SQL, "Table '{0}' does not exist.", name);
+        }
         table = new TableSchema(name, script, procedure);
-        cache(c).put(key, table);
+        cache(connection).put(key, table);
         return table;
     }
 
     /** Tables and views, without procedures and system tables. */
-    public static List<String> getTableNames(Connection2 c) throws DirectoryException {
+    public static List<String> getTableNames(Connection2 connection) throws DirectoryException {
         List<String> names = new ArrayList<String>();
-        SchemaDefinition definition = c.getSettings().getSchemaDefinition();
-        if (definition != null)
-            for (String name : definition.getTableNames()) names.add(name);
-        for (String[] info : GoogleDirectorySchema.getInstance().getTableInfos()) names.add(info[2]);
-        return names;
-    }
-
-    public static List<String> getProcedureNames(Connection2 c) throws DirectoryException {
-        List<String> names = new ArrayList<String>();
-        for (String resource : GoogleDirectorySchema.getInstance().getResourceNames()) {
-            if (!resource.endsWith(".RSB")) continue;
-            TableSchema procedure = getTable(c, resource.substring(0, resource.length() - 4));
-            if (!procedure.isHidden()) names.add(procedure.getName());
+        SchemaDefinition definition = connection.getSettings().getSchemaDefinition();
+        if (definition != null) {
+            for (String name : definition.getTableNames()) {
+                names.add(name);
+            }
+        }
+        for (String[] info : GoogleDirectorySchema.getInstance().getTableInfos()) {
+            names.add(info[2]);
         }
         return names;
     }
 
-    public static void clear(Connection2 c) {
-        cache(c).clear();
+    public static List<String> getProcedureNames(Connection2 connection) throws DirectoryException {
+        List<String> names = new ArrayList<String>();
+        for (String resource : GoogleDirectorySchema.getInstance().getResourceNames()) {
+            if (!resource.endsWith(".RSB")) {
+                continue;
+            }
+            TableSchema procedure = getTable(connection, resource.substring(0, resource.length() - 4));
+            if (!procedure.isHidden()) {
+                names.add(procedure.getName());
+            }
+        }
+        return names;
+    }
+
+    public static void clear(Connection2 connection) {
+        cache(connection).clear();
     }
 }

@@ -6,7 +6,17 @@ import cdata.jdbc.googledirectory.ISchemaDefinition;
 public class SchemaDefinitionWrapper implements SchemaDefinition {
     private final ISchemaDefinition definition;
 
-    public SchemaDefinitionWrapper(ISchemaDefinition definition) {this.definition = definition;}
-    public String getScript(String tableName) {return definition.getScript(tableName);}
-    public String[] getTableNames() {return definition.getTableNames();}
+    public SchemaDefinitionWrapper(ISchemaDefinition definition) {
+        this.definition = definition;
+    }
+
+    @Override
+    public String getScript(String tableName) {
+        return definition.getScript(tableName);
+    }
+
+    @Override
+    public String[] getTableNames() {
+        return definition.getTableNames();
+    }
 }

@@ -35,16 +35,23 @@ public class TableSchema {
             String tag = child.getTagName();
             if (tag.equals("rsb:info")) {
                 copyAttributes(child, properties);
-                for (String kind : kinds)
-                    for (Element column : children(child))
-                        if (column.getTagName().equals(kind)) parameters.add(new ColumnParameter(column));
+                for (String kind : kinds) {
+                    for (Element column : children(child)) {
+                        if (column.getTagName().equals(kind)) {
+                            parameters.add(new ColumnParameter(column));
+                        }
+                    }
+                }
             } else if (tag.equals("rsb:set")) {
                 properties.put(child.getAttribute("attr"), child.getAttribute("value"));
             } else if (tag.equals("rsb:script")) {
                 TreeMap<String, String> block = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
                 for (Element item : children(child)) {
-                    if (item.getTagName().equals("rsb:set")) block.put(item.getAttribute("attr"), item.getAttribute("value"));
-                    else if (item.hasAttribute("op")) block.put("op", item.getAttribute("op"));
+                    if (item.getTagName().equals("rsb:set")) {
+                        block.put(item.getAttribute("attr"), item.getAttribute("value"));
+                    } else if (item.hasAttribute("op")) {
+                        block.put("op", item.getAttribute("op"));
+                    }
                 }
                 blocks.put(child.getAttribute("method").toUpperCase(), block);
             } else if (child.hasAttribute("op")) {
@@ -58,14 +65,18 @@ public class TableSchema {
 
     private static ArrayList<Element> children(Element parent) {
         ArrayList<Element> list = new ArrayList<Element>();
-        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
-            if (n instanceof Element) list.add((Element) n);
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element) {
+                list.add((Element) node);
+            }
+        }
         return list;
     }
 
     private static void copyAttributes(Element element, TreeMap<String, String> to) {
-        for (int i = 0; i < element.getAttributes().getLength(); i++)
+        for (int i = 0; i < element.getAttributes().getLength(); i++) {
             to.put(element.getAttributes().item(i).getNodeName(), element.getAttributes().item(i).getNodeValue());
+        }
     }
 
     public String getName() {
@@ -94,8 +105,11 @@ public class TableSchema {
     }
 
     public ColumnParameter getColumn(String columnName) {
-        for (ConnectionParameter p : parameters)
-            if (p.getName().equalsIgnoreCase(columnName)) return (ColumnParameter) p;
+        for (ConnectionParameter parameter : parameters) {
+            if (parameter.getName().equalsIgnoreCase(columnName)) {
+                return (ColumnParameter) parameter;
+            }
+        }
         return null;
     }
 
