@@ -113,10 +113,6 @@ public class TableSchema {
         return null;
     }
 
-    public String getProperty(String propertyName) {
-        return properties.get(propertyName);
-    }
-
     TreeMap<String, String> getProperties() {
         return properties;
     }
