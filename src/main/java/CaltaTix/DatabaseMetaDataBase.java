@@ -4,6 +4,7 @@ import java.sql.*;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.regex.Pattern;
 
 /**
@@ -12,6 +13,8 @@ import java.util.regex.Pattern;
  */
 public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
     private static final String CAT = "CData", SCH = "GoogleDirectory";
+    /** The columns of getBestRowIdentifier and getVersionColumns. */
+    private static final String ROW_COLUMNS = "#SCOPE,COLUMN_NAME,#DATA_TYPE,TYPE_NAME,#COLUMN_SIZE,#BUFFER_LENGTH,#DECIMAL_DIGITS,#PSEUDO_COLUMN";
     private final ConnectionImpl con;
 
     public DatabaseMetaDataBase(ConnectionImpl con) {
@@ -44,19 +47,20 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
         return result;
     }
 
-    /** A result of text columns; a name starting with # is an INTEGER column. */
+    /** A result of text columns; a name starting with # is an INTEGER column, one starting with ? a BOOLEAN column. */
     private static ResultSet rs(String columns, List<Object[]> rows) throws SQLException {
         String[] names = columns.split(",");
         ConnectionParameter[] cols = new ConnectionParameter[names.length];
         for (int i = 0; i < names.length; i++) {
-            boolean number = names[i].startsWith("#");
-            cols[i] = new ConnectionParameter(names[i].substring(number ? 1 : 0), number ? Types.INTEGER : Types.VARCHAR);
+            int type = names[i].startsWith("#") ? Types.INTEGER : names[i].startsWith("?") ? Types.BOOLEAN : Types.VARCHAR;
+            cols[i] = new ConnectionParameter(names[i].substring(type == Types.VARCHAR ? 0 : 1), type);
         }
         return DriverHelper.toResultSet(cols, rows);
     }
 
-    private static ResultSet empty() throws SQLException {
-        return DriverHelper.toResultSet(new ConnectionParameter[0], new ArrayList<>());
+    /** A result with the columns and no rows. */
+    private static ResultSet empty(String columns) throws SQLException {
+        return rs(columns, new ArrayList<>());
     }
 
     public ResultSet getTables(String a, String b, String c, String[] d) throws SQLException {
@@ -145,22 +149,47 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
     }
     public ResultSet getCatalogs() throws SQLException {return rs("TABLE_CAT", List.<Object[]>of(new Object[]{CAT}));}
     public ResultSet getTableTypes() throws SQLException {return rs("TABLE_TYPE", List.of(new Object[]{"TABLE"}, new Object[]{"VIEW"}));}
-    public ResultSet getAttributes(String a, String b, String c, String d) throws SQLException {return empty();}
-    public ResultSet getBestRowIdentifier(String a, String b, String c, int d, boolean e) throws SQLException {return empty();}
-    public ResultSet getClientInfoProperties() throws SQLException {return empty();}
-    public ResultSet getColumnPrivileges(String a, String b, String c, String d) throws SQLException {return empty();}
-    public ResultSet getFunctionColumns(String a, String b, String c, String d) throws SQLException {return empty();}
-    public ResultSet getFunctions(String a, String b, String c) throws SQLException {return empty();}
-    public ResultSet getIndexInfo(String a, String b, String c, boolean d, boolean e) throws SQLException {return empty();}
-    public ResultSet getPseudoColumns(String a, String b, String c, String d) throws SQLException {return empty();}
-    public ResultSet getSuperTables(String a, String b, String c) throws SQLException {return empty();}
-    public ResultSet getSuperTypes(String a, String b, String c) throws SQLException {return empty();}
-    public ResultSet getTablePrivileges(String a, String b, String c) throws SQLException {return empty();}
-    public ResultSet getTypeInfo() throws SQLException {return empty();}
-    public ResultSet getUDTs(String a, String b, String c, int[] d) throws SQLException {return empty();}
-    public ResultSet getVersionColumns(String a, String b, String c) throws SQLException {return empty();}
+    public ResultSet getAttributes(String a, String b, String c, String d) throws SQLException {return empty("TYPE_CAT,TYPE_SCHEM,TYPE_NAME,ATTR_NAME,#DATA_TYPE,ATTR_TYPE_NAME,#ATTR_SIZE,#DECIMAL_DIGITS,#NUM_PREC_RADIX,#NULLABLE,REMARKS,ATTR_DEF,#SQL_DATA_TYPE,#SQL_DATETIME_SUB,#CHAR_OCTET_LENGTH,#ORDINAL_POSITION,IS_NULLABLE,SCOPE_CATALOG,SCOPE_SCHEMA,SCOPE_TABLE,#SOURCE_DATA_TYPE");}
+    public ResultSet getBestRowIdentifier(String a, String b, String c, int d, boolean e) throws SQLException {return empty(ROW_COLUMNS);}
+    public ResultSet getClientInfoProperties() throws SQLException {return empty("NAME,#MAX_LEN,DEFAULT_VALUE,DESCRIPTION");}
+    public ResultSet getColumnPrivileges(String a, String b, String c, String d) throws SQLException {return empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,COLUMN_NAME,GRANTOR,GRANTEE,PRIVILEGE,IS_GRANTABLE");}
+    public ResultSet getFunctionColumns(String a, String b, String c, String d) throws SQLException {return empty("FUNCTION_CAT,FUNCTION_SCHEM,FUNCTION_NAME,COLUMN_NAME,#COLUMN_TYPE,#DATA_TYPE,TYPE_NAME,#PRECISION,#LENGTH,#SCALE,#RADIX,#NULLABLE,REMARKS,#CHAR_OCTET_LENGTH,#ORDINAL_POSITION,IS_NULLABLE,SPECIFIC_NAME");}
+    public ResultSet getFunctions(String a, String b, String c) throws SQLException {return empty("FUNCTION_CAT,FUNCTION_SCHEM,FUNCTION_NAME,REMARKS,#FUNCTION_TYPE,SPECIFIC_NAME");}
+    public ResultSet getPseudoColumns(String a, String b, String c, String d) throws SQLException {return empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,COLUMN_NAME,#DATA_TYPE,#COLUMN_SIZE,#DECIMAL_DIGITS,#NUM_PREC_RADIX,COLUMN_USAGE,REMARKS,#CHAR_OCTET_LENGTH,IS_NULLABLE");}
+    public ResultSet getSuperTables(String a, String b, String c) throws SQLException {return empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,SUPERTABLE_NAME");}
+    public ResultSet getSuperTypes(String a, String b, String c) throws SQLException {return empty("TYPE_CAT,TYPE_SCHEM,TYPE_NAME,SUPERTYPE_CAT,SUPERTYPE_SCHEM,SUPERTYPE_NAME");}
+    public ResultSet getTablePrivileges(String a, String b, String c) throws SQLException {return empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,GRANTOR,GRANTEE,PRIVILEGE,IS_GRANTABLE");}
+    public ResultSet getUDTs(String a, String b, String c, int[] d) throws SQLException {return empty("TYPE_CAT,TYPE_SCHEM,TYPE_NAME,CLASS_NAME,#DATA_TYPE,REMARKS,#BASE_TYPE");}
+    public ResultSet getVersionColumns(String a, String b, String c) throws SQLException {return empty(ROW_COLUMNS);}
+
+    /** The key columns of the tables, as Sys_Indexes lists them: one unique index PrimaryKey a table. */
+    public ResultSet getIndexInfo(String a, String b, String c, boolean d, boolean e) throws SQLException {
+        List<Object[]> rows = new ArrayList<>();
+        for (TableSchema t : tables(a, b, c, false)) {
+            int seq = 0;
+            for (ConnectionParameter p : t.getParameters()) if (p.isKey()) rows.add(new Object[]{CAT, SCH, t.getName(), false, null, "PrimaryKey", tableIndexOther, ++seq, p.getName(), "A", null, null, null});
+        }
+        return rs("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,?NON_UNIQUE,INDEX_QUALIFIER,INDEX_NAME,#TYPE,#ORDINAL_POSITION,COLUMN_NAME,ASC_OR_DESC,#CARDINALITY,#PAGES,FILTER_CONDITION", rows);
+    }
+
+    /** The SQL types the columns, inputs and outputs of the tables and procedures have, in DATA_TYPE order. */
+    public ResultSet getTypeInfo() throws SQLException {
+        TreeSet<Integer> types = new TreeSet<>();
+        for (boolean procedures : new boolean[]{false, true}) {
+            for (TableSchema t : tables(null, null, null, procedures)) for (ConnectionParameter p : t.getParameters()) types.add(p.getType());
+        }
+        List<Object[]> rows = new ArrayList<>();
+        for (int type : types) {
+            String quote = type == Types.VARCHAR || type == Types.DATE || type == Types.TIMESTAMP ? "'" : null;
+            rows.add(new Object[]{JDBCType.valueOf(type).getName(), type, null, quote, quote, null, typeNullable, type == Types.VARCHAR, typeSearchable,
+                    false, false, false, null, 0, 0, null, null, quote == null && type != Types.BOOLEAN ? 10 : null});
+        }
+        return rs("TYPE_NAME,#DATA_TYPE,#PRECISION,LITERAL_PREFIX,LITERAL_SUFFIX,CREATE_PARAMS,#NULLABLE,?CASE_SENSITIVE,#SEARCHABLE,?UNSIGNED_ATTRIBUTE,"
+                + "?FIXED_PREC_SCALE,?AUTO_INCREMENT,LOCAL_TYPE_NAME,#MINIMUM_SCALE,#MAXIMUM_SCALE,#SQL_DATA_TYPE,#SQL_DATETIME_SUB,#NUM_PREC_RADIX", rows);
+    }
+
     public Connection getConnection() {return con.getOwner();}
-    public String getURL() {return null;}
+    public String getURL() {return con.getConnection().getProperty("URL");}
     public String getUserName() {return con.getConnection().getProperty("UserId");}
     public RowIdLifetime getRowIdLifetime() {return RowIdLifetime.ROWID_UNSUPPORTED;}
     public String getCatalogSeparator() {return ".";}

@@ -54,6 +54,7 @@ public class GoogleDirectoryDriver implements Driver {
     public Connection connect(String url, Properties info) throws SQLException {
         if (!acceptsURL(url)) return null;
         ConnectionSettings settings = new ConnectionSettings(parse(url, info));
+        settings.setProperty("URL", url);
         if (settings.getLogger() != null) settings.getLogger().log(1, LogMessages.CONNECT, "Connecting with {0}", settings.getProperties().keySet());
         return new GoogleDirectoryConnection(settings);
     }

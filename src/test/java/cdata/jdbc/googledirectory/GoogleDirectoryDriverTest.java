@@ -58,6 +58,28 @@ class GoogleDirectoryDriverTest {
     }
 
     @Test
+    void metadataListsIndexesTypesAndTheUrl() throws Exception {
+        try (Connection c = DriverManager.getConnection(url)) {
+            DatabaseMetaData md = c.getMetaData();
+            try (ResultSet rs = md.getIndexInfo(null, null, "Groups", false, false)) {
+                assertTrue(rs.next());
+                assertEquals("PrimaryKey", rs.getString("INDEX_NAME"));
+                assertEquals("Id", rs.getString("COLUMN_NAME"));
+                assertFalse(rs.getBoolean("NON_UNIQUE"));
+                assertFalse(rs.next());
+            }
+            Set<String> types = new TreeSet<>();
+            try (ResultSet rs = md.getTypeInfo()) {
+                while (rs.next()) types.add(rs.getString("TYPE_NAME"));
+            }
+            assertEquals(Set.of("BIGINT", "BOOLEAN", "DATE", "TIMESTAMP", "VARCHAR"), types);
+            assertEquals(8, md.getColumnPrivileges(null, null, "Groups", "%").getMetaData().getColumnCount());
+            assertEquals(8, md.getVersionColumns(null, null, "Groups").getMetaData().getColumnCount());
+            assertEquals(url, md.getURL());
+        }
+    }
+
+    @Test
     void preparedStatementReturnsTypedColumns() throws Exception {
         try (Connection c = DriverManager.getConnection(url);
              PreparedStatement ps = c.prepareStatement("SELECT Id, IsAdmin FROM Users WHERE Id = ?")) {
@@ -93,6 +115,7 @@ class GoogleDirectoryDriverTest {
             try (ResultSet rs = c.createStatement().executeQuery("SELECT IsAdmin FROM Users WHERE Id = '1004'")) {
                 assertTrue(rs.next() && rs.getBoolean(1));
             }
+            assertEquals(2, c.prepareCall("{call GetOAuthAuthorizationURL(?, ?)}").getParameterMetaData().getParameterCount());
         }
     }
 
