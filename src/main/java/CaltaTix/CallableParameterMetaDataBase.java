@@ -11,32 +11,76 @@ public class CallableParameterMetaDataBase implements ParameterMetaData {
         this.parameters = parameters;
     }
 
-    public int getParameterCount() {return parameters.getCount();}
-    public String getParameterName(int i) {return parameters.get(i).getName();}
-    public int getParameterType(int i) {return parameters.get(i).getType();}
-    public String getParameterTypeName(int i) {return JDBCType.valueOf(getParameterType(i)).getName();}
-    public int isNullable(int i) {return parameters.get(i).isRequired() ? parameterNoNulls : parameterNullable;}
-    public int getParameterMode(int i) {return parameterModeIn;}
-    public int getPrecision(int i) {return 0;}
-    public int getScale(int i) {return 0;}
-    public <T> T unwrap(Class<T> c) throws SQLException {return DriverHelper.unwrap(this, c);}
-    public boolean isWrapperFor(Class<?> c) {return c.isInstance(this);}
-
-    public boolean isSigned(int i) {
-        int t = getParameterType(i);
-        return t == Types.INTEGER || t == Types.BIGINT || t == Types.DOUBLE || t == Types.DECIMAL;
+    @Override
+    public int getParameterCount() {
+        return parameters.getCount();
     }
 
-    public String getParameterClassName(int i) {
-        switch (getParameterType(i)) {
-            case Types.BOOLEAN: return Boolean.class.getName();
-            case Types.INTEGER: return Integer.class.getName();
-            case Types.BIGINT: return Long.class.getName();
-            case Types.DOUBLE: return Double.class.getName();
-            case Types.DECIMAL: return BigDecimal.class.getName();
-            case Types.DATE: return Date.class.getName();
-            case Types.TIMESTAMP: return Timestamp.class.getName();
-            default: return String.class.getName();
+    @Override
+    public int getParameterType(int param) {
+        return parameters.get(param).getType();
+    }
+
+    @Override
+    public String getParameterTypeName(int param) {
+        return JDBCType.valueOf(getParameterType(param)).getName();
+    }
+
+    @Override
+    public int isNullable(int param) {
+        return parameters.get(param).isRequired() ? parameterNoNulls : parameterNullable;
+    }
+
+    @Override
+    public int getParameterMode(int param) {
+        return parameterModeIn;
+    }
+
+    @Override
+    public int getPrecision(int param) {
+        return 0;
+    }
+
+    @Override
+    public int getScale(int param) {
+        return 0;
+    }
+
+    @Override
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return DriverHelper.unwrap(this, iface);
+    }
+
+    @Override
+    public boolean isWrapperFor(Class<?> iface) {
+        return iface.isInstance(this);
+    }
+
+    @Override
+    public boolean isSigned(int param) {
+        int type = getParameterType(param);
+        return type == Types.INTEGER || type == Types.BIGINT || type == Types.DOUBLE || type == Types.DECIMAL;
+    }
+
+    @Override
+    public String getParameterClassName(int param) {
+        switch (getParameterType(param)) {
+            case Types.BOOLEAN:
+                return Boolean.class.getName();
+            case Types.INTEGER:
+                return Integer.class.getName();
+            case Types.BIGINT:
+                return Long.class.getName();
+            case Types.DOUBLE:
+                return Double.class.getName();
+            case Types.DECIMAL:
+                return BigDecimal.class.getName();
+            case Types.DATE:
+                return Date.class.getName();
+            case Types.TIMESTAMP:
+                return Timestamp.class.getName();
+            default:
+                return String.class.getName();
         }
     }
 }

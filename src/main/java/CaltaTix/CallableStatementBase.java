@@ -16,268 +16,1128 @@ import java.util.Map;
  * is what the get methods read; an INSERT's new row is getGeneratedKeys().
  */
 public class CallableStatementBase implements CallableStatement {
-    private final ConnectionImpl con;
+    private final ConnectionImpl connection;
     private final String sql;
-    private final int type, concurrency, holdability;
-    private final List<Object> params = new ArrayList<>();
-    private final Map<String, Object> named = new LinkedHashMap<>();
+    private final int resultSetType;
+    private final int resultSetConcurrency;
+    private final int resultSetHoldability;
+    private final List<Object> parameterValues = new ArrayList<>();
+    private final Map<String, Object> namedValues = new LinkedHashMap<>();
     private ResultSet result;
-    private int count = -1, maxRows, fetchSize;
-    private boolean closed, poolable, closeOnCompletion;
+    private int updateCount = -1;
+    private int maxRows;
+    private int fetchSize;
+    private boolean closed;
+    private boolean poolable;
+    private boolean closeOnCompletion;
 
-    public CallableStatementBase(String sql, ConnectionImpl con, int type, int concurrency, int holdability) {
+    public CallableStatementBase(String sql, ConnectionImpl connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) {
         this.sql = sql;
-        this.con = con;
-        this.type = type;
-        this.concurrency = concurrency;
-        this.holdability = holdability;
+        this.connection = connection;
+        this.resultSetType = resultSetType;
+        this.resultSetConcurrency = resultSetConcurrency;
+        this.resultSetHoldability = resultSetHoldability;
     }
 
-    private static SQLException ns() {
+    private static SQLException notSupported() {
         return new SQLFeatureNotSupportedException();
     }
 
-    private void set(int i, Object v) {
-        while (params.size() < i) params.add(null);
-        params.set(i - 1, v);
+    private void setParameter(int parameterIndex, Object value) {
+        while (parameterValues.size() < parameterIndex) {
+            parameterValues.add(null);
+        }
+        parameterValues.set(parameterIndex - 1, value);
     }
 
-    private void set(String name, Object v) {
-        named.put(name, v);
+    private void setParameter(String parameterName, Object value) {
+        namedValues.put(parameterName, value);
     }
 
-    private ResultSet out() throws SQLException {
-        if (result == null) throw new SQLException("The statement has returned no values.");
-        if (result.getRow() == 0) result.first();
+    /** The procedure's output row, on its first row. */
+    private ResultSet outputRow() throws SQLException {
+        if (result == null) {
+            throw new SQLException("The statement has returned no values.");
+        }
+        if (result.getRow() == 0) {
+            result.first();
+        }
         return result;
     }
 
-    private boolean run(String sql) throws SQLException {
-        List<Object> values = params;
-        if (!named.isEmpty()) {
-            StringBuilder b = new StringBuilder("EXECUTE ").append(StatementParameters.procedureName(sql));
-            for (String n : named.keySet()) b.append(b.indexOf("?") < 0 ? " " : ", ").append(n).append(" = ?");
-            sql = b.toString();
-            values = new ArrayList<>(named.values());
+    /** Runs the SQL with the '?' values, or with the named values as an EXECUTE of its procedure. */
+    private boolean runStatement(String statementSql) throws SQLException {
+        String sqlToRun = statementSql;
+        List<Object> values = parameterValues;
+        if (!namedValues.isEmpty()) {
+            StringBuilder execute = new StringBuilder("EXECUTE ").append(StatementParameters.procedureName(statementSql));
+            for (String parameterName : namedValues.keySet()) {
+                execute.append(execute.indexOf("?") < 0 ? " " : ", ").append(parameterName).append(" = ?");
+            }
+            sqlToRun = execute.toString();
+            values = new ArrayList<>(namedValues.values());
         }
-        ResultTable t = con.execute(sql, values);
-        List<Object[]> rows = t.getRows();
-        if (maxRows > 0 && rows.size() > maxRows) rows = rows.subList(0, maxRows);
-        result = DriverHelper.toResultSet(t.getColumns(), rows);
-        count = t.getUpdateCount();
-        return count < 0;
+        ResultTable table = connection.execute(sqlToRun, values);
+        List<Object[]> rows = table.getRows();
+        if (maxRows > 0 && rows.size() > maxRows) {
+            rows = rows.subList(0, maxRows);
+        }
+        result = DriverHelper.toResultSet(table.getColumns(), rows);
+        updateCount = table.getUpdateCount();
+        return updateCount < 0;
     }
 
-    public boolean execute() throws SQLException {return run(sql);}
-    public boolean execute(String s) throws SQLException {return run(s);}
-    public boolean execute(String s, int k) throws SQLException {return run(s);}
-    public boolean execute(String s, int[] k) throws SQLException {return run(s);}
-    public boolean execute(String s, String[] k) throws SQLException {return run(s);}
-    public ResultSet executeQuery() throws SQLException {run(sql); return getResultSet();}
-    public ResultSet executeQuery(String s) throws SQLException {run(s); return getResultSet();}
-    public int executeUpdate() throws SQLException {run(sql); return count;}
-    public int executeUpdate(String s) throws SQLException {run(s); return count;}
-    public int executeUpdate(String s, int k) throws SQLException {return executeUpdate(s);}
-    public int executeUpdate(String s, int[] k) throws SQLException {return executeUpdate(s);}
-    public int executeUpdate(String s, String[] k) throws SQLException {return executeUpdate(s);}
-    public ResultSet getResultSet() {return count < 0 ? result : null;}
-    public int getUpdateCount() {return count;}
-    public boolean getMoreResults() {result = null; count = -1; return false;}
-    public boolean getMoreResults(int c) {return getMoreResults();}
-    public ResultSet getGeneratedKeys() throws SQLException {return count < 0 ? DriverHelper.toResultSet(new ConnectionParameter[0], new ArrayList<>()) : result;}
-    public ResultSetMetaData getMetaData() throws SQLException {return result == null ? null : result.getMetaData();}
-    public ParameterMetaData getParameterMetaData() throws SQLException {return new GoogleDirectoryCallableParameterMetaData(new StatementParameters(con, sql));}
-    public void clearParameters() {params.clear(); named.clear();}
-    public Connection getConnection() {return con.getOwner();}
-    public void close() {closed = true;}
-    public boolean isClosed() {return closed;}
-    public void closeOnCompletion() {closeOnCompletion = true;}
-    public boolean isCloseOnCompletion() {return closeOnCompletion;}
-    public void setPoolable(boolean b) {poolable = b;}
-    public boolean isPoolable() {return poolable;}
-    public void cancel() {}
-    public void clearBatch() {}
-    public SQLWarning getWarnings() {return null;}
-    public void clearWarnings() {}
-    public void setCursorName(String n) throws SQLException {throw ns();}
-    public void setEscapeProcessing(boolean b) {}
-    public void setFetchDirection(int d) {}
-    public int getFetchDirection() {return ResultSet.FETCH_FORWARD;}
-    public void setFetchSize(int n) {fetchSize = n;}
-    public int getFetchSize() {return fetchSize;}
-    public void setMaxFieldSize(int n) {}
-    public int getMaxFieldSize() {return 0;}
-    public void setMaxRows(int n) {maxRows = n;}
-    public int getMaxRows() {return maxRows;}
-    public void setQueryTimeout(int s) {}
-    public int getQueryTimeout() {return 0;}
-    public int getResultSetType() {return type;}
-    public int getResultSetConcurrency() {return concurrency;}
-    public int getResultSetHoldability() {return holdability;}
-    public <T> T unwrap(Class<T> c) throws SQLException {return DriverHelper.unwrap(this, c);}
-    public boolean isWrapperFor(Class<?> c) {return c.isInstance(this);}
-    public <T> T getObject(String a,Class<T> b) throws SQLException {return out().getObject(a,b);}
-    public <T> T getObject(int a,Class<T> b) throws SQLException {return out().getObject(a,b);}
-    public Array getArray(String a) throws SQLException {return out().getArray(a);}
-    public Array getArray(int a) throws SQLException {return out().getArray(a);}
-    public Blob getBlob(String a) throws SQLException {return out().getBlob(a);}
-    public Blob getBlob(int a) throws SQLException {return out().getBlob(a);}
-    public Clob getClob(String a) throws SQLException {return out().getClob(a);}
-    public Clob getClob(int a) throws SQLException {return out().getClob(a);}
-    public Date getDate(String a) throws SQLException {return out().getDate(a);}
-    public Date getDate(String a,Calendar b) throws SQLException {return out().getDate(a,b);}
-    public Date getDate(int a) throws SQLException {return out().getDate(a);}
-    public Date getDate(int a,Calendar b) throws SQLException {return out().getDate(a,b);}
-    public NClob getNClob(String a) throws SQLException {return out().getNClob(a);}
-    public NClob getNClob(int a) throws SQLException {return out().getNClob(a);}
-    public Object getObject(String a) throws SQLException {return out().getObject(a);}
-    public Object getObject(String a,Map<String, Class<?>> b) throws SQLException {return out().getObject(a,b);}
-    public Object getObject(int a) throws SQLException {return out().getObject(a);}
-    public Object getObject(int a,Map<String, Class<?>> b) throws SQLException {return out().getObject(a,b);}
-    public Reader getCharacterStream(String a) throws SQLException {return out().getCharacterStream(a);}
-    public Reader getCharacterStream(int a) throws SQLException {return out().getCharacterStream(a);}
-    public Reader getNCharacterStream(String a) throws SQLException {return out().getNCharacterStream(a);}
-    public Reader getNCharacterStream(int a) throws SQLException {return out().getNCharacterStream(a);}
-    public Ref getRef(String a) throws SQLException {return out().getRef(a);}
-    public Ref getRef(int a) throws SQLException {return out().getRef(a);}
-    public RowId getRowId(String a) throws SQLException {return out().getRowId(a);}
-    public RowId getRowId(int a) throws SQLException {return out().getRowId(a);}
-    public SQLXML getSQLXML(String a) throws SQLException {return out().getSQLXML(a);}
-    public SQLXML getSQLXML(int a) throws SQLException {return out().getSQLXML(a);}
-    public String getNString(String a) throws SQLException {return out().getNString(a);}
-    public String getNString(int a) throws SQLException {return out().getNString(a);}
-    public String getString(String a) throws SQLException {return out().getString(a);}
-    public String getString(int a) throws SQLException {return out().getString(a);}
-    public Time getTime(String a) throws SQLException {return out().getTime(a);}
-    public Time getTime(String a,Calendar b) throws SQLException {return out().getTime(a,b);}
-    public Time getTime(int a) throws SQLException {return out().getTime(a);}
-    public Time getTime(int a,Calendar b) throws SQLException {return out().getTime(a,b);}
-    public Timestamp getTimestamp(String a) throws SQLException {return out().getTimestamp(a);}
-    public Timestamp getTimestamp(String a,Calendar b) throws SQLException {return out().getTimestamp(a,b);}
-    public Timestamp getTimestamp(int a) throws SQLException {return out().getTimestamp(a);}
-    public Timestamp getTimestamp(int a,Calendar b) throws SQLException {return out().getTimestamp(a,b);}
-    public boolean getBoolean(String a) throws SQLException {return out().getBoolean(a);}
-    public boolean getBoolean(int a) throws SQLException {return out().getBoolean(a);}
-    public boolean wasNull() throws SQLException {return out().wasNull();}
-    public byte getByte(String a) throws SQLException {return out().getByte(a);}
-    public byte getByte(int a) throws SQLException {return out().getByte(a);}
-    public byte[] getBytes(String a) throws SQLException {return out().getBytes(a);}
-    public byte[] getBytes(int a) throws SQLException {return out().getBytes(a);}
-    public double getDouble(String a) throws SQLException {return out().getDouble(a);}
-    public double getDouble(int a) throws SQLException {return out().getDouble(a);}
-    public float getFloat(String a) throws SQLException {return out().getFloat(a);}
-    public float getFloat(int a) throws SQLException {return out().getFloat(a);}
-    public int getInt(String a) throws SQLException {return out().getInt(a);}
-    public int getInt(int a) throws SQLException {return out().getInt(a);}
-    public int[] executeBatch() throws SQLException {throw ns();}
-    public java.math.BigDecimal getBigDecimal(String a) throws SQLException {return out().getBigDecimal(a);}
-    public java.math.BigDecimal getBigDecimal(int a) throws SQLException {return out().getBigDecimal(a);}
-    public java.math.BigDecimal getBigDecimal(int a,int b) throws SQLException {return out().getBigDecimal(a,b);}
-    public java.net.URL getURL(String a) throws SQLException {return out().getURL(a);}
-    public java.net.URL getURL(int a) throws SQLException {return out().getURL(a);}
-    public long getLong(String a) throws SQLException {return out().getLong(a);}
-    public long getLong(int a) throws SQLException {return out().getLong(a);}
-    public short getShort(String a) throws SQLException {return out().getShort(a);}
-    public short getShort(int a) throws SQLException {return out().getShort(a);}
-    public void addBatch() throws SQLException {throw ns();}
-    public void addBatch(String a) throws SQLException {throw ns();}
-    public void registerOutParameter(String a,int b) {}
-    public void registerOutParameter(String a,int b,String c) {}
-    public void registerOutParameter(String a,int b,int c) {}
-    public void registerOutParameter(int a,int b) {}
-    public void registerOutParameter(int a,int b,String c) {}
-    public void registerOutParameter(int a,int b,int c) {}
-    public void setArray(int a,Array b) throws SQLException {throw ns();}
-    public void setAsciiStream(String a,InputStream b) throws SQLException {throw ns();}
-    public void setAsciiStream(String a,InputStream b,int c) throws SQLException {throw ns();}
-    public void setAsciiStream(String a,InputStream b,long c) throws SQLException {throw ns();}
-    public void setAsciiStream(int a,InputStream b) throws SQLException {throw ns();}
-    public void setAsciiStream(int a,InputStream b,int c) throws SQLException {throw ns();}
-    public void setAsciiStream(int a,InputStream b,long c) throws SQLException {throw ns();}
-    public void setBigDecimal(String a,java.math.BigDecimal b) {set(a, b);}
-    public void setBigDecimal(int a,java.math.BigDecimal b) {set(a, b);}
-    public void setBinaryStream(String a,InputStream b) throws SQLException {throw ns();}
-    public void setBinaryStream(String a,InputStream b,int c) throws SQLException {throw ns();}
-    public void setBinaryStream(String a,InputStream b,long c) throws SQLException {throw ns();}
-    public void setBinaryStream(int a,InputStream b) throws SQLException {throw ns();}
-    public void setBinaryStream(int a,InputStream b,int c) throws SQLException {throw ns();}
-    public void setBinaryStream(int a,InputStream b,long c) throws SQLException {throw ns();}
-    public void setBlob(String a,Blob b) throws SQLException {throw ns();}
-    public void setBlob(String a,InputStream b) throws SQLException {throw ns();}
-    public void setBlob(String a,InputStream b,long c) throws SQLException {throw ns();}
-    public void setBlob(int a,Blob b) throws SQLException {throw ns();}
-    public void setBlob(int a,InputStream b) throws SQLException {throw ns();}
-    public void setBlob(int a,InputStream b,long c) throws SQLException {throw ns();}
-    public void setBoolean(String a,boolean b) {set(a, b);}
-    public void setBoolean(int a,boolean b) {set(a, b);}
-    public void setByte(String a,byte b) {set(a, (int) b);}
-    public void setByte(int a,byte b) {set(a, (int) b);}
-    public void setBytes(String a,byte[] b) throws SQLException {throw ns();}
-    public void setBytes(int a,byte[] b) throws SQLException {throw ns();}
-    public void setCharacterStream(String a,Reader b) throws SQLException {throw ns();}
-    public void setCharacterStream(String a,Reader b,int c) throws SQLException {throw ns();}
-    public void setCharacterStream(String a,Reader b,long c) throws SQLException {throw ns();}
-    public void setCharacterStream(int a,Reader b) throws SQLException {throw ns();}
-    public void setCharacterStream(int a,Reader b,int c) throws SQLException {throw ns();}
-    public void setCharacterStream(int a,Reader b,long c) throws SQLException {throw ns();}
-    public void setClob(String a,Clob b) throws SQLException {throw ns();}
-    public void setClob(String a,Reader b) throws SQLException {throw ns();}
-    public void setClob(String a,Reader b,long c) throws SQLException {throw ns();}
-    public void setClob(int a,Clob b) throws SQLException {throw ns();}
-    public void setClob(int a,Reader b) throws SQLException {throw ns();}
-    public void setClob(int a,Reader b,long c) throws SQLException {throw ns();}
-    public void setDate(String a,Date b) {set(a, b);}
-    public void setDate(String a,Date b,Calendar c) {set(a, b);}
-    public void setDate(int a,Date b) {set(a, b);}
-    public void setDate(int a,Date b,Calendar c) {set(a, b);}
-    public void setDouble(String a,double b) {set(a, b);}
-    public void setDouble(int a,double b) {set(a, b);}
-    public void setFloat(String a,float b) {set(a, (double) b);}
-    public void setFloat(int a,float b) {set(a, (double) b);}
-    public void setInt(String a,int b) {set(a, b);}
-    public void setInt(int a,int b) {set(a, b);}
-    public void setLong(String a,long b) {set(a, b);}
-    public void setLong(int a,long b) {set(a, b);}
-    public void setNCharacterStream(String a,Reader b) throws SQLException {throw ns();}
-    public void setNCharacterStream(String a,Reader b,long c) throws SQLException {throw ns();}
-    public void setNCharacterStream(int a,Reader b) throws SQLException {throw ns();}
-    public void setNCharacterStream(int a,Reader b,long c) throws SQLException {throw ns();}
-    public void setNClob(String a,NClob b) throws SQLException {throw ns();}
-    public void setNClob(String a,Reader b) throws SQLException {throw ns();}
-    public void setNClob(String a,Reader b,long c) throws SQLException {throw ns();}
-    public void setNClob(int a,NClob b) throws SQLException {throw ns();}
-    public void setNClob(int a,Reader b) throws SQLException {throw ns();}
-    public void setNClob(int a,Reader b,long c) throws SQLException {throw ns();}
-    public void setNString(String a,String b) {set(a, b);}
-    public void setNString(int a,String b) {set(a, b);}
-    public void setNull(String a,int b) {set(a, null);}
-    public void setNull(String a,int b,String c) {set(a, null);}
-    public void setNull(int a,int b) {set(a, null);}
-    public void setNull(int a,int b,String c) {set(a, null);}
-    public void setObject(String a,Object b) {set(a, b);}
-    public void setObject(String a,Object b,int c) {set(a, b);}
-    public void setObject(String a,Object b,int c,int d) {set(a, b);}
-    public void setObject(int a,Object b) {set(a, b);}
-    public void setObject(int a,Object b,int c) {set(a, b);}
-    public void setObject(int a,Object b,int c,int d) {set(a, b);}
-    public void setRef(int a,Ref b) throws SQLException {throw ns();}
-    public void setRowId(String a,RowId b) throws SQLException {throw ns();}
-    public void setRowId(int a,RowId b) throws SQLException {throw ns();}
-    public void setSQLXML(String a,SQLXML b) throws SQLException {throw ns();}
-    public void setSQLXML(int a,SQLXML b) throws SQLException {throw ns();}
-    public void setShort(String a,short b) {set(a, (int) b);}
-    public void setShort(int a,short b) {set(a, (int) b);}
-    public void setString(String a,String b) {set(a, b);}
-    public void setString(int a,String b) {set(a, b);}
-    public void setTime(String a,Time b) {set(a, b);}
-    public void setTime(String a,Time b,Calendar c) {set(a, b);}
-    public void setTime(int a,Time b) {set(a, b);}
-    public void setTime(int a,Time b,Calendar c) {set(a, b);}
-    public void setTimestamp(String a,Timestamp b) {set(a, b);}
-    public void setTimestamp(String a,Timestamp b,Calendar c) {set(a, b);}
-    public void setTimestamp(int a,Timestamp b) {set(a, b);}
-    public void setTimestamp(int a,Timestamp b,Calendar c) {set(a, b);}
-    public void setURL(String a,java.net.URL b) throws SQLException {throw ns();}
-    public void setURL(int a,java.net.URL b) throws SQLException {throw ns();}
-    public void setUnicodeStream(int a,InputStream b,int c) throws SQLException {throw ns();}
+    @Override
+    public boolean execute() throws SQLException {
+        return runStatement(sql);
+    }
+
+    @Override
+    public boolean execute(String sql) throws SQLException {
+        return runStatement(sql);
+    }
+
+    @Override
+    public boolean execute(String sql, int autoGeneratedKeys) throws SQLException {
+        return runStatement(sql);
+    }
+
+    @Override
+    public boolean execute(String sql, int[] columnIndexes) throws SQLException {
+        return runStatement(sql);
+    }
+
+    @Override
+    public boolean execute(String sql, String[] columnNames) throws SQLException {
+        return runStatement(sql);
+    }
+
+    @Override
+    public ResultSet executeQuery() throws SQLException {
+        runStatement(sql);
+        return getResultSet();
+    }
+
+    @Override
+    public ResultSet executeQuery(String sql) throws SQLException {
+        runStatement(sql);
+        return getResultSet();
+    }
+
+    @Override
+    public int executeUpdate() throws SQLException {
+        runStatement(sql);
+        return updateCount;
+    }
+
+    @Override
+    public int executeUpdate(String sql) throws SQLException {
+        runStatement(sql);
+        return updateCount;
+    }
+
+    @Override
+    public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException {
+        return executeUpdate(sql);
+    }
+
+    @Override
+    public int executeUpdate(String sql, int[] columnIndexes) throws SQLException {
+        return executeUpdate(sql);
+    }
+
+    @Override
+    public int executeUpdate(String sql, String[] columnNames) throws SQLException {
+        return executeUpdate(sql);
+    }
+
+    @Override
+    public ResultSet getResultSet() {
+        return updateCount < 0 ? result : null;
+    }
+
+    @Override
+    public int getUpdateCount() {
+        return updateCount;
+    }
+
+    @Override
+    public boolean getMoreResults() {
+        result = null;
+        updateCount = -1;
+        return false;
+    }
+
+    @Override
+    public boolean getMoreResults(int current) {
+        return getMoreResults();
+    }
+
+    @Override
+    public ResultSet getGeneratedKeys() throws SQLException {
+        return updateCount < 0 ? DriverHelper.toResultSet(new ConnectionParameter[0], new ArrayList<>()) : result;
+    }
+
+    @Override
+    public ResultSetMetaData getMetaData() throws SQLException {
+        return result == null ? null : result.getMetaData();
+    }
+
+    @Override
+    public ParameterMetaData getParameterMetaData() throws SQLException {
+        return new GoogleDirectoryCallableParameterMetaData(new StatementParameters(connection, sql));
+    }
+
+    @Override
+    public void clearParameters() {
+        parameterValues.clear();
+        namedValues.clear();
+    }
+
+    @Override
+    public Connection getConnection() {
+        return connection.getOwner();
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+    }
+
+    @Override
+    public boolean isClosed() {
+        return closed;
+    }
+
+    @Override
+    public void closeOnCompletion() {
+        closeOnCompletion = true;
+    }
+
+    @Override
+    public boolean isCloseOnCompletion() {
+        return closeOnCompletion;
+    }
+
+    @Override
+    public void setPoolable(boolean poolable) {
+        this.poolable = poolable;
+    }
+
+    @Override
+    public boolean isPoolable() {
+        return poolable;
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    @Override
+    public void clearBatch() {
+    }
+
+    @Override
+    public SQLWarning getWarnings() {
+        return null;
+    }
+
+    @Override
+    public void clearWarnings() {
+    }
+
+    @Override
+    public void setCursorName(String name) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setEscapeProcessing(boolean enable) {
+    }
+
+    @Override
+    public void setFetchDirection(int direction) {
+    }
+
+    @Override
+    public int getFetchDirection() {
+        return ResultSet.FETCH_FORWARD;
+    }
+
+    @Override
+    public void setFetchSize(int rows) {
+        fetchSize = rows;
+    }
+
+    @Override
+    public int getFetchSize() {
+        return fetchSize;
+    }
+
+    @Override
+    public void setMaxFieldSize(int max) {
+    }
+
+    @Override
+    public int getMaxFieldSize() {
+        return 0;
+    }
+
+    @Override
+    public void setMaxRows(int max) {
+        maxRows = max;
+    }
+
+    @Override
+    public int getMaxRows() {
+        return maxRows;
+    }
+
+    @Override
+    public void setQueryTimeout(int seconds) {
+    }
+
+    @Override
+    public int getQueryTimeout() {
+        return 0;
+    }
+
+    @Override
+    public int getResultSetType() {
+        return resultSetType;
+    }
+
+    @Override
+    public int getResultSetConcurrency() {
+        return resultSetConcurrency;
+    }
+
+    @Override
+    public int getResultSetHoldability() {
+        return resultSetHoldability;
+    }
+
+    @Override
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return DriverHelper.unwrap(this, iface);
+    }
+
+    @Override
+    public boolean isWrapperFor(Class<?> iface) {
+        return iface.isInstance(this);
+    }
+
+    @Override
+    public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+        return outputRow().getObject(parameterName, type);
+    }
+
+    @Override
+    public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+        return outputRow().getObject(parameterIndex, type);
+    }
+
+    @Override
+    public Array getArray(String parameterName) throws SQLException {
+        return outputRow().getArray(parameterName);
+    }
+
+    @Override
+    public Array getArray(int parameterIndex) throws SQLException {
+        return outputRow().getArray(parameterIndex);
+    }
+
+    @Override
+    public Blob getBlob(String parameterName) throws SQLException {
+        return outputRow().getBlob(parameterName);
+    }
+
+    @Override
+    public Blob getBlob(int parameterIndex) throws SQLException {
+        return outputRow().getBlob(parameterIndex);
+    }
+
+    @Override
+    public Clob getClob(String parameterName) throws SQLException {
+        return outputRow().getClob(parameterName);
+    }
+
+    @Override
+    public Clob getClob(int parameterIndex) throws SQLException {
+        return outputRow().getClob(parameterIndex);
+    }
+
+    @Override
+    public Date getDate(String parameterName) throws SQLException {
+        return outputRow().getDate(parameterName);
+    }
+
+    @Override
+    public Date getDate(String parameterName, Calendar cal) throws SQLException {
+        return outputRow().getDate(parameterName, cal);
+    }
+
+    @Override
+    public Date getDate(int parameterIndex) throws SQLException {
+        return outputRow().getDate(parameterIndex);
+    }
+
+    @Override
+    public Date getDate(int parameterIndex, Calendar cal) throws SQLException {
+        return outputRow().getDate(parameterIndex, cal);
+    }
+
+    @Override
+    public NClob getNClob(String parameterName) throws SQLException {
+        return outputRow().getNClob(parameterName);
+    }
+
+    @Override
+    public NClob getNClob(int parameterIndex) throws SQLException {
+        return outputRow().getNClob(parameterIndex);
+    }
+
+    @Override
+    public Object getObject(String parameterName) throws SQLException {
+        return outputRow().getObject(parameterName);
+    }
+
+    @Override
+    public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException {
+        return outputRow().getObject(parameterName, map);
+    }
+
+    @Override
+    public Object getObject(int parameterIndex) throws SQLException {
+        return outputRow().getObject(parameterIndex);
+    }
+
+    @Override
+    public Object getObject(int parameterIndex, Map<String, Class<?>> map) throws SQLException {
+        return outputRow().getObject(parameterIndex, map);
+    }
+
+    @Override
+    public Reader getCharacterStream(String parameterName) throws SQLException {
+        return outputRow().getCharacterStream(parameterName);
+    }
+
+    @Override
+    public Reader getCharacterStream(int parameterIndex) throws SQLException {
+        return outputRow().getCharacterStream(parameterIndex);
+    }
+
+    @Override
+    public Reader getNCharacterStream(String parameterName) throws SQLException {
+        return outputRow().getNCharacterStream(parameterName);
+    }
+
+    @Override
+    public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+        return outputRow().getNCharacterStream(parameterIndex);
+    }
+
+    @Override
+    public Ref getRef(String parameterName) throws SQLException {
+        return outputRow().getRef(parameterName);
+    }
+
+    @Override
+    public Ref getRef(int parameterIndex) throws SQLException {
+        return outputRow().getRef(parameterIndex);
+    }
+
+    @Override
+    public RowId getRowId(String parameterName) throws SQLException {
+        return outputRow().getRowId(parameterName);
+    }
+
+    @Override
+    public RowId getRowId(int parameterIndex) throws SQLException {
+        return outputRow().getRowId(parameterIndex);
+    }
+
+    @Override
+    public SQLXML getSQLXML(String parameterName) throws SQLException {
+        return outputRow().getSQLXML(parameterName);
+    }
+
+    @Override
+    public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+        return outputRow().getSQLXML(parameterIndex);
+    }
+
+    @Override
+    public String getNString(String parameterName) throws SQLException {
+        return outputRow().getNString(parameterName);
+    }
+
+    @Override
+    public String getNString(int parameterIndex) throws SQLException {
+        return outputRow().getNString(parameterIndex);
+    }
+
+    @Override
+    public String getString(String parameterName) throws SQLException {
+        return outputRow().getString(parameterName);
+    }
+
+    @Override
+    public String getString(int parameterIndex) throws SQLException {
+        return outputRow().getString(parameterIndex);
+    }
+
+    @Override
+    public Time getTime(String parameterName) throws SQLException {
+        return outputRow().getTime(parameterName);
+    }
+
+    @Override
+    public Time getTime(String parameterName, Calendar cal) throws SQLException {
+        return outputRow().getTime(parameterName, cal);
+    }
+
+    @Override
+    public Time getTime(int parameterIndex) throws SQLException {
+        return outputRow().getTime(parameterIndex);
+    }
+
+    @Override
+    public Time getTime(int parameterIndex, Calendar cal) throws SQLException {
+        return outputRow().getTime(parameterIndex, cal);
+    }
+
+    @Override
+    public Timestamp getTimestamp(String parameterName) throws SQLException {
+        return outputRow().getTimestamp(parameterName);
+    }
+
+    @Override
+    public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException {
+        return outputRow().getTimestamp(parameterName, cal);
+    }
+
+    @Override
+    public Timestamp getTimestamp(int parameterIndex) throws SQLException {
+        return outputRow().getTimestamp(parameterIndex);
+    }
+
+    @Override
+    public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException {
+        return outputRow().getTimestamp(parameterIndex, cal);
+    }
+
+    @Override
+    public boolean getBoolean(String parameterName) throws SQLException {
+        return outputRow().getBoolean(parameterName);
+    }
+
+    @Override
+    public boolean getBoolean(int parameterIndex) throws SQLException {
+        return outputRow().getBoolean(parameterIndex);
+    }
+
+    @Override
+    public boolean wasNull() throws SQLException {
+        return outputRow().wasNull();
+    }
+
+    @Override
+    public byte getByte(String parameterName) throws SQLException {
+        return outputRow().getByte(parameterName);
+    }
+
+    @Override
+    public byte getByte(int parameterIndex) throws SQLException {
+        return outputRow().getByte(parameterIndex);
+    }
+
+    @Override
+    public byte[] getBytes(String parameterName) throws SQLException {
+        return outputRow().getBytes(parameterName);
+    }
+
+    @Override
+    public byte[] getBytes(int parameterIndex) throws SQLException {
+        return outputRow().getBytes(parameterIndex);
+    }
+
+    @Override
+    public double getDouble(String parameterName) throws SQLException {
+        return outputRow().getDouble(parameterName);
+    }
+
+    @Override
+    public double getDouble(int parameterIndex) throws SQLException {
+        return outputRow().getDouble(parameterIndex);
+    }
+
+    @Override
+    public float getFloat(String parameterName) throws SQLException {
+        return outputRow().getFloat(parameterName);
+    }
+
+    @Override
+    public float getFloat(int parameterIndex) throws SQLException {
+        return outputRow().getFloat(parameterIndex);
+    }
+
+    @Override
+    public int getInt(String parameterName) throws SQLException {
+        return outputRow().getInt(parameterName);
+    }
+
+    @Override
+    public int getInt(int parameterIndex) throws SQLException {
+        return outputRow().getInt(parameterIndex);
+    }
+
+    @Override
+    public int[] executeBatch() throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public java.math.BigDecimal getBigDecimal(String parameterName) throws SQLException {
+        return outputRow().getBigDecimal(parameterName);
+    }
+
+    @Override
+    public java.math.BigDecimal getBigDecimal(int parameterIndex) throws SQLException {
+        return outputRow().getBigDecimal(parameterIndex);
+    }
+
+    @Override
+    public java.math.BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException {
+        return outputRow().getBigDecimal(parameterIndex, scale);
+    }
+
+    @Override
+    public java.net.URL getURL(String parameterName) throws SQLException {
+        return outputRow().getURL(parameterName);
+    }
+
+    @Override
+    public java.net.URL getURL(int parameterIndex) throws SQLException {
+        return outputRow().getURL(parameterIndex);
+    }
+
+    @Override
+    public long getLong(String parameterName) throws SQLException {
+        return outputRow().getLong(parameterName);
+    }
+
+    @Override
+    public long getLong(int parameterIndex) throws SQLException {
+        return outputRow().getLong(parameterIndex);
+    }
+
+    @Override
+    public short getShort(String parameterName) throws SQLException {
+        return outputRow().getShort(parameterName);
+    }
+
+    @Override
+    public short getShort(int parameterIndex) throws SQLException {
+        return outputRow().getShort(parameterIndex);
+    }
+
+    @Override
+    public void addBatch() throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void addBatch(String sql) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void registerOutParameter(String parameterName, int sqlType) {
+    }
+
+    @Override
+    public void registerOutParameter(String parameterName, int sqlType, String typeName) {
+    }
+
+    @Override
+    public void registerOutParameter(String parameterName, int sqlType, int scale) {
+    }
+
+    @Override
+    public void registerOutParameter(int parameterIndex, int sqlType) {
+    }
+
+    @Override
+    public void registerOutParameter(int parameterIndex, int sqlType, String typeName) {
+    }
+
+    @Override
+    public void registerOutParameter(int parameterIndex, int sqlType, int scale) {
+    }
+
+    @Override
+    public void setArray(int parameterIndex, Array x) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setBigDecimal(String parameterName, java.math.BigDecimal x) {
+        setParameter(parameterName, x);
+    }
+
+    @Override
+    public void setBigDecimal(int parameterIndex, java.math.BigDecimal x) {
+        setParameter(parameterIndex, x);
+    }
+
+    @Override
+    public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setBlob(String parameterName, Blob x) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setBlob(int parameterIndex, Blob x) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setBoolean(String parameterName, boolean x) {
+        setParameter(parameterName, x);
+    }
+
+    @Override
+    public void setBoolean(int parameterIndex, boolean x) {
+        setParameter(parameterIndex, x);
+    }
+
+    @Override
+    public void setByte(String parameterName, byte x) {
+        setParameter(parameterName, (int) x);
+    }
+
+    @Override
+    public void setByte(int parameterIndex, byte x) {
+        setParameter(parameterIndex, (int) x);
+    }
+
+    @Override
+    public void setBytes(String parameterName, byte[] x) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setBytes(int parameterIndex, byte[] x) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setCharacterStream(String parameterName, Reader reader, int length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setClob(String parameterName, Clob x) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setClob(String parameterName, Reader reader) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setClob(int parameterIndex, Clob x) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setClob(int parameterIndex, Reader reader) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setDate(String parameterName, Date x) {
+        setParameter(parameterName, x);
+    }
+
+    @Override
+    public void setDate(String parameterName, Date x, Calendar cal) {
+        setParameter(parameterName, x);
+    }
+
+    @Override
+    public void setDate(int parameterIndex, Date x) {
+        setParameter(parameterIndex, x);
+    }
+
+    @Override
+    public void setDate(int parameterIndex, Date x, Calendar cal) {
+        setParameter(parameterIndex, x);
+    }
+
+    @Override
+    public void setDouble(String parameterName, double x) {
+        setParameter(parameterName, x);
+    }
+
+    @Override
+    public void setDouble(int parameterIndex, double x) {
+        setParameter(parameterIndex, x);
+    }
+
+    @Override
+    public void setFloat(String parameterName, float x) {
+        setParameter(parameterName, (double) x);
+    }
+
+    @Override
+    public void setFloat(int parameterIndex, float x) {
+        setParameter(parameterIndex, (double) x);
+    }
+
+    @Override
+    public void setInt(String parameterName, int x) {
+        setParameter(parameterName, x);
+    }
+
+    @Override
+    public void setInt(int parameterIndex, int x) {
+        setParameter(parameterIndex, x);
+    }
+
+    @Override
+    public void setLong(String parameterName, long x) {
+        setParameter(parameterName, x);
+    }
+
+    @Override
+    public void setLong(int parameterIndex, long x) {
+        setParameter(parameterIndex, x);
+    }
+
+    @Override
+    public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setNClob(String parameterName, NClob value) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setNClob(String parameterName, Reader reader) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setNClob(int parameterIndex, NClob value) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setNString(String parameterName, String value) {
+        setParameter(parameterName, value);
+    }
+
+    @Override
+    public void setNString(int parameterIndex, String value) {
+        setParameter(parameterIndex, value);
+    }
+
+    @Override
+    public void setNull(String parameterName, int sqlType) {
+        setParameter(parameterName, null);
+    }
+
+    @Override
+    public void setNull(String parameterName, int sqlType, String typeName) {
+        setParameter(parameterName, null);
+    }
+
+    @Override
+    public void setNull(int parameterIndex, int sqlType) {
+        setParameter(parameterIndex, null);
+    }
+
+    @Override
+    public void setNull(int parameterIndex, int sqlType, String typeName) {
+        setParameter(parameterIndex, null);
+    }
+
+    @Override
+    public void setObject(String parameterName, Object x) {
+        setParameter(parameterName, x);
+    }
+
+    @Override
+    public void setObject(String parameterName, Object x, int targetSqlType) {
+        setParameter(parameterName, x);
+    }
+
+    @Override
+    public void setObject(String parameterName, Object x, int targetSqlType, int scale) {
+        setParameter(parameterName, x);
+    }
+
+    @Override
+    public void setObject(int parameterIndex, Object x) {
+        setParameter(parameterIndex, x);
+    }
+
+    @Override
+    public void setObject(int parameterIndex, Object x, int targetSqlType) {
+        setParameter(parameterIndex, x);
+    }
+
+    @Override
+    public void setObject(int parameterIndex, Object x, int targetSqlType, int scale) {
+        setParameter(parameterIndex, x);
+    }
+
+    @Override
+    public void setRef(int parameterIndex, Ref x) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setRowId(String parameterName, RowId x) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setRowId(int parameterIndex, RowId x) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setShort(String parameterName, short x) {
+        setParameter(parameterName, (int) x);
+    }
+
+    @Override
+    public void setShort(int parameterIndex, short x) {
+        setParameter(parameterIndex, (int) x);
+    }
+
+    @Override
+    public void setString(String parameterName, String x) {
+        setParameter(parameterName, x);
+    }
+
+    @Override
+    public void setString(int parameterIndex, String x) {
+        setParameter(parameterIndex, x);
+    }
+
+    @Override
+    public void setTime(String parameterName, Time x) {
+        setParameter(parameterName, x);
+    }
+
+    @Override
+    public void setTime(String parameterName, Time x, Calendar cal) {
+        setParameter(parameterName, x);
+    }
+
+    @Override
+    public void setTime(int parameterIndex, Time x) {
+        setParameter(parameterIndex, x);
+    }
+
+    @Override
+    public void setTime(int parameterIndex, Time x, Calendar cal) {
+        setParameter(parameterIndex, x);
+    }
+
+    @Override
+    public void setTimestamp(String parameterName, Timestamp x) {
+        setParameter(parameterName, x);
+    }
+
+    @Override
+    public void setTimestamp(String parameterName, Timestamp x, Calendar cal) {
+        setParameter(parameterName, x);
+    }
+
+    @Override
+    public void setTimestamp(int parameterIndex, Timestamp x) {
+        setParameter(parameterIndex, x);
+    }
+
+    @Override
+    public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) {
+        setParameter(parameterIndex, x);
+    }
+
+    @Override
+    public void setURL(String parameterName, java.net.URL val) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setURL(int parameterIndex, java.net.URL x) throws SQLException {
+        throw notSupported();
+    }
+
+    @Override
+    public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException {
+        throw notSupported();
+    }
 }

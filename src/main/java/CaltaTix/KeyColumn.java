@@ -7,7 +7,6 @@ public class KeyColumn implements OrderExpression {
     private final int position;
     private final int columnIndex;
     private final ColumnMetadata[] columns;
-    private SortContext context;
 
     /**
      * @param position the key's place in ORDER BY (0 first).
@@ -32,9 +31,8 @@ public class KeyColumn implements OrderExpression {
         return position == 1;
     }
 
-    /** Binds the key to the sort it serves. */
+    /** Binds the key to the sort it serves; the key's values need nothing of the sort. */
     public void a(SortContext context) {
-        this.context = context;
     }
 
     /** The key's value in the row. */

@@ -12,29 +12,50 @@ public class StatementParameters {
     private static final Pattern CALL = Pattern.compile("(?is)\\s*\\{?\\s*(?:call|exec|execute)\\s+([^\\s(}]+).*");
     private final ConnectionParameter[] parameters;
 
-    public StatementParameters(ConnectionImpl con, String sql) throws SQLException {
+    public StatementParameters(ConnectionImpl connection, String sql) throws SQLException {
         String text = sql == null ? "" : sql.replaceAll("'[^']*'", "");
-        parameters = new ConnectionParameter[(int) text.chars().filter(c -> c == '?').count()];
+        int markerCount = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == '?') {
+                markerCount++;
+            }
+        }
+        parameters = new ConnectionParameter[markerCount];
         List<Object> markers = new ArrayList<>();
         for (int i = 0; i < parameters.length; i++) {
             parameters[i] = new ConnectionParameter(null, Types.VARCHAR);
             markers.add(parameters[i]);
         }
         String procedure = procedureName(sql);
-        if (procedure == null) return;
+        if (procedure == null) {
+            return;
+        }
         try {
             List<ConnectionParameter> inputs = new ArrayList<>();
-            for (ConnectionParameter p : SchemaCatalog.getTable(con.newSession(), procedure).getParameters()) {
-                if (p.isInput() && !p.getName().equals("*")) inputs.add(p);
+            for (ConnectionParameter parameter : SchemaCatalog.getTable(connection.newSession(), procedure).getParameters()) {
+                if (parameter.isInput() && !parameter.getName().equals("*")) {
+                    inputs.add(parameter);
+                }
             }
             // as Context2.readInputs binds them: by name, else the n-th unnamed value the n-th input
-            int unnamed = 0;
+            int unnamedCount = 0;
             for (Column argument : SqlParser.parse(sql, markers).getSetClause()) {
                 int marker = markers.indexOf(((ValueExpression) argument.getExpression()).getValue().getObject());
-                ConnectionParameter input = argument.getName() == null && unnamed < inputs.size() ? inputs.get(unnamed) : null;
-                if (argument.getName() == null) unnamed++;
-                for (ConnectionParameter p : inputs) if (p.getName().equalsIgnoreCase(argument.getName())) input = p;
-                if (marker >= 0 && input != null) parameters[marker] = input;
+                ConnectionParameter input = null;
+                if (argument.getName() == null) {
+                    if (unnamedCount < inputs.size()) {
+                        input = inputs.get(unnamedCount);
+                    }
+                    unnamedCount++;
+                }
+                for (ConnectionParameter parameter : inputs) {
+                    if (parameter.getName().equalsIgnoreCase(argument.getName())) {
+                        input = parameter;
+                    }
+                }
+                if (marker >= 0 && input != null) {
+                    parameters[marker] = input;
+                }
             }
         } catch (Exception e) {
             throw DriverHelper.toSQLException(e);
@@ -43,8 +64,11 @@ public class StatementParameters {
 
     /** The procedure a {call Name(...)} or EXECUTE Name statement runs, else null. */
     static String procedureName(String sql) {
-        Matcher m = sql == null ? null : CALL.matcher(sql);
-        return m != null && m.matches() ? m.group(1) : null;
+        if (sql == null) {
+            return null;
+        }
+        Matcher matcher = CALL.matcher(sql);
+        return matcher.matches() ? matcher.group(1) : null;
     }
 
     public int getCount() {
