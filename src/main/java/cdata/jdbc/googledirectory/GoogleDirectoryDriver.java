@@ -58,6 +58,7 @@ public class GoogleDirectoryDriver implements Driver {
             return null;
         }
         ConnectionSettings settings = new ConnectionSettings(parse(url, info));
+        settings.setProperty("URL", url);
         if (settings.getLogger() != null) {
             settings.getLogger().log(1, LogMessages.CONNECT, "Connecting with {0}", settings.getProperties().keySet());
         }
