@@ -19,18 +19,23 @@ public class ConfigParser {
      * from the session's values. Filters put in the path are marked (markUsed) and stay out of the query string.
      */
     public static String buildFromClause(ArrayList<Criterion> filters, String[] templates, boolean encode, boolean markUsed,
-            boolean useSession, SessionContext ctx) throws DirectoryException {
-        if (templates == null)
+            boolean useSession, SessionContext sessionContext) throws DirectoryException {
+        if (templates == null) {
             throw ErrorFactory.create(393220, ErrorCategory.SQL, "The statement is not supported for this table.");
-        String best = null, missing = null;
+        }
+        SessionContext valueSession = useSession ? sessionContext : null;
+        String best = null;
+        String missing = null;
         int bestCount = -1;
         for (String template : templates) {
-            Matcher m = PLACEHOLDER.matcher(template);
+            Matcher placeholders = PLACEHOLDER.matcher(template);
             int count = 0;
             String lacking = null;
-            while (m.find()) {
+            while (placeholders.find()) {
                 count++;
-                if (StringUtil.isEmpty(valueOf(m.group(1), filters, useSession ? ctx : null))) lacking = m.group(1);
+                if (StringUtil.isEmpty(valueOf(placeholders.group(1), filters, valueSession))) {
+                    lacking = placeholders.group(1);
+                }
             }
             if (lacking == null && count > bestCount) {
                 best = template;
@@ -39,31 +44,40 @@ public class ConfigParser {
                 missing = lacking;
             }
         }
-        if (best == null)
+        if (best == null) {
             throw ErrorFactory.create(393220, ErrorCategory.SQL, "A value for '{0}' is required: give it in the WHERE clause.", missing);
-        StringBuffer path = new StringBuffer();
-        Matcher m = PLACEHOLDER.matcher(best);
-        while (m.find()) {
-            String value = valueOf(m.group(1), filters, useSession ? ctx : null);
-            m.appendReplacement(path, Matcher.quoteReplacement(encode ? encode(value) : value));
-            for (Criterion c : filters)
-                if (markUsed && c.name.equalsIgnoreCase(m.group(1))) c.used = true;
         }
-        return m.appendTail(path).toString();
+        StringBuffer path = new StringBuffer();
+        Matcher placeholders = PLACEHOLDER.matcher(best);
+        while (placeholders.find()) {
+            String value = valueOf(placeholders.group(1), filters, valueSession);
+            placeholders.appendReplacement(path, Matcher.quoteReplacement(encode ? encode(value) : value));
+            for (Criterion filter : filters) {
+                if (markUsed && filter.name.equalsIgnoreCase(placeholders.group(1))) {
+                    filter.used = true;
+                }
+            }
+        }
+        return placeholders.appendTail(path).toString();
     }
 
-    private static String valueOf(String name, ArrayList<Criterion> filters, SessionContext ctx) {
-        for (Criterion c : filters)
-            if (c.name.equalsIgnoreCase(name) && !StringUtil.isEmpty(c.value)) return c.value;
-        return ctx == null ? null : ctx.getParameter(name);
+    private static String valueOf(String name, ArrayList<Criterion> filters, SessionContext sessionContext) {
+        for (Criterion filter : filters) {
+            if (filter.name.equalsIgnoreCase(name) && !StringUtil.isEmpty(filter.value)) {
+                return filter.value;
+            }
+        }
+        return sessionContext == null ? null : sessionContext.getParameter(name);
     }
 
     /** The query string of the filters not put in the path (skipUsed). */
     public static String buildWhereClause(ArrayList<Criterion> filters, boolean skipUsed) {
         StringBuilder query = new StringBuilder();
-        for (Criterion c : filters) {
-            if ((skipUsed && c.used) || StringUtil.isEmpty(c.value)) continue;
-            query.append(query.length() == 0 ? '?' : '&').append(encode(c.name)).append('=').append(encode(c.value));
+        for (Criterion filter : filters) {
+            if ((skipUsed && filter.used) || StringUtil.isEmpty(filter.value)) {
+                continue;
+            }
+            query.append(query.length() == 0 ? '?' : '&').append(encode(filter.name)).append('=').append(encode(filter.value));
         }
         return query.toString();
     }
@@ -85,9 +99,13 @@ public class ConfigParser {
     public static boolean resolveCondition(BetweenCondition condition, Column2 column, Column2 value, TableSchema schema,
             ComparisonOperator operator, String alias) {
         if (condition.getLower() != null || !(condition.getExpression() instanceof ColumnRef)
-                || !(condition.getUpper() instanceof ValueExpression)) return false;
+                || !(condition.getUpper() instanceof ValueExpression)) {
+            return false;
+        }
         column.columnInfo = schema.getColumn(((ColumnRef) condition.getExpression()).getColumnName());
-        if (column.columnInfo == null) return false;
+        if (column.columnInfo == null) {
+            return false;
+        }
         column.value = column.columnInfo.getName();
         resolveColumn((ValueExpression) condition.getUpper(), value);
         return true;
@@ -95,7 +113,9 @@ public class ConfigParser {
 
     /** The extra headers into the request's config. */
     public static void applyParameters(TableSchema schema, Context2 context, Vector<String[]> headers) {
-        for (String[] header : headers) context.a().set("header:" + header[0], header[1]);
+        for (String[] header : headers) {
+            context.a().set("header:" + header[0], header[1]);
+        }
     }
 
     /** The xpath of the column's value: prefix and its attribute (other:internalname), else its name. */
@@ -106,7 +126,9 @@ public class ConfigParser {
     /** For a column with the attribute (other:aggregate): the path whose JSON text is its value. */
     public static void addAggregates(ConnectionParameter column, Config config, String attribute, String xpathsPrefix,
             String namesPrefix, String repeatElement) {
-        if (StringUtil.isEmpty(column.getProperty(attribute))) return;
+        if (StringUtil.isEmpty(column.getProperty(attribute))) {
+            return;
+        }
         config.set(xpathsPrefix + column.getName(), repeatElement + column.getProperty(attribute));
         config.set(namesPrefix + column.getName(), column.getName());
     }

@@ -33,8 +33,8 @@ public class Context2 {
         }
 
         @SuppressWarnings("unchecked")
-        public void setColumnIndexes(HashMap indexes) {
-            columnIndexes = indexes;
+        public void setColumnIndexes(HashMap columnIndexes) {
+            this.columnIndexes = columnIndexes;
         }
 
         public Vector<Object> getRowValues() {
@@ -42,13 +42,13 @@ public class Context2 {
         }
 
         @SuppressWarnings("unchecked")
-        public void setRowValues(Vector values) {
-            rowValues = values;
+        public void setRowValues(Vector rowValues) {
+            this.rowValues = rowValues;
         }
 
         /** Set when the row handler fills the row values itself. */
-        public void setCustomColumns(boolean custom) {
-            customColumns = custom;
+        public void setCustomColumns(boolean customColumns) {
+            this.customColumns = customColumns;
         }
     }
 
@@ -58,41 +58,61 @@ public class Context2 {
         properties.putAll(table.getProperties());
         properties.putAll(block);
         boolean procedure = query.getType() == StatementType.EXECUTE;
-        for (ConnectionParameter p : table.getParameters()) {
-            if (p.isOutput() == procedure && table.getColumn(p.getName()) == p) columns.add(p);
-            if (!procedure && p.isInput()) {
-                String value = new SqlStatementBuilder().resolveConditionValue(table, query.getQuery().getWhere(), p.getName());
-                if (!StringUtil.isEmpty(value)) properties.put(p.getName(), value);
+        for (ConnectionParameter parameter : table.getParameters()) {
+            if (parameter.isOutput() == procedure && table.getColumn(parameter.getName()) == parameter) {
+                columns.add(parameter);
+            }
+            if (!procedure && parameter.isInput()) {
+                String value = new SqlStatementBuilder().resolveConditionValue(table, query.getQuery().getWhere(), parameter.getName());
+                if (!StringUtil.isEmpty(value)) {
+                    properties.put(parameter.getName(), value);
+                }
             }
         }
-        if (procedure) readInputs(query, table);
-        if (procedure && columns.isEmpty()) columns.add(new ConnectionParameter("Success", Types.BOOLEAN));
-        for (int i = 0; i < columns.size(); i++) result.columnIndexes.put(columns.get(i).getName().toLowerCase(), i);
+        if (procedure) {
+            readInputs(query, table);
+        }
+        if (procedure && columns.isEmpty()) {
+            columns.add(new ConnectionParameter("Success", Types.BOOLEAN));
+        }
+        for (int i = 0; i < columns.size(); i++) {
+            result.columnIndexes.put(columns.get(i).getName().toLowerCase(), i);
+        }
     }
 
     /** A procedure's inputs: named in the call, else by their place among the unnamed ones, else their default. */
     private void readInputs(QueryInfo query, TableSchema table) throws DirectoryException {
         List<String> unnamed = new ArrayList<String>();
         if (query.getSetClause() != null) {
-            for (Column c : query.getSetClause()) {
-                if (c.getName() == null) unnamed.add(valueOf(c));
-                else properties.put(c.getName(), valueOf(c));
+            for (Column argument : query.getSetClause()) {
+                if (argument.getName() == null) {
+                    unnamed.add(valueOf(argument));
+                } else {
+                    properties.put(argument.getName(), valueOf(argument));
+                }
             }
         }
         int position = 0;
-        for (ConnectionParameter p : table.getParameters()) {
-            if (!p.isInput() || p.getName().equals("*")) continue;
-            String name = p.getName();
-            if (!properties.containsKey(name) && position < unnamed.size()) properties.put(name, unnamed.get(position));
+        for (ConnectionParameter parameter : table.getParameters()) {
+            if (!parameter.isInput() || parameter.getName().equals("*")) {
+                continue;
+            }
+            String name = parameter.getName();
+            if (!properties.containsKey(name) && position < unnamed.size()) {
+                properties.put(name, unnamed.get(position));
+            }
             position++;
-            if (StringUtil.isEmpty(properties.get(name))) properties.put(name, p.getProperty("default"));
-            if (StringUtil.isEmpty(properties.get(name)) && p.isRequired())
+            if (StringUtil.isEmpty(properties.get(name))) {
+                properties.put(name, parameter.getProperty("default"));
+            }
+            if (StringUtil.isEmpty(properties.get(name)) && parameter.isRequired()) {
                 throw ErrorFactory.create(393220, ErrorCategory.SQL, "The input '{0}' of {1} is required.", name, table.getName());
+            }
         }
     }
 
-    private static String valueOf(Column c) {
-        return ((Column2) ConfigParser.resolveColumn((ValueExpression) c.getExpression(), new Column2())).value;
+    private static String valueOf(Column column) {
+        return ((Column2) ConfigParser.resolveColumn((ValueExpression) column.getExpression(), new Column2())).value;
     }
 
     /** The request's Config. */
@@ -130,9 +150,11 @@ public class Context2 {
     }
 
     private void fillRow(Config row) {
-        for (Map.Entry<String, Integer> e : result.columnIndexes.entrySet()) {
-            if (result.rowValues.size() <= e.getValue()) result.rowValues.setSize(e.getValue() + 1);
-            result.rowValues.set(e.getValue(), row.get(e.getKey()));
+        for (Map.Entry<String, Integer> columnIndex : result.columnIndexes.entrySet()) {
+            if (result.rowValues.size() <= columnIndex.getValue()) {
+                result.rowValues.setSize(columnIndex.getValue() + 1);
+            }
+            result.rowValues.set(columnIndex.getValue(), row.get(columnIndex.getKey()));
         }
     }
 
@@ -149,21 +171,26 @@ public class Context2 {
     public void execute(ResponseParser parser, Config request, RowHandler handler) throws DirectoryException {
         Response response = send(new RequestHandler(parser), request);
         for (Config row : response.getRows()) {
-            if (!result.customColumns) fillRow(row);
+            if (!result.customColumns) {
+                fillRow(row);
+            }
             handler.fillRows(row);
         }
         morePages = !StringUtil.isEmpty(response.getNextPageToken());
-        if (morePages) properties.put("rows@next", result.rows.size() + "|" + response.getNextPageToken());
-        else properties.remove("rows@next");
+        if (morePages) {
+            properties.put("rows@next", result.rows.size() + "|" + response.getNextPageToken());
+        } else {
+            properties.remove("rows@next");
+        }
     }
 
     private static Response send(RequestHandler handler, Config request) throws DirectoryException {
         try {
             return new ChainProcessor(handler).processRequest(new Request(request));
-        } catch (DirectoryException e) {
-            throw e;
-        } catch (Exception e) {
-            throw ErrorFactory.wrap(e, new ErrorDetail(ErrorCategory.HTTP, 0, "The request to " + request.get("url") + " failed:"));
+        } catch (DirectoryException exception) {
+            throw exception;
+        } catch (Exception exception) {
+            throw ErrorFactory.wrap(exception, new ErrorDetail(ErrorCategory.HTTP, 0, "The request to " + request.get("url") + " failed:"));
         }
     }
 
@@ -171,15 +198,21 @@ public class Context2 {
     public static ResultTable execute(Connection2 connection, QueryInfo query) throws Exception {
         TableSchema table = SchemaCatalog.getTable(connection, query.getTableName());
         StatementType type = query.getType();
-        String method = type == StatementType.SELECT ? "GET" : type == StatementType.INSERT ? "POST"
-                : type == StatementType.UPDATE ? "MERGE" : type == StatementType.DELETE ? "DELETE" : "";
-        Map<String, String> block = table.isProcedure() == (type == StatementType.EXECUTE) ? table.getBlock(method) : null;
-        if (block == null)
+        String method = scriptMethod(type);
+        Map<String, String> block = null;
+        if (table.isProcedure() == (type == StatementType.EXECUTE)) {
+            block = table.getBlock(method);
+        }
+        if (block == null) {
             throw ErrorFactory.create(393220, ErrorCategory.SQL, "The statement {0} is not supported on '{1}'.", type, table.getName());
-        if (type == StatementType.INSERT || type == StatementType.UPDATE)
-            for (Column c : query.getSetClause())
-                if (table.getColumn(c.getName()) == null)
-                    throw ErrorFactory.create(393219, ErrorCategory.SQL, "Column '{0}' does not exist.", c.getName());
+        }
+        if (type == StatementType.INSERT || type == StatementType.UPDATE) {
+            for (Column column : query.getSetClause()) {
+                if (table.getColumn(column.getName()) == null) {
+                    throw ErrorFactory.create(393219, ErrorCategory.SQL, "Column '{0}' does not exist.", column.getName());
+                }
+            }
+        }
         Context2 context = new Context2(connection, query, table, block);
         int updated = 1;
         switch (block.get("op")) {
@@ -206,37 +239,72 @@ public class Context2 {
                 new DirectoryOperation().run(block.get("op"), context);
         }
         ArrayList<Object[]> rows = new ArrayList<Object[]>();
-        ConnectionParameter[] cols = type == StatementType.UPDATE || type == StatementType.DELETE
-                ? new ConnectionParameter[0] : context.columns.toArray(new ConnectionParameter[0]);
+        ConnectionParameter[] resultColumns;
+        if (type == StatementType.UPDATE || type == StatementType.DELETE) {
+            resultColumns = new ConnectionParameter[0];
+        } else {
+            resultColumns = context.columns.toArray(new ConnectionParameter[0]);
+        }
         for (Vector<Object> values : context.result.rows) {
-            Object[] row = new Object[cols.length];
-            for (int i = 0; i < cols.length; i++) {
-                Integer index = context.result.columnIndexes.get(cols[i].getName().toLowerCase());
+            Object[] row = new Object[resultColumns.length];
+            for (int i = 0; i < resultColumns.length; i++) {
+                Integer index = context.result.columnIndexes.get(resultColumns[i].getName().toLowerCase());
                 Object value = index == null || index >= values.size() ? null : values.get(index);
-                row[i] = value instanceof String ? cols[i].toValue((String) value) : value;
+                row[i] = value instanceof String ? resultColumns[i].toValue((String) value) : value;
             }
             rows.add(row);
         }
-        ResultTable table2 = new ResultTable(cols, rows);
-        table2.setUpdateCount(type == StatementType.SELECT || type == StatementType.EXECUTE ? -1 : updated);
-        return table2;
+        ResultTable resultTable = new ResultTable(resultColumns, rows);
+        resultTable.setUpdateCount(type == StatementType.SELECT || type == StatementType.EXECUTE ? -1 : updated);
+        return resultTable;
+    }
+
+    /** The script block's method for a SQL verb: SELECT GET, INSERT POST, UPDATE MERGE, DELETE DELETE, else none. */
+    private static String scriptMethod(StatementType type) {
+        if (type == StatementType.SELECT) {
+            return "GET";
+        }
+        if (type == StatementType.INSERT) {
+            return "POST";
+        }
+        if (type == StatementType.UPDATE) {
+            return "MERGE";
+        }
+        if (type == StatementType.DELETE) {
+            return "DELETE";
+        }
+        return "";
     }
 
     /** Inputs and path or filter columns the answer left empty take the value the WHERE or the INSERT gave them. */
     private void echoFilters(TableSchema table, QueryInfo query) throws DirectoryException {
         TreeMap<String, String> inserted = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-        if (query.getQuery() instanceof InsertStatement)
-            for (Column c : ((InsertStatement) query.getQuery()).getColumns())
-                inserted.put(c.getName(), valueOf(c));
-        for (ConnectionParameter p : columns) {
-            if (!p.isInput() && p.getProperty("other:isPathParameter") == null && p.getProperty("other:filterParam") == null) continue;
-            String value = inserted.containsKey(p.getName()) ? inserted.get(p.getName())
-                    : new SqlStatementBuilder().resolveConditionValue(table, query.getQuery().getWhere(), p.getName());
-            Integer index = result.columnIndexes.get(p.getName().toLowerCase());
-            if (StringUtil.isEmpty(value) || index == null) continue;
+        if (query.getQuery() instanceof InsertStatement) {
+            for (Column column : ((InsertStatement) query.getQuery()).getColumns()) {
+                inserted.put(column.getName(), valueOf(column));
+            }
+        }
+        for (ConnectionParameter column : columns) {
+            if (!column.isInput() && column.getProperty("other:isPathParameter") == null && column.getProperty("other:filterParam") == null) {
+                continue;
+            }
+            String value;
+            if (inserted.containsKey(column.getName())) {
+                value = inserted.get(column.getName());
+            } else {
+                value = new SqlStatementBuilder().resolveConditionValue(table, query.getQuery().getWhere(), column.getName());
+            }
+            Integer index = result.columnIndexes.get(column.getName().toLowerCase());
+            if (StringUtil.isEmpty(value) || index == null) {
+                continue;
+            }
             for (Vector<Object> row : result.rows) {
-                if (row.size() <= index) row.setSize(index + 1);
-                if (row.get(index) == null) row.set(index, value);
+                if (row.size() <= index) {
+                    row.setSize(index + 1);
+                }
+                if (row.get(index) == null) {
+                    row.set(index, value);
+                }
             }
         }
     }

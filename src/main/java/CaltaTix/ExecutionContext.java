@@ -8,9 +8,11 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,8 +30,9 @@ public class ExecutionContext {
     private static final Map<String, FunctionInfo> FUNCTIONS = new HashMap<String, FunctionInfo>();
 
     static {
-        for (FunctionInfo f : new FunctionInfo[] {new NamedFunction("NEGATE", 1, 1, 1) {}, new NamedFunction("DOUBLE", 2, 1, 2) {}}) {
-            FUNCTIONS.put(f.getName(), f);
+        FunctionInfo[] functions = new FunctionInfo[] {new NamedFunction("NEGATE", 1, 1, 1) {}, new NamedFunction("DOUBLE", 2, 1, 2) {}};
+        for (FunctionInfo function : functions) {
+            FUNCTIONS.put(function.getName(), function);
         }
     }
 
@@ -50,7 +53,7 @@ public class ExecutionContext {
         if (!(statement instanceof SelectList)) {
             return Context2.execute(connection, new QueryInfo(statement, this.parameters));
         }
-        Rel result = query((SelectList) statement, true);
+        InMemoryRowSet result = executeSelect((SelectList) statement, true);
         ConnectionParameter[] columns = new ConnectionParameter[result.columns.size()];
         for (int i = 0; i < columns.length; i++) {
             columns[i] = new ConnectionParameter(result.columns.get(i).getColumnName(), result.columns.get(i).getSqlType());
@@ -62,7 +65,7 @@ public class ExecutionContext {
     private boolean hasOnlyKeyConditions(SqlStatement statement) throws Exception {
         TableSchema table = SchemaCatalog.getTable(connection, statement.getTableName());
         List<Expression> conditions = new ArrayList<Expression>();
-        conjuncts(statement.getWhere(), conditions);
+        collectConjuncts(statement.getWhere(), conditions);
         for (Expression condition : conditions) {
             if (!(condition instanceof BetweenCondition)) {
                 return false;
@@ -98,7 +101,7 @@ public class ExecutionContext {
             }
         }
         select.setWhere(statement.getWhere());
-        Rel matching = query(select, false);
+        InMemoryRowSet matching = executeSelect(select, false);
         int changed = 0;
         for (Object[] row : matching.rows) {
             Expression keyConditions = null;
@@ -117,59 +120,70 @@ public class ExecutionContext {
     }
 
     /** Rows in memory: columns (table alias, name, type) and their values. */
-    private static final class Rel {
+    private static final class InMemoryRowSet {
         final List<ColumnMetadata> columns = new ArrayList<ColumnMetadata>();
         List<Object[]> rows = new ArrayList<Object[]>();
 
-        int find(String table, String column) {
+        /** The index of the column (of the table alias, when given); -1 when there is none. */
+        int findColumn(String tableAlias, String columnName) {
             for (int i = 0; i < columns.size(); i++) {
-                ColumnMetadata c = columns.get(i);
-                if ((table == null || table.equalsIgnoreCase(c.getTableAlias())) && column.equalsIgnoreCase(c.getColumnName())) {
+                ColumnMetadata column = columns.get(i);
+                if ((tableAlias == null || tableAlias.equalsIgnoreCase(column.getTableAlias()))
+                        && columnName.equalsIgnoreCase(column.getColumnName())) {
                     return i;
                 }
             }
             return -1;
         }
 
-        int index(String table, String column) throws DirectoryException {
-            int i = find(table, column);
-            if (i < 0) {
-                throw ErrorFactory.create(393219, ErrorCategory.SQL, "Column '{0}' does not exist.", table == null ? column : table + "." + column);
+        /** The index of the column; an error when there is none. */
+        int getColumnIndex(String tableAlias, String columnName) throws DirectoryException {
+            int columnIndex = findColumn(tableAlias, columnName);
+            if (columnIndex < 0) {
+                throw ErrorFactory.create(393219, ErrorCategory.SQL, "Column '{0}' does not exist.",
+                        tableAlias == null ? columnName : tableAlias + "." + columnName);
             }
-            return i;
+            return columnIndex;
         }
 
-        Rel join(Rel right) {
-            Rel r = new Rel();
-            r.columns.addAll(columns);
-            r.columns.addAll(right.columns);
-            return r;
+        /** An empty row set with these columns followed by the right one's. */
+        InMemoryRowSet withColumnsOf(InMemoryRowSet right) {
+            InMemoryRowSet combined = new InMemoryRowSet();
+            combined.columns.addAll(columns);
+            combined.columns.addAll(right.columns);
+            return combined;
         }
     }
 
-    /** Evaluates expressions for one row of a Rel; aggregates come from the row's group, names first from its output. */
+    /** Evaluates expressions for one row of a row set; aggregates come from the row's group, names first from its output. */
     private class RowState extends EvalState {
-        final Rel rel;
+        final InMemoryRowSet rowSet;
         Object[] row;
         List<Object[]> group;
         final Map<AggregateColumn, Object> aggregates = new IdentityHashMap<AggregateColumn, Object>();
-        Rel output;
+        InMemoryRowSet output;
         Object[] outputRow;
 
-        RowState(Rel rel, Object[] row) {
-            this.rel = rel;
+        RowState(InMemoryRowSet rowSet, Object[] row) {
+            this.rowSet = rowSet;
             this.row = row;
         }
 
         @Override
         public Value getColumnValue(String table, String column) throws Exception {
-            int i = output == null || table != null ? -1 : output.find(null, column);
-            return new Value(i >= 0 ? outputRow[i] : row[rel.index(table, column)]);
+            int outputIndex = -1;
+            if (output != null && table == null) {
+                outputIndex = output.findColumn(null, column);
+            }
+            if (outputIndex >= 0) {
+                return new Value(outputRow[outputIndex]);
+            }
+            return new Value(row[rowSet.getColumnIndex(table, column)]);
         }
 
         @Override
-        public Value callFunction(EvalContext call, List<Value> args) throws Exception {
-            return ExecutionContext.this.callFunction(call, args, this);
+        public Value callFunction(EvalContext call, List<Value> arguments) throws Exception {
+            return ExecutionContext.this.callFunction(call, arguments, this);
         }
 
         @Override
@@ -178,212 +192,265 @@ public class ExecutionContext {
                 return super.getAggregateValue(column);
             }
             if (!aggregates.containsKey(column)) {
-                aggregates.put(column, aggregate(column, rel, group));
+                aggregates.put(column, aggregate(column, rowSet, group));
             }
             return new Value(aggregates.get(column));
         }
 
         @Override
         public List<Object[]> runQuery(SelectList query) throws Exception {
-            return query(query, false).rows;
+            return executeSelect(query, false).rows;
         }
 
-        Value eval(Expression e, Object[] values) throws Exception {
+        Value evaluate(Expression expression, Object[] values) throws Exception {
             this.row = values;
-            return e.a(this);
+            return expression.a(this);
         }
     }
 
-    private Value callFunction(EvalContext call, List<Value> args, EvalState state) throws Exception {
+    private Value callFunction(EvalContext call, List<Value> arguments, EvalState state) throws Exception {
         String name = call.getSource().toUpperCase();
         FunctionInfo info = FUNCTIONS.get(name);
-        if (info != null && (args.size() < info.getMinArgs() || args.size() > info.getMaxArgs())) {
+        if (info != null && (arguments.size() < info.getMinArgs() || arguments.size() > info.getMaxArgs())) {
             throw ErrorFactory.create(393220, ErrorCategory.SQL, "Function {0} takes {1} to {2} arguments.", name, info.getMinArgs(), info.getMaxArgs());
         }
         if (name.equals("NEGATE")) {
             return new NegateExpression(call, call.getArguments()).a(state);
         }
         if (name.equals("DOUBLE")) {
-            String[] rest = new String[args.size() - 1];
-            for (int i = 1; i < args.size(); i++) {
-                rest[i - 1] = args.get(i).asString(null);
+            String[] rest = new String[arguments.size() - 1];
+            for (int i = 1; i < arguments.size(); i++) {
+                rest[i - 1] = arguments.get(i).asString(null);
             }
-            return new Value(number(new BigDecimal(new DoubleFunction().apply(args.get(0).asString(null), rest))));
+            return new Value(toNumber(new BigDecimal(new DoubleFunction().apply(arguments.get(0).asString(null), rest))));
         }
         FunctionDefinition definition = FunctionRegistry.get(call.getSource());
         if (definition == null) {
             throw ErrorFactory.create(393220, ErrorCategory.SQL, "Function '{0}' does not exist.", call.getSource());
         }
-        Object[] values = new Object[args.size()];
+        Object[] values = new Object[arguments.size()];
         for (int i = 0; i < values.length; i++) {
-            values[i] = args.get(i).getObject();
+            values[i] = arguments.get(i).getObject();
         }
         return new Value(definition.evaluate(values));
     }
 
     /** A whole number that fits as a Long, else the BigDecimal. */
-    private static Object number(BigDecimal d) {
-        return d.scale() <= 0 && d.precision() - d.scale() < 19 ? (Object) d.longValueExact() : d;
+    private static Object toNumber(BigDecimal decimal) {
+        if (decimal.scale() <= 0 && decimal.precision() - decimal.scale() < 19) {
+            return decimal.longValueExact();
+        }
+        return decimal;
     }
 
-    private Rel query(SelectList q, boolean top) throws Exception {
-        if (top && q.getSource() != null && !(q instanceof QueryWrapper)) {
-            List<Column> items = new ArrayList<Column>();
-            for (Column c : q.getColumns()) {
-                if (c.isConstant()) {
-                    items.add(c);
+    private InMemoryRowSet executeSelect(SelectList query, boolean top) throws Exception {
+        if (top && query.getSource() != null && !(query instanceof QueryWrapper)) {
+            List<Column> constantItems = new ArrayList<Column>();
+            for (Column column : query.getColumns()) {
+                if (column.isConstant()) {
+                    constantItems.add(column);
                 }
             }
-            if (!items.isEmpty()) {
-                SelectList nested = new NestedQueryRewriter(new RewriteContext(q, new Catalog(connection), items)).rewrite(this);
+            if (!constantItems.isEmpty()) {
+                SelectList nested = new NestedQueryRewriter(new RewriteContext(query, new Catalog(connection), constantItems)).rewrite(this);
                 if (nested != null) {
-                    return query(nested, false);
+                    return executeSelect(nested, false);
                 }
             }
         }
         List<Expression> where = new ArrayList<Expression>();
-        conjuncts(q.getWhere(), where);
-        List<UnaryCondition> semis = new ArrayList<UnaryCondition>();
-        for (Expression e : where) {
-            if (e instanceof UnaryCondition && (((UnaryCondition) e).getOperator() == ComparisonOperator.EXISTS
-                    || ((UnaryCondition) e).getOperand() instanceof SubqueryColumn && ((UnaryCondition) e).getOperator() == ComparisonOperator.IN)) {
-                semis.add((UnaryCondition) e);
+        collectConjuncts(query.getWhere(), where);
+        List<UnaryCondition> semiConditions = new ArrayList<UnaryCondition>();
+        for (Expression condition : where) {
+            if (isSemiJoinCondition(condition)) {
+                semiConditions.add((UnaryCondition) condition);
             }
         }
-        where.removeAll(semis);
-        Rel rel = from(q, where);
-        int f = 0;
-        for (FunctionReference fn = q.getSource() == null ? null : q.getSource().getFunctionCall(); fn != null; fn = fn.next()) {
-            rel = tableFunction(q, rel, fn, f++);
+        where.removeAll(semiConditions);
+        InMemoryRowSet rowSet = readFromTables(query, where);
+        int functionIndex = 0;
+        FunctionReference function = query.getSource() == null ? null : query.getSource().getFunctionCall();
+        while (function != null) {
+            rowSet = applyTableFunction(query, rowSet, function, functionIndex);
+            functionIndex++;
+            function = function.next();
         }
-        RowState state = new RowState(rel, null);
+        RowState state = new RowState(rowSet, null);
         List<Object[]> kept = new ArrayList<Object[]>();
-        for (Object[] row : rel.rows) {
-            boolean ok = true;
-            for (Expression e : where) {
-                ok = ok && Boolean.TRUE.equals(state.eval(e, row).asBoolean());
+        for (Object[] row : rowSet.rows) {
+            boolean matches = true;
+            for (Expression condition : where) {
+                if (!Boolean.TRUE.equals(state.evaluate(condition, row).asBoolean())) {
+                    matches = false;
+                    break;
+                }
             }
-            if (ok) {
+            if (matches) {
                 kept.add(row);
             }
         }
-        rel.rows = kept;
-        for (UnaryCondition semi : semis) {
-            rel = semiJoin(rel, semi);
+        rowSet.rows = kept;
+        for (UnaryCondition semiCondition : semiConditions) {
+            rowSet = semiJoin(rowSet, semiCondition);
         }
-        return select(q, rel);
+        return applySelectList(query, rowSet);
     }
 
-    private static void conjuncts(Expression e, List<Expression> out) {
-        if (e instanceof LogicalCondition && ((LogicalCondition) e).getOperator() == LogicalOperator.And) {
-            conjuncts(((LogicalCondition) e).getLeft(), out);
-            conjuncts(((LogicalCondition) e).getRight(), out);
-        } else if (e != null) {
-            out.add(e);
+    /** EXISTS (SELECT ...) or x IN (SELECT ...): done as a LEFT SEMI join. */
+    private static boolean isSemiJoinCondition(Expression condition) {
+        if (!(condition instanceof UnaryCondition)) {
+            return false;
+        }
+        UnaryCondition unary = (UnaryCondition) condition;
+        if (unary.getOperator() == ComparisonOperator.EXISTS) {
+            return true;
+        }
+        return unary.getOperand() instanceof SubqueryColumn && unary.getOperator() == ComparisonOperator.IN;
+    }
+
+    /** The conditions joined by AND, into conjuncts. */
+    private static void collectConjuncts(Expression expression, List<Expression> conjuncts) {
+        if (expression instanceof LogicalCondition && ((LogicalCondition) expression).getOperator() == LogicalOperator.And) {
+            collectConjuncts(((LogicalCondition) expression).getLeft(), conjuncts);
+            collectConjuncts(((LogicalCondition) expression).getRight(), conjuncts);
+        } else if (expression != null) {
+            conjuncts.add(expression);
         }
     }
 
     /** The FROM tables, joined. */
-    private Rel from(SelectList q, List<Expression> where) throws Exception {
-        List<SelectBuilder> tables = q.getTables();
-        Rel rel = null;
-        for (SelectBuilder t : tables) {
-            Rel right;
-            if (t.getQuery() != null) {
-                right = query((SelectList) t.getQuery(), false);
+    private InMemoryRowSet readFromTables(SelectList query, List<Expression> where) throws Exception {
+        List<SelectBuilder> tables = query.getTables();
+        InMemoryRowSet rowSet = null;
+        for (SelectBuilder table : tables) {
+            InMemoryRowSet right;
+            if (table.getQuery() != null) {
+                right = executeSelect((SelectList) table.getQuery(), false);
                 for (int i = 0; i < right.columns.size(); i++) {
-                    ColumnMetadata c = right.columns.get(i);
-                    right.columns.set(i, new ColumnMetadata(t.getAlias(), c.getColumnName(), c.getSqlType()));
+                    ColumnMetadata column = right.columns.get(i);
+                    right.columns.set(i, new ColumnMetadata(table.getAlias(), column.getColumnName(), column.getSqlType()));
                 }
             } else {
-                right = fetch(t, tables.size() == 1, where);
+                right = fetchTable(table, tables.size() == 1, where);
             }
-            if (rel == null) {
-                rel = right;
+            if (rowSet == null) {
+                rowSet = right;
             } else {
-                rel = join(rel, right, "LEFT".equalsIgnoreCase(t.getJoinType()) ? JoinType.LEFT : JoinType.INNER, t.getJoinCondition());
+                JoinType joinType = "LEFT".equalsIgnoreCase(table.getJoinType()) ? JoinType.LEFT : JoinType.INNER;
+                rowSet = join(rowSet, right, joinType, table.getJoinCondition());
             }
         }
-        if (rel == null) {
-            rel = new Rel();
-            rel.rows.add(new Object[0]);
+        if (rowSet == null) {
+            rowSet = new InMemoryRowSet();
+            rowSet.rows.add(new Object[0]);
         }
-        return rel;
+        return rowSet;
     }
 
     /** One table's rows from its script, asked with the WHERE conditions that compare its columns with constants. */
-    private Rel fetch(SelectBuilder t, boolean single, List<Expression> where) throws Exception {
-        String alias = t.getAlias() == null ? t.getTableName() : t.getAlias();
+    private InMemoryRowSet fetchTable(SelectBuilder table, boolean single, List<Expression> where) throws Exception {
+        String alias = table.getAlias() == null ? table.getTableName() : table.getAlias();
         ResultTable result;
-        if (t.getTableName().equalsIgnoreCase("INFORMATION_SCHEMA.TABLES")) {
+        if (table.getTableName().equalsIgnoreCase("INFORMATION_SCHEMA.TABLES")) {
             ConnectionParameter[] columns = new ConnectionParameter[TABLES_COLUMNS.length];
             for (int i = 0; i < columns.length; i++) {
                 columns[i] = new ConnectionParameter(TABLES_COLUMNS[i], Types.VARCHAR);
             }
             result = (ResultTable) new TablesResultSet(connection, columns).getTables();
         } else {
-            SelectList s = new SelectList();
-            s.setTableName(t.getTableName());
-            s.setSource(new SelectBuilder(t.getTableName(), t.getAlias()));
-            s.getColumns().add(new ColumnRef(null, "*", null));
+            SelectList select = new SelectList();
+            select.setTableName(table.getTableName());
+            select.setSource(new SelectBuilder(table.getTableName(), table.getAlias()));
+            select.getColumns().add(new ColumnRef(null, "*", null));
             Expression pushed = null;
-            for (Expression e : where) {
-                if (e instanceof BetweenCondition && ((BetweenCondition) e).getLower() == null
-                        && ((BetweenCondition) e).getExpression() instanceof ColumnRef && ((BetweenCondition) e).getUpper().isConstant()) {
-                    String table = ((ColumnRef) ((BetweenCondition) e).getExpression()).getTable();
-                    if (table == null ? single : table.equalsIgnoreCase(alias)) {
-                        pushed = pushed == null ? e : new LogicalCondition(pushed, LogicalOperator.And, e);
+            for (Expression condition : where) {
+                if (!(condition instanceof BetweenCondition)) {
+                    continue;
+                }
+                BetweenCondition comparison = (BetweenCondition) condition;
+                if (comparison.getLower() == null && comparison.getExpression() instanceof ColumnRef && comparison.getUpper().isConstant()) {
+                    String conditionTable = ((ColumnRef) comparison.getExpression()).getTable();
+                    boolean onThisTable = conditionTable == null ? single : conditionTable.equalsIgnoreCase(alias);
+                    if (onThisTable) {
+                        pushed = pushed == null ? condition : new LogicalCondition(pushed, LogicalOperator.And, condition);
                     }
                 }
             }
-            s.setWhere(pushed);
-            result = Context2.execute(connection, new QueryInfo(s, parameters));
+            select.setWhere(pushed);
+            result = Context2.execute(connection, new QueryInfo(select, parameters));
         }
-        Rel rel = new Rel();
-        for (ConnectionParameter c : result.getColumns()) {
-            rel.columns.add(new ColumnMetadata(alias, c.getName(), c.getType()));
+        InMemoryRowSet rowSet = new InMemoryRowSet();
+        for (ConnectionParameter column : result.getColumns()) {
+            rowSet.columns.add(new ColumnMetadata(alias, column.getName(), column.getType()));
         }
-        rel.rows.addAll(result.getRows());
-        return rel;
+        rowSet.rows.addAll(result.getRows());
+        return rowSet;
     }
 
     private static int typeOf(Object value) {
-        return value instanceof Long ? Types.BIGINT : value instanceof Integer ? Types.INTEGER : value instanceof Double
-                ? Types.DOUBLE : value instanceof BigDecimal ? Types.DECIMAL : value instanceof Boolean ? Types.BOOLEAN : Types.VARCHAR;
+        if (value instanceof Long) {
+            return Types.BIGINT;
+        }
+        if (value instanceof Integer) {
+            return Types.INTEGER;
+        }
+        if (value instanceof Double) {
+            return Types.DOUBLE;
+        }
+        if (value instanceof BigDecimal) {
+            return Types.DECIMAL;
+        }
+        if (value instanceof Boolean) {
+            return Types.BOOLEAN;
+        }
+        return Types.VARCHAR;
     }
 
     /**
      * Joins on a BufferedRowCursor over the right rows: the rows read for the first left row are kept back and
      * replayed for each next one; a LEFT SEMI join stops at the first match.
      */
-    private Rel join(Rel left, Rel right, JoinType type, Expression condition) throws Exception {
-        Rel joined = left.join(right);
-        Rel out = type == JoinType.LEFT_SEMI ? left : joined;
-        final java.util.Iterator<Object[]> source = right.rows.iterator();
-        RowCursor cursor = new BufferedRowCursor(() -> source.hasNext() ? new Row(source.next()) : null);
+    private InMemoryRowSet join(InMemoryRowSet left, InMemoryRowSet right, JoinType type, Expression condition) throws Exception {
+        InMemoryRowSet joined = left.withColumnsOf(right);
+        InMemoryRowSet out = type == JoinType.LEFT_SEMI ? left : joined;
+        final Iterator<Object[]> source = right.rows.iterator();
+        RowCursor cursor = new BufferedRowCursor(new RowSource() {
+            @Override
+            public Row next() {
+                if (source.hasNext()) {
+                    return new Row(source.next());
+                }
+                return null;
+            }
+        });
         cursor.setJoin(type, true);
         RowState state = new RowState(joined, null);
         List<Row> buffer = new ArrayList<Row>();
         List<Object[]> rows = new ArrayList<Object[]>();
-        for (Object[] l : left.rows) {
-            Row handle = new Row(l);
+        for (Object[] leftRow : left.rows) {
+            Row handle = new Row(leftRow);
             boolean matched = false;
-            Row r;
-            while ((r = cursor.a(handle)) != null) {
+            Row rightRow = cursor.a(handle);
+            while (rightRow != null) {
                 boolean semi = cursor.a(false);
-                Object[] values = Arrays.copyOf(l, joined.columns.size());
-                System.arraycopy(r.values, 0, values, l.length, r.size());
-                if (condition == null || Boolean.TRUE.equals(state.eval(condition, values).asBoolean())) {
+                Object[] values = Arrays.copyOf(leftRow, joined.columns.size());
+                System.arraycopy(rightRow.values, 0, values, leftRow.length, rightRow.size());
+                if (condition == null || Boolean.TRUE.equals(state.evaluate(condition, values).asBoolean())) {
                     matched = true;
                     if (semi) {
                         break;
                     }
                     rows.add(values);
                 }
+                rightRow = cursor.a(handle);
             }
             cursor.a(handle, buffer);
-            if (type == JoinType.LEFT_SEMI ? matched : !matched && type == JoinType.LEFT) {
-                rows.add(type == JoinType.LEFT_SEMI ? l : Arrays.copyOf(l, joined.columns.size()));
+            if (type == JoinType.LEFT_SEMI) {
+                if (matched) {
+                    rows.add(leftRow);
+                }
+            } else if (!matched && type == JoinType.LEFT) {
+                rows.add(Arrays.copyOf(leftRow, joined.columns.size()));
             }
         }
         out.rows = rows;
@@ -391,232 +458,273 @@ public class ExecutionContext {
     }
 
     /** x IN (SELECT c ...) and EXISTS (SELECT ... WHERE <on both queries>) as LEFT SEMI joins. */
-    private Rel semiJoin(Rel rel, UnaryCondition semi) throws Exception {
-        if (semi.getOperator() == ComparisonOperator.EXISTS) {
-            SelectList sub = ((SubqueryColumn) semi.getExpression()).getQuery();
-            return join(rel, from(sub, new ArrayList<Expression>()), JoinType.LEFT_SEMI, sub.getWhere());
+    private InMemoryRowSet semiJoin(InMemoryRowSet rowSet, UnaryCondition semiCondition) throws Exception {
+        if (semiCondition.getOperator() == ComparisonOperator.EXISTS) {
+            SelectList subquery = ((SubqueryColumn) semiCondition.getExpression()).getQuery();
+            return join(rowSet, readFromTables(subquery, new ArrayList<Expression>()), JoinType.LEFT_SEMI, subquery.getWhere());
         }
-        Rel inner = query(((SubqueryColumn) semi.getOperand()).getQuery(), false);
-        ColumnMetadata c = inner.columns.get(0);
-        inner.columns.set(0, new ColumnMetadata("__in__", c.getColumnName(), c.getSqlType()));
-        return join(rel, inner, JoinType.LEFT_SEMI, new BetweenCondition(semi.getExpression(), ComparisonOperator.EQUAL, false,
-                null, new ColumnRef("__in__", c.getColumnName(), null)));
+        InMemoryRowSet inner = executeSelect(((SubqueryColumn) semiCondition.getOperand()).getQuery(), false);
+        ColumnMetadata innerColumn = inner.columns.get(0);
+        inner.columns.set(0, new ColumnMetadata("__in__", innerColumn.getColumnName(), innerColumn.getSqlType()));
+        return join(rowSet, inner, JoinType.LEFT_SEMI, new BetweenCondition(semiCondition.getExpression(), ComparisonOperator.EQUAL, false,
+                null, new ColumnRef("__in__", innerColumn.getColumnName(), null)));
     }
 
     /** NAME(column, RootPath, Flags) in FROM: a row for each JSON item at RootPath of the column's text (Flags 1: keep rows without items). */
-    private Rel tableFunction(SelectList q, Rel rel, FunctionReference fn, int index) throws Exception {
-        if (!"JSON_TABLE".equalsIgnoreCase(fn.getEvalContext().getSource())) {
-            throw ErrorFactory.create(393220, ErrorCategory.SQL, "Table-valued function '{0}' does not exist.", TableFunctionArgs.getFunctionName(fn));
+    private InMemoryRowSet applyTableFunction(SelectList query, InMemoryRowSet rowSet, FunctionReference function, int index) throws Exception {
+        if (!"JSON_TABLE".equalsIgnoreCase(function.getEvalContext().getSource())) {
+            throw ErrorFactory.create(393220, ErrorCategory.SQL, "Table-valued function '{0}' does not exist.", TableFunctionArgs.getFunctionName(function));
         }
         int[] counts = new int[1];
-        TableRef ref = TableFunctionArgs.addArgumentColumns(new TableRef(new QueryInfo(q), fn.getAlias(), fn, null), counts);
-        Expression argument = ref.getQuery().getSelectList().getColumns().get(counts[0] + index);
-        String[] path = StringUtil.orDefault(TableFunctionArgs.getRootPath(fn), "").split("[./$]+");
-        boolean outer = (TableFunctionArgs.getFlags(fn) & 1) != 0;
-        RowState state = new RowState(rel, null);
+        TableRef reference = TableFunctionArgs.addArgumentColumns(new TableRef(new QueryInfo(query), function.getAlias(), function, null), counts);
+        Expression argument = reference.getQuery().getSelectList().getColumns().get(counts[0] + index);
+        String[] path = StringUtil.orDefault(TableFunctionArgs.getRootPath(function), "").split("[./$]+");
+        boolean outer = (TableFunctionArgs.getFlags(function) & 1) != 0;
+        RowState state = new RowState(rowSet, null);
         Map<Object[], List<Map<String, Object>>> items = new IdentityHashMap<Object[], List<Map<String, Object>>>();
         LinkedHashMap<String, Integer> names = new LinkedHashMap<String, Integer>();
-        for (Object[] row : rel.rows) {
-            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-            String text = state.eval(argument, row).asString(null);
+        for (Object[] row : rowSet.rows) {
+            List<Map<String, Object>> rowItems = new ArrayList<Map<String, Object>>();
+            String text = state.evaluate(argument, row).asString(null);
             JsonElement json = text == null ? null : JsonParser.parseString(text);
             for (String step : path) {
-                json = step.isEmpty() || json == null ? json : json.isJsonObject() ? json.getAsJsonObject().get(step) : null;
+                if (step.isEmpty() || json == null) {
+                    continue;
+                }
+                json = json.isJsonObject() ? json.getAsJsonObject().get(step) : null;
             }
-            for (JsonElement item : json == null || json.isJsonNull() ? Collections.<JsonElement>emptyList()
-                    : json.isJsonArray() ? json.getAsJsonArray() : Collections.singletonList(json)) {
+            for (JsonElement item : jsonItems(json)) {
                 Map<String, Object> values = new HashMap<String, Object>();
                 if (item.isJsonObject()) {
-                    for (Map.Entry<String, JsonElement> e : item.getAsJsonObject().entrySet()) {
-                        values.put(e.getKey(), jsonValue(e.getValue()));
+                    for (Map.Entry<String, JsonElement> member : item.getAsJsonObject().entrySet()) {
+                        values.put(member.getKey(), jsonValue(member.getValue()));
                     }
                 } else {
                     values.put("value", jsonValue(item));
                 }
-                for (Map.Entry<String, Object> e : values.entrySet()) {
-                    if (!names.containsKey(e.getKey()) || names.get(e.getKey()) == Types.VARCHAR && e.getValue() != null) {
-                        names.put(e.getKey(), typeOf(e.getValue()));
+                for (Map.Entry<String, Object> value : values.entrySet()) {
+                    if (!names.containsKey(value.getKey()) || names.get(value.getKey()) == Types.VARCHAR && value.getValue() != null) {
+                        names.put(value.getKey(), typeOf(value.getValue()));
                     }
                 }
-                list.add(values);
+                rowItems.add(values);
             }
-            items.put(row, list);
+            items.put(row, rowItems);
         }
-        Rel out = new Rel();
-        out.columns.addAll(rel.columns);
-        for (Map.Entry<String, Integer> n : names.entrySet()) {
-            out.columns.add(new ColumnMetadata(fn.getAlias(), n.getKey(), n.getValue()));
+        InMemoryRowSet out = new InMemoryRowSet();
+        out.columns.addAll(rowSet.columns);
+        for (Map.Entry<String, Integer> name : names.entrySet()) {
+            out.columns.add(new ColumnMetadata(function.getAlias(), name.getKey(), name.getValue()));
         }
-        for (Object[] row : rel.rows) {
-            List<Map<String, Object>> list = items.get(row);
-            if (list.isEmpty() && outer) {
-                list = Collections.singletonList(Collections.<String, Object>emptyMap());
+        for (Object[] row : rowSet.rows) {
+            List<Map<String, Object>> rowItems = items.get(row);
+            if (rowItems.isEmpty() && outer) {
+                rowItems = Collections.singletonList(Collections.<String, Object>emptyMap());
             }
-            for (Map<String, Object> values : list) {
-                Object[] r = Arrays.copyOf(row, out.columns.size());
-                int i = row.length;
-                for (String n : names.keySet()) {
-                    r[i++] = values.get(n);
+            for (Map<String, Object> values : rowItems) {
+                Object[] outRow = Arrays.copyOf(row, out.columns.size());
+                int columnIndex = row.length;
+                for (String name : names.keySet()) {
+                    outRow[columnIndex] = values.get(name);
+                    columnIndex++;
                 }
-                out.rows.add(r);
+                out.rows.add(outRow);
             }
         }
         return out;
     }
 
-    private static Object jsonValue(JsonElement e) {
-        if (e.isJsonNull()) {
+    /** The items of a JSON value: an array's elements, none for null, else the value itself. */
+    private static Iterable<JsonElement> jsonItems(JsonElement json) {
+        if (json == null || json.isJsonNull()) {
+            return Collections.<JsonElement>emptyList();
+        }
+        if (json.isJsonArray()) {
+            return json.getAsJsonArray();
+        }
+        return Collections.singletonList(json);
+    }
+
+    private static Object jsonValue(JsonElement element) {
+        if (element.isJsonNull()) {
             return null;
         }
-        if (!e.isJsonPrimitive()) {
-            return e.toString();
+        if (!element.isJsonPrimitive()) {
+            return element.toString();
         }
-        return e.getAsJsonPrimitive().isBoolean() ? (Object) e.getAsBoolean()
-                : e.getAsJsonPrimitive().isNumber() ? number(e.getAsBigDecimal()) : e.getAsString();
+        if (element.getAsJsonPrimitive().isBoolean()) {
+            return element.getAsBoolean();
+        }
+        if (element.getAsJsonPrimitive().isNumber()) {
+            return toNumber(element.getAsBigDecimal());
+        }
+        return element.getAsString();
     }
 
     /** An output column: a table column keeps its type, others take their value's. */
-    private static ColumnMetadata column(Column c, Rel rel, Object value) throws DirectoryException {
-        int type = c instanceof ColumnRef ? rel.columns.get(rel.index(((ColumnRef) c).getTable(), ((ColumnRef) c).getColumnName())).getSqlType() : typeOf(value);
-        return new ColumnMetadata(null, c.getName(), type);
+    private static ColumnMetadata outputColumn(Column column, InMemoryRowSet rowSet, Object value) throws DirectoryException {
+        int type;
+        if (column instanceof ColumnRef) {
+            ColumnRef reference = (ColumnRef) column;
+            type = rowSet.columns.get(rowSet.getColumnIndex(reference.getTable(), reference.getColumnName())).getSqlType();
+        } else {
+            type = typeOf(value);
+        }
+        return new ColumnMetadata(null, column.getName(), type);
     }
 
     /** An aggregate of a group of rows, on AggregateOperator. */
-    private Object aggregate(AggregateColumn a, Rel rel, List<Object[]> group) throws Exception {
-        AggregateOperator operator = new AggregateOperator(Collections.singletonList(new ColumnValue(a.getName(), a.getType().toUpperCase(), null)), null);
+    private Object aggregate(AggregateColumn aggregateColumn, InMemoryRowSet rowSet, List<Object[]> group) throws Exception {
+        ColumnValue aggregateValue = new ColumnValue(aggregateColumn.getName(), aggregateColumn.getType().toUpperCase(), null);
+        AggregateOperator operator = new AggregateOperator(Collections.singletonList(aggregateValue), null);
         operator.initialize(new SortContext(this));
-        RowState state = new RowState(rel, null);
+        RowState state = new RowState(rowSet, null);
         HashSet<Object> seen = new HashSet<Object>();
         List<Row> arguments = new ArrayList<Row>();
         for (Object[] row : group) {
-            Object v = a.getExpression() == null ? (Object) 1L : state.eval(a.getExpression(), row).getObject();
-            arguments.add(new Row(new Object[] {a.isDistinct() && !seen.add(v) ? null : v}));
+            Object value;
+            if (aggregateColumn.getExpression() == null) {
+                value = 1L;
+            } else {
+                value = state.evaluate(aggregateColumn.getExpression(), row).getObject();
+            }
+            boolean repeated = aggregateColumn.isDistinct() && !seen.add(value);
+            arguments.add(new Row(new Object[] {repeated ? null : value}));
         }
         return operator.aggregate(arguments)[0];
     }
 
     /** GROUP BY / aggregates or PIVOT, then the select list, HAVING, DISTINCT, ORDER BY and LIMIT / OFFSET. */
-    private Rel select(SelectList q, Rel rel) throws Exception {
-        boolean grouped = !q.getGroupBy().isEmpty();
-        for (Column c : q.getColumns()) {
-            grouped |= c instanceof AggregateColumn;
+    private InMemoryRowSet applySelectList(SelectList query, InMemoryRowSet rowSet) throws Exception {
+        boolean grouped = !query.getGroupBy().isEmpty();
+        for (Column column : query.getColumns()) {
+            grouped |= column instanceof AggregateColumn;
         }
-        if (q.getPivot() != null) {
-            rel = pivot(q, rel);
+        if (query.getPivot() != null) {
+            rowSet = pivot(query, rowSet);
         }
         LinkedHashMap<List<Object>, List<Object[]>> groups = new LinkedHashMap<List<Object>, List<Object[]>>();
-        RowState state = new RowState(rel, null);
-        for (Object[] row : rel.rows) {
+        RowState state = new RowState(rowSet, null);
+        for (Object[] row : rowSet.rows) {
             List<Object> key = new ArrayList<Object>();
             if (grouped) {
-                for (Column g : q.getGroupBy()) {
-                    key.add(state.eval(g, row).getObject());
+                for (Column groupColumn : query.getGroupBy()) {
+                    key.add(state.evaluate(groupColumn, row).getObject());
                 }
             } else {
                 key.add(groups.size());
             }
-            groups.computeIfAbsent(key, k -> new ArrayList<Object[]>()).add(row);
+            List<Object[]> groupRows = groups.get(key);
+            if (groupRows == null) {
+                groupRows = new ArrayList<Object[]>();
+                groups.put(key, groupRows);
+            }
+            groupRows.add(row);
         }
-        if (grouped && groups.isEmpty() && q.getGroupBy().isEmpty()) {
+        if (grouped && groups.isEmpty() && query.getGroupBy().isEmpty()) {
             groups.put(new ArrayList<Object>(), new ArrayList<Object[]>());
         }
-        Rel out = new Rel();
+        InMemoryRowSet out = new InMemoryRowSet();
         List<Object[]> rows = new ArrayList<Object[]>();
         List<RowState> states = new ArrayList<RowState>();
         boolean first = true;
         for (List<Object[]> group : groups.values()) {
-            RowState s = new RowState(rel, group.isEmpty() ? new Object[rel.columns.size()] : group.get(0));
-            s.group = grouped ? group : null;
+            RowState groupState = new RowState(rowSet, group.isEmpty() ? new Object[rowSet.columns.size()] : group.get(0));
+            groupState.group = grouped ? group : null;
             List<Object> values = new ArrayList<Object>();
-            for (Column c : q.getColumns()) {
-                if (c instanceof ColumnRef && ((ColumnRef) c).isStar()) {
-                    for (int i = 0; i < rel.columns.size(); i++) {
-                        ColumnMetadata m = rel.columns.get(i);
-                        if (((ColumnRef) c).getTable() == null || ((ColumnRef) c).getTable().equalsIgnoreCase(m.getTableAlias())) {
-                            values.add(s.row[i]);
+            for (Column column : query.getColumns()) {
+                if (column instanceof ColumnRef && ((ColumnRef) column).isStar()) {
+                    String starTable = ((ColumnRef) column).getTable();
+                    for (int i = 0; i < rowSet.columns.size(); i++) {
+                        ColumnMetadata metadata = rowSet.columns.get(i);
+                        if (starTable == null || starTable.equalsIgnoreCase(metadata.getTableAlias())) {
+                            values.add(groupState.row[i]);
                             if (first) {
-                                out.columns.add(m);
+                                out.columns.add(metadata);
                             }
                         }
                     }
                 } else {
-                    Object v = c.a(s).getObject();
-                    values.add(v);
+                    Object value = column.a(groupState).getObject();
+                    values.add(value);
                     if (first) {
-                        out.columns.add(column(c, rel, v));
+                        out.columns.add(outputColumn(column, rowSet, value));
                     }
                 }
             }
             first = false;
-            s.output = out;
-            s.outputRow = values.toArray();
-            if (q.getHaving() == null || Boolean.TRUE.equals(q.getHaving().a(s).asBoolean())) {
-                rows.add(s.outputRow);
-                states.add(s);
+            groupState.output = out;
+            groupState.outputRow = values.toArray();
+            if (query.getHaving() == null || Boolean.TRUE.equals(query.getHaving().a(groupState).asBoolean())) {
+                rows.add(groupState.outputRow);
+                states.add(groupState);
             }
         }
         if (first) {
-            for (Column c : q.getColumns()) {
-                if (c instanceof ColumnRef && ((ColumnRef) c).isStar()) {
-                    out.columns.addAll(rel.columns);
+            for (Column column : query.getColumns()) {
+                if (column instanceof ColumnRef && ((ColumnRef) column).isStar()) {
+                    out.columns.addAll(rowSet.columns);
                 } else {
-                    out.columns.add(column(c, rel, null));
+                    out.columns.add(outputColumn(column, rowSet, null));
                 }
             }
         }
-        if (q.isDistinct()) {
+        if (query.isDistinct()) {
             LinkedHashMap<List<Object>, Integer> unique = new LinkedHashMap<List<Object>, Integer>();
             for (int i = 0; i < rows.size(); i++) {
                 unique.putIfAbsent(Arrays.asList(rows.get(i)), i);
             }
-            List<Object[]> r = new ArrayList<Object[]>();
-            List<RowState> st = new ArrayList<RowState>();
+            List<Object[]> distinctRows = new ArrayList<Object[]>();
+            List<RowState> distinctStates = new ArrayList<RowState>();
             for (int i : unique.values()) {
-                r.add(rows.get(i));
-                st.add(states.get(i));
+                distinctRows.add(rows.get(i));
+                distinctStates.add(states.get(i));
             }
-            rows = r;
-            states = st;
+            rows = distinctRows;
+            states = distinctStates;
         }
-        out.rows = order(q, out, rows, states);
+        out.rows = orderAndLimit(query, out, rows, states);
         return out;
     }
 
     /** ORDER BY: on two keys the rows are ordered by the first and PartialOrderMerger finishes the second. */
-    private List<Object[]> order(SelectList q, Rel out, List<Object[]> rows, List<RowState> states) throws Exception {
-        ColumnList<Column> orderBy = q.getOrderBy();
+    private List<Object[]> orderAndLimit(SelectList query, InMemoryRowSet out, List<Object[]> rows, List<RowState> states) throws Exception {
+        ColumnList<Column> orderBy = query.getOrderBy();
         int width = out.columns.size();
         List<KeyColumn> keys = new ArrayList<KeyColumn>();
         for (int i = 0; i < orderBy.size(); i++) {
             keys.add(new KeyColumn(orderBy.get(i), orderBy.get(i).isDescending(), i, width + i, null));
         }
         List<Row> sorted = new ArrayList<Row>();
-        for (int r = 0; r < rows.size(); r++) {
-            Object[] values = Arrays.copyOf(rows.get(r), width + keys.size());
-            RowState s = states.get(r);
+        for (int rowIndex = 0; rowIndex < rows.size(); rowIndex++) {
+            Object[] values = Arrays.copyOf(rows.get(rowIndex), width + keys.size());
+            RowState state = states.get(rowIndex);
             for (int i = 0; i < keys.size(); i++) {
-                values[width + i] = orderBy.get(i).a(s).getObject();
+                values[width + i] = orderBy.get(i).a(state).getObject();
             }
             sorted.add(new Row(values));
         }
         final SortContext context = new SortContext(this);
-        final List<KeyColumn> by = keys.size() == 2 ? keys.subList(0, 1) : keys;
-        sorted.sort((x, y) -> {
-            for (KeyColumn k : by) {
-                int c = ((SortKey) k.e(x)).a((SortKey) k.e(y), context);
-                if (c != 0) {
-                    return c;
+        final List<KeyColumn> sortKeys = keys.size() == 2 ? keys.subList(0, 1) : keys;
+        Collections.sort(sorted, new Comparator<Row>() {
+            @Override
+            public int compare(Row first, Row second) {
+                for (KeyColumn key : sortKeys) {
+                    int comparison = ((SortKey) key.e(first)).a((SortKey) key.e(second), context);
+                    if (comparison != 0) {
+                        return comparison;
+                    }
                 }
+                return 0;
             }
-            return 0;
         });
         if (keys.size() == 2) {
             PartialOrderMerger merger = new PartialOrderMerger();
             merger.setup(keys, context);
             sorted = merger.process(sorted, true);
         }
-        int from = Math.min(q.getOffset(), sorted.size());
-        int to = q.getLimit() < 0 ? sorted.size() : Math.min(sorted.size(), from + q.getLimit());
+        int from = Math.min(query.getOffset(), sorted.size());
+        int to = query.getLimit() < 0 ? sorted.size() : Math.min(sorted.size(), from + query.getLimit());
         List<Object[]> result = new ArrayList<Object[]>();
         for (Row row : sorted.subList(from, to)) {
             result.add(Arrays.copyOf(row.values, width));
@@ -628,47 +736,56 @@ public class ExecutionContext {
      * PIVOT (COUNT(*) | SUM(x) FOR col IN (v1, v2 ...)): a row for each value of the select list's other columns,
      * with a column for each vi holding the aggregate of the rows whose col is vi.
      */
-    private Rel pivot(SelectList q, Rel rel) throws Exception {
-        EvalContext spec = q.getPivot();
+    private InMemoryRowSet pivot(SelectList query, InMemoryRowSet rowSet) throws Exception {
+        EvalContext spec = query.getPivot();
         ColumnRef forColumn = (ColumnRef) spec.getInput();
         ColumnRef valueColumn = (ColumnRef) spec.getArguments().get(0);
-        int forIndex = rel.index(forColumn.getTable(), forColumn.getColumnName());
+        int forIndex = rowSet.getColumnIndex(forColumn.getTable(), forColumn.getColumnName());
         boolean count = valueColumn.getColumnName().equals("_@@@PIVOT_COUNT_AGGREGATION@@@_");
         if (!count && !"SUM".equalsIgnoreCase(spec.getSource())) {
             throw ErrorFactory.create(393220, ErrorCategory.SQL, "PIVOT takes COUNT or SUM, not {0}.", spec.getSource());
         }
-        int valueIndex = count ? forIndex : rel.index(valueColumn.getTable(), valueColumn.getColumnName());
+        int valueIndex = count ? forIndex : rowSet.getColumnIndex(valueColumn.getTable(), valueColumn.getColumnName());
         PivotOperator operator = new PivotOperator(spec, new KeyColumn(valueColumn, false, 0, valueIndex,
-                rel.columns.toArray(new ColumnMetadata[0])));
+                rowSet.columns.toArray(new ColumnMetadata[0])));
         operator.initialize(new SortContext(this));
         List<Integer> groupBy = new ArrayList<Integer>();
         List<String> pivotNames = new ArrayList<String>();
         for (int i = 1; i < spec.getArguments().size(); i++) {
             pivotNames.add(((Column) spec.getArguments().get(i)).getName().toLowerCase());
         }
-        for (Column c : q.getColumns()) {
-            if (c instanceof ColumnRef && !((ColumnRef) c).isStar() && !pivotNames.contains(((ColumnRef) c).getColumnName().toLowerCase())) {
-                groupBy.add(rel.index(((ColumnRef) c).getTable(), ((ColumnRef) c).getColumnName()));
+        for (Column column : query.getColumns()) {
+            if (!(column instanceof ColumnRef)) {
+                continue;
+            }
+            ColumnRef reference = (ColumnRef) column;
+            if (!reference.isStar() && !pivotNames.contains(reference.getColumnName().toLowerCase())) {
+                groupBy.add(rowSet.getColumnIndex(reference.getTable(), reference.getColumnName()));
             }
         }
         LinkedHashMap<List<Object>, List<Row>> groups = new LinkedHashMap<List<Object>, List<Row>>();
-        for (Object[] row : rel.rows) {
+        for (Object[] row : rowSet.rows) {
             List<Object> key = new ArrayList<Object>();
             for (int i : groupBy) {
                 key.add(row[i]);
             }
             Object[] values = Arrays.copyOf(row, row.length + 1);
             values[row.length] = row[forIndex];
-            groups.computeIfAbsent(key, k -> new ArrayList<Row>()).add(new Row(values));
+            List<Row> groupRows = groups.get(key);
+            if (groupRows == null) {
+                groupRows = new ArrayList<Row>();
+                groups.put(key, groupRows);
+            }
+            groupRows.add(new Row(values));
         }
-        Rel out = new Rel();
+        InMemoryRowSet out = new InMemoryRowSet();
         for (int i : groupBy) {
-            out.columns.add(rel.columns.get(i));
+            out.columns.add(rowSet.columns.get(i));
         }
         out.columns.addAll(Arrays.asList(operator.getOutputColumns()));
-        for (Map.Entry<List<Object>, List<Row>> g : groups.entrySet()) {
-            List<Object> values = new ArrayList<Object>(g.getKey());
-            values.addAll(Arrays.asList(operator.aggregate(g.getValue())));
+        for (Map.Entry<List<Object>, List<Row>> group : groups.entrySet()) {
+            List<Object> values = new ArrayList<Object>(group.getKey());
+            values.addAll(Arrays.asList(operator.aggregate(group.getValue())));
             out.rows.add(values.toArray());
         }
         return out;

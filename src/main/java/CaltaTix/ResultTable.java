@@ -38,7 +38,7 @@ public class ResultTable implements RowSetResult {
         return updateCount;
     }
 
-    public void setUpdateCount(int n) {
-        this.updateCount = n;
+    public void setUpdateCount(int updateCount) {
+        this.updateCount = updateCount;
     }
 }
