@@ -22,6 +22,14 @@ public abstract class SslSocketBase implements SslSocketListener
     }
 
     /**
+     * Reads ("Name") or sets ("Name=Value") a setting; returns the value read, or "".
+     */
+    public String config(String setting) throws DriverException
+    {
+        return this.a(new PropertyAccessor(setting));
+    }
+
+    /**
      * Hands the bytes read from the connection to the filter.
      */
     public void receive(byte[] data, int offset, int length)
