@@ -19,13 +19,26 @@ public class AggregateColumn extends Column {
 	}
 
 	/** COUNT, SUM, MIN, MAX or AVG. */
-	public String getType() { return type; }
+	public String getType() {
+		return type;
+	}
+
 	@Override
-	public Expression getExpression() { return expression; }
-	public boolean isDistinct() { return distinct; }
+	public Expression getExpression() {
+		return expression;
+	}
+
+	public boolean isDistinct() {
+		return distinct;
+	}
 
 	/** The rows it counts (FILTER), null for all. */
-	public Condition getCondition() { return condition; }
+	public Condition getCondition() {
+		return condition;
+	}
+
 	@Override
-	public Value a(EvalState state) throws Exception { return state.getAggregateValue(this); }
+	public Value a(EvalState state) throws Exception {
+		return state.getAggregateValue(this);
+	}
 }

@@ -18,29 +18,54 @@ public class BetweenCondition extends Condition {
 		this.upper = upper;
 	}
 
-	public Expression getExpression() { return expression; }
-	public ComparisonOperator getOperator() { return operator; }
-	public boolean getOption() { return option; }
-	public Expression getLower() { return lower; }
-	public Expression getUpper() { return upper; }
+	public Expression getExpression() {
+		return expression;
+	}
+
+	public ComparisonOperator getOperator() {
+		return operator;
+	}
+
+	public boolean getOption() {
+		return option;
+	}
+
+	public Expression getLower() {
+		return lower;
+	}
+
+	public Expression getUpper() {
+		return upper;
+	}
 
 	@Override
 	public Value a(EvalState state) throws Exception {
-		Value x = expression.a(state), hi = upper.a(state);
+		Value value = expression.a(state);
+		Value upperValue = upper.a(state);
 		if (lower != null) {
-			Value lo = lower.a(state);
-			if (x.isNull() || lo.isNull() || hi.isNull()) return Value.NULL;
-			return of((x.compareTo(lo) >= 0 && x.compareTo(hi) <= 0) != option);
+			Value lowerValue = lower.a(state);
+			if (value.isNull() || lowerValue.isNull() || upperValue.isNull()) {
+				return Value.NULL;
+			}
+			return of((value.compareTo(lowerValue) >= 0 && value.compareTo(upperValue) <= 0) != option);
 		}
-		if (x.isNull() || hi.isNull()) return Value.NULL;
-		int c = x.compareTo(hi);
+		if (value.isNull() || upperValue.isNull()) {
+			return Value.NULL;
+		}
+		int comparison = value.compareTo(upperValue);
 		switch (operator) {
-			case EQUAL: return of(c == 0);
-			case NOT_EQUAL: return of(c != 0);
-			case LESS: return of(c < 0);
-			case LESS_OR_EQUAL: return of(c <= 0);
-			case GREATER: return of(c > 0);
-			default: return of(c >= 0);
+			case EQUAL:
+				return of(comparison == 0);
+			case NOT_EQUAL:
+				return of(comparison != 0);
+			case LESS:
+				return of(comparison < 0);
+			case LESS_OR_EQUAL:
+				return of(comparison <= 0);
+			case GREATER:
+				return of(comparison > 0);
+			default:
+				return of(comparison >= 0);
 		}
 	}
 }

@@ -12,14 +12,14 @@ public class Catalog {
     }
 
     public TableInfo[] getTables(String catalog, String schema, String table) throws DirectoryException {
-        return list(false);
+        return listTables(false);
     }
 
     public TableInfo[] getViews(String catalog, String schema, String table) throws DirectoryException {
-        return list(true);
+        return listTables(true);
     }
 
-    private TableInfo[] list(boolean views) throws DirectoryException {
+    private TableInfo[] listTables(boolean views) throws DirectoryException {
         List<TableInfo> tables = new ArrayList<TableInfo>();
         for (String name : SchemaCatalog.getTableNames(connection)) {
             if (SchemaCatalog.getTable(connection, name).isView() == views) {
@@ -32,9 +32,9 @@ public class Catalog {
     /** The table's columns: its attributes, not its inputs. */
     public List<ConnectionParameter> getColumns(String table) throws DirectoryException {
         List<ConnectionParameter> columns = new ArrayList<ConnectionParameter>();
-        for (ConnectionParameter p : SchemaCatalog.getTable(connection, table).getParameters()) {
-            if (!p.isInput() && !p.isOutput()) {
-                columns.add(p);
+        for (ConnectionParameter parameter : SchemaCatalog.getTable(connection, table).getParameters()) {
+            if (!parameter.isInput() && !parameter.isOutput()) {
+                columns.add(parameter);
             }
         }
         return columns;

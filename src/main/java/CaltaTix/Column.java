@@ -11,29 +11,45 @@ public abstract class Column extends Expression {
 	protected boolean descending;
 
 	/** The alias, else the column's own name (or the item's text). */
-	public String getName() { return alias != null ? alias : text; }
-	public String getAlias() { return alias; }
-	public void setText(String text) { this.text = text; }
-	public boolean isDescending() { return descending; }
-	public void setDescending(boolean descending) { this.descending = descending; }
+	public String getName() {
+		return alias != null ? alias : text;
+	}
+
+	public String getAlias() {
+		return alias;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public boolean isDescending() {
+		return descending;
+	}
+
+	public void setDescending(boolean descending) {
+		this.descending = descending;
+	}
 
 	/** The expression the column computes: itself for a column reference or a function call. */
-	public Expression getExpression() { return this; }
+	public Expression getExpression() {
+		return this;
+	}
 
 	/** An expression as a column item with the alias (null: none). */
-	public static Column of(Expression expr, String alias) {
+	public static Column of(Expression expression, String alias) {
 		Column column;
-		if (expr instanceof Column) {
-			column = (Column) expr;
+		if (expression instanceof Column) {
+			column = (Column) expression;
 			column.alias = alias;
-		} else if (expr instanceof ValueExpression) {
-			column = new DerivedColumn(alias, (ValueExpression) expr);
-		} else if (expr instanceof SubqueryColumn) {
-			column = new SubqueryDerivedColumn(alias, (SubqueryColumn) expr);
-		} else if (expr instanceof ExpressionValue) {
-			column = new ExpressionColumn(alias, (ExpressionValue) expr);
+		} else if (expression instanceof ValueExpression) {
+			column = new DerivedColumn(alias, (ValueExpression) expression);
+		} else if (expression instanceof SubqueryColumn) {
+			column = new SubqueryDerivedColumn(alias, (SubqueryColumn) expression);
+		} else if (expression instanceof ExpressionValue) {
+			column = new ExpressionColumn(alias, (ExpressionValue) expression);
 		} else {
-			column = new ExpressionColumn(alias, new ExpressionValue("", expr));
+			column = new ExpressionColumn(alias, new ExpressionValue("", expression));
 		}
 		return column;
 	}

@@ -10,5 +10,7 @@ public class ColumnList<T> extends ArrayList<T> {
 	public ColumnList() {
 	}
 
-	public ColumnList(Collection<? extends T> items) { super(items); }
+	public ColumnList(Collection<? extends T> items) {
+		super(items);
+	}
 }

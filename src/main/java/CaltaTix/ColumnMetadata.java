@@ -4,9 +4,22 @@ import java.util.List;
 
 /** A column of the engine's rows: where it comes from and its SQL type. */
 public class ColumnMetadata {
-    private final String catalogName, schemaName, tableAlias, columnName, typeName;
-    private final int sqlType, precision, scale, displaySize, nullable;
-    private final boolean signed, currency, caseSensitive, autoIncrement, readOnly, searchable;
+    private final String catalogName;
+    private final String schemaName;
+    private final String tableAlias;
+    private final String columnName;
+    private final String typeName;
+    private final int sqlType;
+    private final int precision;
+    private final int scale;
+    private final int displaySize;
+    private final int nullable;
+    private final boolean signed;
+    private final boolean currency;
+    private final boolean caseSensitive;
+    private final boolean autoIncrement;
+    private final boolean readOnly;
+    private final boolean searchable;
 
     public ColumnMetadata(String sourceName, String catalogName, String schemaName, String tableName, String tableAlias,
             String columnName, String label, int sqlType, String typeName, int precision, int scale, int displaySize,
@@ -36,20 +49,67 @@ public class ColumnMetadata {
                 false, false, true, true, null, null, null);
     }
 
-    public String getCatalogName() { return catalogName; }
-    public String getSchemaName() { return schemaName; }
-    public String getTableAlias() { return tableAlias; }
-    public String getColumnName() { return columnName; }
-    public int getSqlType() { return sqlType; }
-    public String getTypeName() { return typeName; }
-    public int getPrecision() { return precision; }
-    public int getScale() { return scale; }
-    public int getDisplaySize() { return displaySize; }
-    public int getNullable() { return nullable; }
-    public boolean isSigned() { return signed; }
-    public boolean isCurrency() { return currency; }
-    public boolean isCaseSensitive() { return caseSensitive; }
-    public boolean isAutoIncrement() { return autoIncrement; }
-    public boolean isReadOnly() { return readOnly; }
-    public boolean isSearchable() { return searchable; }
+    public String getCatalogName() {
+        return catalogName;
+    }
+
+    public String getSchemaName() {
+        return schemaName;
+    }
+
+    public String getTableAlias() {
+        return tableAlias;
+    }
+
+    public String getColumnName() {
+        return columnName;
+    }
+
+    public int getSqlType() {
+        return sqlType;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public int getPrecision() {
+        return precision;
+    }
+
+    public int getScale() {
+        return scale;
+    }
+
+    public int getDisplaySize() {
+        return displaySize;
+    }
+
+    public int getNullable() {
+        return nullable;
+    }
+
+    public boolean isSigned() {
+        return signed;
+    }
+
+    public boolean isCurrency() {
+        return currency;
+    }
+
+    public boolean isCaseSensitive() {
+        return caseSensitive;
+    }
+
+    public boolean isAutoIncrement() {
+        return autoIncrement;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public boolean isSearchable() {
+        return searchable;
+    }
 }

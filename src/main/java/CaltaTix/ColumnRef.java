@@ -13,11 +13,25 @@ public class ColumnRef extends Column {
 		this.alias = alias;
 	}
 
-	public String getTable() { return table; }
-	public String getColumnName() { return columnName; }
-	public boolean isStar() { return "*".equals(columnName); }
+	public String getTable() {
+		return table;
+	}
+
+	public String getColumnName() {
+		return columnName;
+	}
+
+	public boolean isStar() {
+		return "*".equals(columnName);
+	}
+
 	@Override
-	public String getName() { return alias != null ? alias : columnName; }
+	public String getName() {
+		return alias != null ? alias : columnName;
+	}
+
 	@Override
-	public Value a(EvalState state) throws Exception { return state.getColumnValue(table, columnName); }
+	public Value a(EvalState state) throws Exception {
+		return state.getColumnValue(table, columnName);
+	}
 }

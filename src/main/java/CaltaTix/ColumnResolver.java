@@ -4,8 +4,8 @@ package CaltaTix;
 public class ColumnResolver {
     public static ColumnList<Column> getColumns(Catalog catalog, SelectBuilder table) throws DirectoryException {
         ColumnList<Column> columns = new ColumnList<Column>();
-        for (ConnectionParameter p : catalog.getColumns(table.getTableName())) {
-            columns.add(new ColumnRef(table.getAlias(), p.getName(), null));
+        for (ConnectionParameter parameter : catalog.getColumns(table.getTableName())) {
+            columns.add(new ColumnRef(table.getAlias(), parameter.getName(), null));
         }
         return columns;
     }

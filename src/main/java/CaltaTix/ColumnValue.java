@@ -29,18 +29,18 @@ public class ColumnValue {
     }
 
     /** Adds a non-null value to the aggregate. */
-    public void accumulate(Object v) {
-        if (v == null) {
+    public void accumulate(Object rowValue) {
+        if (rowValue == null) {
             return;
         }
         count++;
         if ("SUM".equals(function) || "AVG".equals(function)) {
-            BigDecimal d = new BigDecimal(v.toString());
-            sum = sum == null ? d : sum.add(d);
+            BigDecimal number = new BigDecimal(rowValue.toString());
+            sum = sum == null ? number : sum.add(number);
         } else if ("MIN".equals(function) || "MAX".equals(function)) {
-            int c = value == null ? 0 : new SortKey(v, false).a(new SortKey(value, false), null);
-            if (value == null || ("MIN".equals(function) ? c < 0 : c > 0)) {
-                value = v;
+            int comparison = value == null ? 0 : new SortKey(rowValue, false).a(new SortKey(value, false), null);
+            if (value == null || ("MIN".equals(function) ? comparison < 0 : comparison > 0)) {
+                value = rowValue;
             }
         }
     }

@@ -15,11 +15,22 @@ public class CompoundQuery implements Query, Cloneable {
 	}
 
 	@Override
-	public ColumnList<Column> getColumns() { return left.getColumns(); }
+	public ColumnList<Column> getColumns() {
+		return left.getColumns();
+	}
+
 	@Override
-	public void setColumns(ColumnList<Column> columns) { left.setColumns(columns); }
+	public void setColumns(ColumnList<Column> columns) {
+		left.setColumns(columns);
+	}
+
 	@Override
-	public SelectBuilder getSource() { return left.getSource(); }
+	public SelectBuilder getSource() {
+		return left.getSource();
+	}
+
 	@Override
-	public Object clone() { return new CompoundQuery((Query) left.clone(), operator, (Query) right.clone()); }
+	public Object clone() {
+		return new CompoundQuery((Query) left.clone(), operator, (Query) right.clone());
+	}
 }

@@ -58,10 +58,11 @@ class DataHolder {
 
     /** Appends the value as 8 big-endian bytes. */
     public void encodeLong(TextBuffer buffer, long value) {
-        byte[] b = new byte[8];
-        for (int i = 0; i < 8; i++)
-            b[i] = (byte) (value >>> (56 - 8 * i));
-        buffer.append(b, 0, 8);
+        byte[] bytes = new byte[8];
+        for (int index = 0; index < 8; index++) {
+            bytes[index] = (byte) (value >>> (56 - 8 * index));
+        }
+        buffer.append(bytes, 0, 8);
     }
 
     @Override

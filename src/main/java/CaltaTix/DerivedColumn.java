@@ -12,9 +12,17 @@ public class DerivedColumn extends Column {
 	}
 
 	@Override
-	public ValueExpression getExpression() { return expression; }
+	public ValueExpression getExpression() {
+		return expression;
+	}
+
 	@Override
-	public boolean isConstant() { return true; }
+	public boolean isConstant() {
+		return true;
+	}
+
 	@Override
-	public Value a(EvalState state) { return expression.getValue(); }
+	public Value a(EvalState state) {
+		return expression.getValue();
+	}
 }

@@ -27,28 +27,48 @@ public class EvalContext extends Column {
 	}
 
 	/** The function's name. */
-	public String getSource() { return source; }
+	public String getSource() {
+		return source;
+	}
+
 	@Override
-	public String getName() { return alias != null ? alias : text != null ? text : source; }
-	public List<Argument> getArguments() { return arguments; }
-	public Object getOptions() { return options; }
+	public String getName() {
+		return alias != null ? alias : text != null ? text : source;
+	}
+
+	public List<Argument> getArguments() {
+		return arguments;
+	}
+
+	public Object getOptions() {
+		return options;
+	}
 
 	/** PIVOT: the FOR column (a ColumnRef). */
-	public Object getInput() { return input; }
-	public void setInput(Object input) { this.input = input; }
+	public Object getInput() {
+		return input;
+	}
+
+	public void setInput(Object input) {
+		this.input = input;
+	}
 
 	@Override
 	public boolean isConstant() {
-		for (Argument a : arguments)
-			if (!((Expression) a).isConstant()) return false;
+		for (Argument argument : arguments) {
+			if (!((Expression) argument).isConstant()) {
+				return false;
+			}
+		}
 		return true;
 	}
 
 	@Override
 	public Value a(EvalState state) throws Exception {
 		List<Value> values = new ArrayList<Value>();
-		for (Argument a : arguments)
-			values.add(((Expression) a).a(state));
+		for (Argument argument : arguments) {
+			values.add(((Expression) argument).a(state));
+		}
 		return state.callFunction(this, values);
 	}
 }

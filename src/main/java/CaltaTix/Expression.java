@@ -7,8 +7,13 @@ public abstract class Expression implements Argument, Cloneable {
 	public abstract Value a(EvalState state) throws Exception;
 
 	/** True when the expression refers to no column (its value is known without a row). */
-	public boolean isConstant() { return false; }
-	public Value getValue() throws Exception { return a(new EvalState()); }
+	public boolean isConstant() {
+		return false;
+	}
+
+	public Value getValue() throws Exception {
+		return a(new EvalState());
+	}
 
 	@Override
 	public Object clone() {

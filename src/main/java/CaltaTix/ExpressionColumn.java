@@ -12,9 +12,17 @@ public class ExpressionColumn extends Column {
 	}
 
 	@Override
-	public ExpressionValue getExpression() { return expression; }
+	public ExpressionValue getExpression() {
+		return expression;
+	}
+
 	@Override
-	public boolean isConstant() { return expression.isConstant(); }
+	public boolean isConstant() {
+		return expression.isConstant();
+	}
+
 	@Override
-	public Value a(EvalState state) throws Exception { return expression.a(state); }
+	public Value a(EvalState state) throws Exception {
+		return expression.a(state);
+	}
 }

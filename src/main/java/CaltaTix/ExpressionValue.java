@@ -16,40 +16,65 @@ public class ExpressionValue extends Expression {
 		this.operands = Arrays.asList(operands);
 	}
 
-	public String getOperator() { return operator; }
-	public List<Expression> getOperands() { return operands; }
+	public String getOperator() {
+		return operator;
+	}
+
+	public List<Expression> getOperands() {
+		return operands;
+	}
 
 	@Override
 	public boolean isConstant() {
-		for (Expression e : operands)
-			if (!e.isConstant()) return false;
+		for (Expression operand : operands) {
+			if (!operand.isConstant()) {
+				return false;
+			}
+		}
 		return true;
 	}
 
 	@Override
 	public Value a(EvalState state) throws Exception {
-		Value x = operands.get(0).a(state);
-		if (operator.isEmpty()) return x;
-		if (operands.size() == 1) {
-			BigDecimal n = x.asNumber();
-			return n == null ? Value.NULL : number(n.negate(), x.isIntegral());
+		Value leftValue = operands.get(0).a(state);
+		if (operator.isEmpty()) {
+			return leftValue;
 		}
-		Value y = operands.get(1).a(state);
-		if (x.isNull() || y.isNull()) return Value.NULL;
-		if (operator.equals("||")) return new Value(x.asString("") + y.asString(""));
-		BigDecimal a = x.asNumber(), b = y.asNumber();
-		if (a == null || b == null)
-			throw ErrorFactory.create("Cannot apply '{0}' to '{1}' and '{2}'.", operator, x, y);
-		boolean whole = x.isIntegral() && y.isIntegral();
+		if (operands.size() == 1) {
+			BigDecimal number = leftValue.asNumber();
+			return number == null ? Value.NULL : numberValue(number.negate(), leftValue.isIntegral());
+		}
+		Value rightValue = operands.get(1).a(state);
+		if (leftValue.isNull() || rightValue.isNull()) {
+			return Value.NULL;
+		}
+		if (operator.equals("||")) {
+			return new Value(leftValue.asString("") + rightValue.asString(""));
+		}
+		BigDecimal leftNumber = leftValue.asNumber();
+		BigDecimal rightNumber = rightValue.asNumber();
+		if (leftNumber == null || rightNumber == null) {
+			throw ErrorFactory.create("Cannot apply '{0}' to '{1}' and '{2}'.", operator, leftValue, rightValue);
+		}
+		boolean whole = leftValue.isIntegral() && rightValue.isIntegral();
 		switch (operator) {
-			case "+": return number(a.add(b), whole);
-			case "-": return number(a.subtract(b), whole);
-			case "*": return number(a.multiply(b), whole);
+			case "+":
+				return numberValue(leftNumber.add(rightNumber), whole);
+			case "-":
+				return numberValue(leftNumber.subtract(rightNumber), whole);
+			case "*":
+				return numberValue(leftNumber.multiply(rightNumber), whole);
 			default:
-				if (b.signum() == 0) throw ErrorFactory.create("Division by zero.");
-				return whole ? new Value(a.longValue() / b.longValue()) : new Value(a.doubleValue() / b.doubleValue());
+				if (rightNumber.signum() == 0) {
+					throw ErrorFactory.create("Division by zero.");
+				}
+				return whole ? new Value(leftNumber.longValue() / rightNumber.longValue())
+						: new Value(leftNumber.doubleValue() / rightNumber.doubleValue());
 		}
 	}
 
-	private static Value number(BigDecimal n, boolean whole) { return new Value(whole ? (Object) n.longValue() : (Object) n.doubleValue()); }
+	/** The number as a Long when whole, else as a Double. */
+	private static Value numberValue(BigDecimal number, boolean whole) {
+		return new Value(whole ? (Object) number.longValue() : (Object) number.doubleValue());
+	}
 }

@@ -5,5 +5,5 @@ public interface FunctionDefinition {
     String getName();
 
     /** The function's value for the evaluated arguments (null, String, Long, Double, Boolean, BigDecimal). */
-    Object evaluate(Object[] args) throws Exception;
+    Object evaluate(Object[] arguments) throws Exception;
 }

@@ -10,14 +10,18 @@ public abstract class FunctionExpression extends Expression {
 	protected final String name;
 	protected final List<Argument> args;
 
-	public FunctionExpression(EvalContext context, String name, List<Argument> args) {
+	public FunctionExpression(EvalContext context, String name, List<Argument> arguments) {
 		this.context = context;
 		this.name = name;
-		this.args = args;
+		this.args = arguments;
 	}
 
-	public String getName() { return name; }
+	public String getName() {
+		return name;
+	}
 
 	/** The argument at index. */
-	public Expression a(int index) { return (Expression) args.get(index); }
+	public Expression a(int index) {
+		return (Expression) args.get(index);
+	}
 }

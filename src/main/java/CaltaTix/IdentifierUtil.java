@@ -2,7 +2,7 @@ package CaltaTix;
 
 /** SQL identifiers compare without case. */
 public class IdentifierUtil {
-    public static boolean equalsIgnoreCase(String a, String b) {
-        return a == null ? b == null : a.equalsIgnoreCase(b);
+    public static boolean equalsIgnoreCase(String first, String second) {
+        return first == null ? second == null : first.equalsIgnoreCase(second);
     }
 }

@@ -4,8 +4,12 @@ package CaltaTix;
  * INSERT INTO table (columns) VALUES (values).
  */
 public class InsertStatement extends SqlStatement {
-	public InsertStatement(String tableName) { super(StatementType.INSERT, tableName); }
+	public InsertStatement(String tableName) {
+		super(StatementType.INSERT, tableName);
+	}
 
 	/** The inserted values, one DerivedColumn a column (name = column). */
-	public ColumnList<Column> getColumns() { return setClause; }
+	public ColumnList<Column> getColumns() {
+		return setClause;
+	}
 }

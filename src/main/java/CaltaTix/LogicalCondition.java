@@ -14,17 +14,29 @@ public class LogicalCondition extends Condition {
 		this.right = right;
 	}
 
-	public Expression getLeft() { return left; }
-	public LogicalOperator getOperator() { return operator; }
-	public Expression getRight() { return right; }
+	public Expression getLeft() {
+		return left;
+	}
+
+	public LogicalOperator getOperator() {
+		return operator;
+	}
+
+	public Expression getRight() {
+		return right;
+	}
 
 	@Override
 	public Value a(EvalState state) throws Exception {
-		Boolean a = left.a(state).asBoolean();
+		Boolean leftTruth = left.a(state).asBoolean();
 		boolean and = operator == LogicalOperator.And;
-		if (a != null && a != and) return of(a);
-		Boolean b = right.a(state).asBoolean();
-		if (b != null && b != and) return of(b);
-		return of(a == null || b == null ? null : and);
+		if (leftTruth != null && leftTruth != and) {
+			return of(leftTruth);
+		}
+		Boolean rightTruth = right.a(state).asBoolean();
+		if (rightTruth != null && rightTruth != and) {
+			return of(rightTruth);
+		}
+		return of(leftTruth == null || rightTruth == null ? null : and);
 	}
 }

@@ -43,9 +43,9 @@ public abstract class QueryRewriter {
         SelectBuilder select = rewriteQuery(queryInfo.toBuilder());
         ColumnList<Column> columns = new ColumnList<Column>();
         for (Column column : select.getSelectList()) {
-            Column c = rewriteColumn(column);
-            if (c != null) {
-                columns.add(c);
+            Column rewritten = rewriteColumn(column);
+            if (rewritten != null) {
+                columns.add(rewritten);
             }
         }
         Expression where = select.getWhere() == null ? null : rewriteExpression(select.getWhere());

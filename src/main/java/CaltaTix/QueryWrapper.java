@@ -5,7 +5,9 @@ package CaltaTix;
  * SelectList; nested and mode say what for.
  */
 public class QueryWrapper extends SelectList {
-	public enum Mode { Full, None }
+	public enum Mode {
+		Full, None
+	}
 
 	private final Query query;
 	private final Mode mode;
@@ -14,20 +16,22 @@ public class QueryWrapper extends SelectList {
 		this.query = query;
 		this.mode = mode;
 		if (query instanceof SelectList) {
-			SelectList q = (SelectList) query;
-			tableName = q.tableName;
-			where = q.where;
-			distinct = q.distinct;
-			pivot = q.pivot;
-			groupBy = q.groupBy;
-			having = q.having;
-			orderBy = q.orderBy;
-			limit = q.limit;
-			offset = q.offset;
+			SelectList selectList = (SelectList) query;
+			tableName = selectList.tableName;
+			where = selectList.where;
+			distinct = selectList.distinct;
+			pivot = selectList.pivot;
+			groupBy = selectList.groupBy;
+			having = selectList.having;
+			orderBy = selectList.orderBy;
+			limit = selectList.limit;
+			offset = selectList.offset;
 		}
 		columns = new ColumnList<Column>(query.getColumns());
 		source = query.getSource();
 	}
 
-	public Query getQuery() { return query; }
+	public Query getQuery() {
+		return query;
+	}
 }

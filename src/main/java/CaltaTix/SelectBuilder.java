@@ -38,35 +38,73 @@ public class SelectBuilder implements Cloneable {
 	}
 
 	/** A join of the items, in FROM order. */
-	public SelectBuilder(ColumnList<SelectBuilder> items) { this.items = items; }
+	public SelectBuilder(ColumnList<SelectBuilder> items) {
+		this.items = items;
+	}
 
 	private SelectBuilder() {
 	}
 
-	public String getTableName() { return table; }
-	public String getAlias() { return alias; }
-	public boolean isBaseTable() { return table != null; }
+	public String getTableName() {
+		return table;
+	}
+
+	public String getAlias() {
+		return alias;
+	}
+
+	public boolean isBaseTable() {
+		return table != null;
+	}
 
 	/** INFORMATION_SCHEMA tables. */
-	public boolean isVirtual() { return table != null && table.toUpperCase().startsWith("INFORMATION_SCHEMA."); }
-	public boolean isExcluded() { return excluded; }
-	public boolean hasChildren() { return items != null && !items.isEmpty(); }
-	public boolean isNested() { return items != null; }
+	public boolean isVirtual() {
+		return table != null && table.toUpperCase().startsWith("INFORMATION_SCHEMA.");
+	}
+
+	public boolean isExcluded() {
+		return excluded;
+	}
+
+	public boolean hasChildren() {
+		return items != null && !items.isEmpty();
+	}
+
+	public boolean isNested() {
+		return items != null;
+	}
 
 	/** The join this source is (the source itself). */
-	public SelectBuilder getGroup() { return this; }
-	public ColumnList<SelectBuilder> getItems() { return items; }
-	public Query getQuery() { return query; }
-	public boolean hasInner() { return query != null && query.getSource() != null; }
+	public SelectBuilder getGroup() {
+		return this;
+	}
+
+	public ColumnList<SelectBuilder> getItems() {
+		return items;
+	}
+
+	public Query getQuery() {
+		return query;
+	}
+
+	public boolean hasInner() {
+		return query != null && query.getSource() != null;
+	}
 
 	/** The source of the nested query. */
-	public SelectBuilder getInner() { return query.getSource(); }
+	public SelectBuilder getInner() {
+		return query.getSource();
+	}
 
 	/** INNER, LEFT or CROSS: how this item joins the items before it; null for the first. */
-	public String getJoinType() { return joinType; }
+	public String getJoinType() {
+		return joinType;
+	}
 
 	/** The ON condition, null for CROSS / comma. */
-	public Expression getJoinCondition() { return joinCondition; }
+	public Expression getJoinCondition() {
+		return joinCondition;
+	}
 
 	public void setJoin(String joinType, Expression joinCondition) {
 		this.joinType = joinType;
@@ -74,56 +112,82 @@ public class SelectBuilder implements Cloneable {
 	}
 
 	public static SelectBuilder create(ColumnList<Column> selectList, SelectBuilder fromList, Expression where) {
-		SelectBuilder b = new SelectBuilder();
-		b.selectList = selectList;
-		b.fromList = fromList;
-		b.where = where;
-		return b;
+		SelectBuilder builder = new SelectBuilder();
+		builder.selectList = selectList;
+		builder.fromList = fromList;
+		builder.where = where;
+		return builder;
 	}
 
-	public SelectBuilder build() { return this; }
-	public ColumnList<Column> getSelectList() { return selectList; }
-	public SelectBuilder getFromList() { return fromList; }
-	public Expression getWhere() { return where; }
-	public ColumnList<Column> getGroupBy() { return groupBy; }
+	public SelectBuilder build() {
+		return this;
+	}
+
+	public ColumnList<Column> getSelectList() {
+		return selectList;
+	}
+
+	public SelectBuilder getFromList() {
+		return fromList;
+	}
+
+	public Expression getWhere() {
+		return where;
+	}
+
+	public ColumnList<Column> getGroupBy() {
+		return groupBy;
+	}
 
 	public SelectBuilder withGroupBy(ColumnList<Column> groupBy) {
 		this.groupBy = groupBy;
 		return this;
 	}
 
-	public Expression getHaving() { return having; }
+	public Expression getHaving() {
+		return having;
+	}
 
 	public SelectBuilder withHaving(Expression having) {
 		this.having = having;
 		return this;
 	}
 
-	public ColumnList<Column> getOrderBy() { return orderBy; }
+	public ColumnList<Column> getOrderBy() {
+		return orderBy;
+	}
 
 	public SelectBuilder withOrderBy(ColumnList<Column> orderBy) {
 		this.orderBy = orderBy;
 		return this;
 	}
 
-	public int getLimit() { return limit; }
+	public int getLimit() {
+		return limit;
+	}
 
 	public SelectBuilder withLimit(int limit) {
 		this.limit = limit;
 		return this;
 	}
 
-	public int getOffset() { return offset; }
+	public int getOffset() {
+		return offset;
+	}
 
 	public SelectBuilder withOffset(int offset) {
 		this.offset = offset;
 		return this;
 	}
 
-	public boolean hasFunctionCall() { return functionCall != null; }
+	public boolean hasFunctionCall() {
+		return functionCall != null;
+	}
 
 	/** The first table-valued function of the FROM (the others follow by next()). */
-	public FunctionReference getFunctionCall() { return functionCall; }
+	public FunctionReference getFunctionCall() {
+		return functionCall;
+	}
 
 	public SelectBuilder withFunctionCall(FunctionReference functionCall) {
 		this.functionCall = functionCall;
@@ -138,7 +202,6 @@ public class SelectBuilder implements Cloneable {
 			throw new DriverException(e);
 		}
 	}
-
 
 	public SelectBuilder withSourceLabel(SourceLabel sourceLabel) {
 		this.sourceLabel = sourceLabel;

@@ -13,16 +13,17 @@ public class SortKey {
     /** Compares with another key's value: nulls first, numbers by value, the rest as text without case. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public int a(SortKey other, SortContext context) {
-        Object x = value, y = other.value;
+        Object thisValue = value;
+        Object otherValue = other.value;
         int result;
-        if (x == null || y == null) {
-            result = x == null ? (y == null ? 0 : -1) : 1;
-        } else if (x instanceof Number && y instanceof Number) {
-            result = new java.math.BigDecimal(x.toString()).compareTo(new java.math.BigDecimal(y.toString()));
-        } else if (x instanceof Comparable && x.getClass() == y.getClass() && !(x instanceof String)) {
-            result = ((Comparable) x).compareTo(y);
+        if (thisValue == null || otherValue == null) {
+            result = thisValue == null ? (otherValue == null ? 0 : -1) : 1;
+        } else if (thisValue instanceof Number && otherValue instanceof Number) {
+            result = new java.math.BigDecimal(thisValue.toString()).compareTo(new java.math.BigDecimal(otherValue.toString()));
+        } else if (thisValue instanceof Comparable && thisValue.getClass() == otherValue.getClass() && !(thisValue instanceof String)) {
+            result = ((Comparable) thisValue).compareTo(otherValue);
         } else {
-            result = x.toString().compareToIgnoreCase(y.toString());
+            result = thisValue.toString().compareToIgnoreCase(otherValue.toString());
         }
         return descending ? -result : result;
     }

@@ -14,12 +14,12 @@ public class SortedBuffer<K extends SortKey, V> {
     }
 
     public void put(K key, V value) {
-        int i = keys.size();
-        while (i > 0 && keys.get(i - 1).a(key, context) > 0) {
-            i--;
+        int position = keys.size();
+        while (position > 0 && keys.get(position - 1).a(key, context) > 0) {
+            position--;
         }
-        keys.add(i, key);
-        values.add(i, value);
+        keys.add(position, key);
+        values.add(position, value);
     }
 
     public List<V> values() {

@@ -6,6 +6,11 @@ package CaltaTix;
 public class SourceLabel {
 	private final String name;
 
-	public SourceLabel(String name) { this.name = name; }
-	public String getName() { return name; }
+	public SourceLabel(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
 }

@@ -16,378 +16,508 @@ public class SqlParser {
 	private static final List<String> RESERVED = Arrays.asList("FROM", "WHERE", "GROUP", "HAVING", "ORDER", "LIMIT",
 			"OFFSET", "JOIN", "INNER", "LEFT", "OUTER", "CROSS", "ON", "PIVOT", "AND", "OR", "NOT", "AS", "UNION", "SET",
 			"VALUES", "IN", "IS", "LIKE", "BETWEEN", "ESCAPE", "ASC", "DESC", "SELECT", "FOR");
+	private static final List<String> COMPARISON_OPERATORS = Arrays.asList("=", "<>", "<", "<=", ">", ">=", "!=");
+	private static final List<String> AGGREGATES = Arrays.asList("COUNT", "SUM", "MIN", "MAX", "AVG");
 	private static final String COUNT_MARK = "_@@@PIVOT_COUNT_AGGREGATION@@@_";
 
 	private final String sql;
-	private final List<Object> params;
-	private int paramIndex;
+	private final List<Object> parameters;
+	private int parameterIndex;
 	/** Token texts, kinds (i name, q quoted name, n number, s string, o operator) and source spans. */
-	private final List<String> texts = new ArrayList<String>();
-	private final StringBuilder kinds = new StringBuilder();
-	private final List<int[]> spans = new ArrayList<int[]>();
-	private int pos;
+	private final List<String> tokenTexts = new ArrayList<String>();
+	private final StringBuilder tokenKinds = new StringBuilder();
+	private final List<int[]> tokenSpans = new ArrayList<int[]>();
+	private int position;
 
-	private SqlParser(String sql, List<Object> params) {
+	private SqlParser(String sql, List<Object> parameters) {
 		this.sql = sql;
-		this.params = params;
-		Matcher m = TOKEN.matcher(sql);
-		while (m.find()) {
-			for (int g = 1; g <= 6; g++) {
-				if (m.group(g) != null) {
-					texts.add(g == 3 || g == 4 ? m.group(g).replace(g == 3 ? "''" : "\"\"", g == 3 ? "'" : "\"") : m.group(g));
-					kinds.append("insqqo".charAt(g - 1));
-					spans.add(new int[] {m.start(), m.end()});
+		this.parameters = parameters;
+		Matcher matcher = TOKEN.matcher(sql);
+		while (matcher.find()) {
+			for (int group = 1; group <= 6; group++) {
+				if (matcher.group(group) != null) {
+					String text = matcher.group(group);
+					if (group == 3) {
+						text = text.replace("''", "'");
+					} else if (group == 4) {
+						text = text.replace("\"\"", "\"");
+					}
+					tokenTexts.add(text);
+					tokenKinds.append("insqqo".charAt(group - 1));
+					tokenSpans.add(new int[] {matcher.start(), matcher.end()});
 				}
 			}
 		}
 	}
 
 	/** The statement; SELECT gives a SelectList, INSERT an InsertStatement. */
-	public static SqlStatement parse(String sql, List<Object> params) throws DirectoryException {
-		SqlParser p = new SqlParser(sql, params);
-		SqlStatement stmt = p.statement();
-		p.accept(";");
-		if (p.pos < p.texts.size()) throw p.error("unexpected '" + p.texts.get(p.pos) + "'");
-		return stmt;
+	public static SqlStatement parse(String sql, List<Object> parameters) throws DirectoryException {
+		SqlParser parser = new SqlParser(sql, parameters);
+		SqlStatement statement = parser.parseStatement();
+		parser.accept(";");
+		if (parser.position < parser.tokenTexts.size()) {
+			throw parser.syntaxError("unexpected '" + parser.tokenTexts.get(parser.position) + "'");
+		}
+		return statement;
 	}
 
-	private char kind() { return pos < texts.size() ? kinds.charAt(pos) : ' '; }
-	private boolean isWord(String w) { return kind() == 'i' && texts.get(pos).equalsIgnoreCase(w); }
-	private boolean isOp(String op) { return kind() == 'o' && texts.get(pos).equals(op); }
-	private boolean isName() { return kind() == 'q' || kind() == 'i' && !RESERVED.contains(texts.get(pos).toUpperCase()); }
+	/** The kind of the next token, ' ' at the end. */
+	private char currentKind() {
+		return position < tokenTexts.size() ? tokenKinds.charAt(position) : ' ';
+	}
+
+	private boolean isKeyword(String word) {
+		return currentKind() == 'i' && tokenTexts.get(position).equalsIgnoreCase(word);
+	}
+
+	private boolean isOperator(String operator) {
+		return currentKind() == 'o' && tokenTexts.get(position).equals(operator);
+	}
+
+	/** Whether the next token is a quoted name or a name that is no reserved word. */
+	private boolean isName() {
+		return currentKind() == 'q' || (currentKind() == 'i' && !RESERVED.contains(tokenTexts.get(position).toUpperCase()));
+	}
 
 	/** Consumes the keyword or operator if it is next. */
 	private boolean accept(String token) {
-		boolean next = isWord(token) || isOp(token);
-		if (next) pos++;
+		boolean next = isKeyword(token) || isOperator(token);
+		if (next) {
+			position++;
+		}
 		return next;
 	}
 
 	private void expect(String token) throws DirectoryException {
-		if (!accept(token)) throw error("expected " + token);
+		if (!accept(token)) {
+			throw syntaxError("expected " + token);
+		}
 	}
 
-	private DirectoryException error(String what) {
-		String where = pos < texts.size() ? " near '" + texts.get(pos) + "' at position " + (spans.get(pos)[0] + 1)
+	private DirectoryException syntaxError(String what) {
+		String location = position < tokenTexts.size()
+				? " near '" + tokenTexts.get(position) + "' at position " + (tokenSpans.get(position)[0] + 1)
 				: " at the end of the statement";
-		return ErrorFactory.create(ErrorCategory.SQL, "Syntax error: " + what + where + ".");
+		return ErrorFactory.create(ErrorCategory.SQL, "Syntax error: " + what + location + ".");
 	}
 
-	private String name() throws DirectoryException {
-		if (!isName()) throw error("expected a name");
-		return texts.get(pos++);
-	}
-
-	/** name{.name}, e.g. INFORMATION_SCHEMA.TABLES */
-	private String qualifiedName() throws DirectoryException {
-		String name = name();
-		while (accept(".")) name += "." + name();
+	private String parseName() throws DirectoryException {
+		if (!isName()) {
+			throw syntaxError("expected a name");
+		}
+		String name = tokenTexts.get(position);
+		position++;
 		return name;
 	}
 
-	private String alias() throws DirectoryException {
-		return accept("AS") ? name() : isName() ? name() : null;
+	/** name{.name}, e.g. INFORMATION_SCHEMA.TABLES */
+	private String parseQualifiedName() throws DirectoryException {
+		String name = parseName();
+		while (accept(".")) {
+			name += "." + parseName();
+		}
+		return name;
 	}
 
-	private SqlStatement statement() throws DirectoryException {
-		if (isWord("SELECT")) return select();
-		SqlStatement stmt;
+	/** [AS] alias, null when none follows. */
+	private String parseAlias() throws DirectoryException {
+		if (accept("AS")) {
+			return parseName();
+		}
+		return isName() ? parseName() : null;
+	}
+
+	private SqlStatement parseStatement() throws DirectoryException {
+		if (isKeyword("SELECT")) {
+			return parseSelect();
+		}
+		SqlStatement statement;
 		if (accept("INSERT")) {
 			expect("INTO");
-			stmt = new InsertStatement(qualifiedName());
+			statement = new InsertStatement(parseQualifiedName());
 			List<String> columns = new ArrayList<String>();
 			expect("(");
-			do columns.add(name()); while (accept(","));
+			do {
+				columns.add(parseName());
+			} while (accept(","));
 			expect(")");
 			expect("VALUES");
 			expect("(");
-			for (int i = 0; i < columns.size(); i++) {
-				if (i > 0) expect(",");
-				stmt.getSetClause().add(value(columns.get(i)));
+			for (int index = 0; index < columns.size(); index++) {
+				if (index > 0) {
+					expect(",");
+				}
+				statement.getSetClause().add(parseConstantItem(columns.get(index)));
 			}
 			expect(")");
 		} else if (accept("UPDATE")) {
-			stmt = new SqlStatement(StatementType.UPDATE, qualifiedName());
+			statement = new SqlStatement(StatementType.UPDATE, parseQualifiedName());
 			expect("SET");
 			do {
-				String column = name();
+				String column = parseName();
 				expect("=");
-				stmt.getSetClause().add(value(column));
+				statement.getSetClause().add(parseConstantItem(column));
 			} while (accept(","));
 		} else if (accept("DELETE")) {
 			expect("FROM");
-			stmt = new SqlStatement(StatementType.DELETE, qualifiedName());
+			statement = new SqlStatement(StatementType.DELETE, parseQualifiedName());
 		} else if (accept("EXEC") || accept("EXECUTE")) {
-			stmt = new SqlStatement(StatementType.EXECUTE, qualifiedName());
-			if (kind() != ' ' && !isOp(";")) inputs(stmt);
+			statement = new SqlStatement(StatementType.EXECUTE, parseQualifiedName());
+			if (currentKind() != ' ' && !isOperator(";")) {
+				parseInputs(statement);
+			}
 		} else if (accept("{")) {
 			expect("CALL");
-			stmt = new SqlStatement(StatementType.EXECUTE, qualifiedName());
+			statement = new SqlStatement(StatementType.EXECUTE, parseQualifiedName());
 			if (accept("(") && !accept(")")) {
-				inputs(stmt);
+				parseInputs(statement);
 				expect(")");
 			}
 			expect("}");
 		} else {
-			throw error("expected SELECT, INSERT, UPDATE, DELETE or EXECUTE");
+			throw syntaxError("expected SELECT, INSERT, UPDATE, DELETE or EXECUTE");
 		}
-		if (stmt.getType() != StatementType.INSERT && accept("WHERE")) stmt.setWhere(expression());
-		return stmt;
+		if (statement.getType() != StatementType.INSERT && accept("WHERE")) {
+			statement.setWhere(parseExpression());
+		}
+		return statement;
 	}
 
 	/** [@]name = value or value, separated by commas. */
-	private void inputs(SqlStatement exec) throws DirectoryException {
+	private void parseInputs(SqlStatement execute) throws DirectoryException {
 		do {
 			String input = null;
-			if (isName() && pos + 1 < texts.size() && "=".equals(texts.get(pos + 1))) {
-				input = name().replaceFirst("^@", "");
-				pos++;
+			if (isName() && position + 1 < tokenTexts.size() && "=".equals(tokenTexts.get(position + 1))) {
+				input = parseName().replaceFirst("^@", "");
+				position++;
 			}
-			exec.getSetClause().add(value(input));
+			execute.getSetClause().add(parseConstantItem(input));
 		} while (accept(","));
 	}
 
 	/** A constant expression as the named item of a SET / VALUES / EXEC list. */
-	private Column value(String column) throws DirectoryException {
-		int first = pos;
-		Expression e = expression();
+	private Column parseConstantItem(String column) throws DirectoryException {
+		int first = position;
+		Expression expression = parseExpression();
 		try {
-			if (e.isConstant()) return new DerivedColumn(column, new ValueExpression(e.getValue()));
-		} catch (Exception ex) {
-			throw ErrorFactory.create(ErrorCategory.SQL, ex.getMessage());
+			if (expression.isConstant()) {
+				return new DerivedColumn(column, new ValueExpression(expression.getValue()));
+			}
+		} catch (Exception e) {
+			throw ErrorFactory.create(ErrorCategory.SQL, e.getMessage());
 		}
-		pos = first;
-		throw error("expected a constant value");
+		position = first;
+		throw syntaxError("expected a constant value");
 	}
 
-	private SelectList select() throws DirectoryException {
+	private SelectList parseSelect() throws DirectoryException {
 		expect("SELECT");
 		SelectList select = new SelectList();
 		select.setDistinct(accept("DISTINCT"));
 		do {
-			int first = pos;
-			Expression e = expression();
-			Column column = Column.of(e, e instanceof ColumnRef && ((ColumnRef) e).isStar() ? null : alias());
-			column.setText(sql.substring(spans.get(first)[0], spans.get(pos - 1)[1]));
+			int first = position;
+			Expression expression = parseExpression();
+			boolean star = expression instanceof ColumnRef && ((ColumnRef) expression).isStar();
+			Column column = Column.of(expression, star ? null : parseAlias());
+			column.setText(sql.substring(tokenSpans.get(first)[0], tokenSpans.get(position - 1)[1]));
 			select.getColumns().add(column);
 		} while (accept(","));
-		if (accept("FROM")) from(select);
-		if (accept("PIVOT")) pivot(select);
-		if (accept("WHERE")) select.setWhere(expression());
+		if (accept("FROM")) {
+			parseFrom(select);
+		}
+		if (accept("PIVOT")) {
+			parsePivot(select);
+		}
+		if (accept("WHERE")) {
+			select.setWhere(parseExpression());
+		}
 		if (accept("GROUP")) {
 			expect("BY");
-			do select.getGroupBy().add(Column.of(expression(), null)); while (accept(","));
+			do {
+				select.getGroupBy().add(Column.of(parseExpression(), null));
+			} while (accept(","));
 		}
-		if (accept("HAVING")) select.setHaving(expression());
+		if (accept("HAVING")) {
+			select.setHaving(parseExpression());
+		}
 		if (accept("ORDER")) {
 			expect("BY");
 			do {
-				Column column = Column.of(expression(), null);
+				Column column = Column.of(parseExpression(), null);
 				column.setDescending(accept("DESC"));
-				if (!column.isDescending()) accept("ASC");
+				if (!column.isDescending()) {
+					accept("ASC");
+				}
 				select.getOrderBy().add(column);
 			} while (accept(","));
 		}
 		if (accept("LIMIT")) {
-			select.setLimit(number());
-			if (accept("OFFSET")) select.setOffset(number());
+			select.setLimit(parseWholeNumber());
+			if (accept("OFFSET")) {
+				select.setOffset(parseWholeNumber());
+			}
 		}
 		return select;
 	}
 
-	private int number() throws DirectoryException {
-		Value v = kind() == 'n' || isOp("?") ? ((ValueExpression) primary()).getValue() : Value.NULL;
-		if (!v.isIntegral()) throw error("expected a whole number");
-		return v.asInt(0);
+	/** A whole number or a '?' bound to one (LIMIT, OFFSET). */
+	private int parseWholeNumber() throws DirectoryException {
+		Value value = Value.NULL;
+		if (currentKind() == 'n' || isOperator("?")) {
+			value = ((ValueExpression) parsePrimary()).getValue();
+		}
+		if (!value.isIntegral()) {
+			throw syntaxError("expected a whole number");
+		}
+		return value.asInt(0);
 	}
 
 	/** Tables joined by commas and [INNER | LEFT [OUTER] | CROSS] JOIN ... [ON ...]; table-valued functions. */
-	private void from(SelectList select) throws DirectoryException {
+	private void parseFrom(SelectList select) throws DirectoryException {
 		ColumnList<SelectBuilder> items = new ColumnList<SelectBuilder>();
-		FunctionReference first = null, last = null;
+		FunctionReference firstFunction = null;
+		FunctionReference lastFunction = null;
 		String joinType = null;
 		do {
 			SelectBuilder item = null;
 			if (accept("(")) {
-				SelectList inner = select();
+				SelectList inner = parseSelect();
 				expect(")");
-				item = new SelectBuilder(inner, alias());
+				item = new SelectBuilder(inner, parseAlias());
 			} else {
-				String name = qualifiedName();
+				String name = parseQualifiedName();
 				if (accept("(")) {
-					FunctionReference f = new FunctionReference(new EvalContext(name, null, arguments(), null), alias());
-					if (last == null) first = f;
-					else last.setNext(f);
-					last = f;
+					EvalContext call = new EvalContext(name, null, parseArguments(), null);
+					FunctionReference function = new FunctionReference(call, parseAlias());
+					if (lastFunction == null) {
+						firstFunction = function;
+					} else {
+						lastFunction.setNext(function);
+					}
+					lastFunction = function;
 				} else {
-					item = new SelectBuilder(name, alias());
-					if (select.getTableName() == null) select.setTableName(name);
+					item = new SelectBuilder(name, parseAlias());
+					if (select.getTableName() == null) {
+						select.setTableName(name);
+					}
 				}
 			}
 			if (item != null) {
-				if (joinType != null) item.setJoin(joinType, accept("ON") ? expression() : null);
+				if (joinType != null) {
+					item.setJoin(joinType, accept("ON") ? parseExpression() : null);
+				}
 				items.add(item);
 			}
 			joinType = accept(",") ? "CROSS" : accept("JOIN") ? "INNER" : null;
 			if (joinType == null && (accept("INNER") || accept("CROSS") || accept("LEFT"))) {
-				joinType = texts.get(pos - 1).toUpperCase();
+				joinType = tokenTexts.get(position - 1).toUpperCase();
 				accept("OUTER");
 				expect("JOIN");
 			}
 		} while (joinType != null);
-		if (items.isEmpty()) throw error("expected a table");
-		select.setSource((items.size() == 1 ? items.get(0) : new SelectBuilder(items)).withFunctionCall(first));
+		if (items.isEmpty()) {
+			throw syntaxError("expected a table");
+		}
+		SelectBuilder source = items.size() == 1 ? items.get(0) : new SelectBuilder(items);
+		select.setSource(source.withFunctionCall(firstFunction));
 	}
 
 	/** PIVOT (AGG(col | *) FOR forcol IN (v1, ...)) [alias] */
-	private void pivot(SelectList select) throws DirectoryException {
+	private void parsePivot(SelectList select) throws DirectoryException {
 		expect("(");
-		String agg = name().toUpperCase();
+		String aggregate = parseName().toUpperCase();
 		expect("(");
-		List<Argument> args = new ArrayList<Argument>();
-		ColumnRef column = accept("*") ? null : columnRef();
+		List<Argument> arguments = new ArrayList<Argument>();
+		ColumnRef column = accept("*") ? null : parseColumnRef();
 		expect(")");
-		args.add(column == null || agg.equals("COUNT") ? new ColumnRef(null, COUNT_MARK, null) : column);
+		arguments.add(column == null || aggregate.equals("COUNT") ? new ColumnRef(null, COUNT_MARK, null) : column);
 		expect("FOR");
-		ColumnRef forColumn = columnRef();
+		ColumnRef forColumn = parseColumnRef();
 		expect("IN");
 		expect("(");
 		do {
-			if (kind() == 'o' || kind() == ' ') throw error("expected a pivot value");
-			args.add(new ColumnRef(null, texts.get(pos++), null));
+			if (currentKind() == 'o' || currentKind() == ' ') {
+				throw syntaxError("expected a pivot value");
+			}
+			arguments.add(new ColumnRef(null, tokenTexts.get(position), null));
+			position++;
 		} while (accept(","));
 		expect(")");
 		expect(")");
-		alias();
-		select.setPivot(new EvalContext(agg, null, args, null));
+		parseAlias();
+		select.setPivot(new EvalContext(aggregate, null, arguments, null));
 		select.getPivot().setInput(forColumn);
 	}
 
-	private ColumnRef columnRef() throws DirectoryException {
-		String name = name();
-		return accept(".") ? new ColumnRef(name, name(), null) : new ColumnRef(null, name, null);
+	private ColumnRef parseColumnRef() throws DirectoryException {
+		String name = parseName();
+		return accept(".") ? new ColumnRef(name, parseName(), null) : new ColumnRef(null, name, null);
 	}
 
-	private List<Argument> arguments() throws DirectoryException {
-		List<Argument> args = new ArrayList<Argument>();
+	/** The arguments of a call up to its closing parenthesis. */
+	private List<Argument> parseArguments() throws DirectoryException {
+		List<Argument> arguments = new ArrayList<Argument>();
 		if (!accept(")")) {
-			do args.add(expression()); while (accept(","));
+			do {
+				arguments.add(parseExpression());
+			} while (accept(","));
 			expect(")");
 		}
-		return args;
+		return arguments;
 	}
 
 	// expressions, lowest precedence first: OR, AND, NOT, predicates, + - ||, * /, unary -
 
-	private Expression expression() throws DirectoryException {
-		Expression left = and();
-		while (accept("OR")) left = new LogicalCondition(left, LogicalOperator.Or, and());
-		return left;
-	}
-
-	private Expression and() throws DirectoryException {
-		Expression left = not();
-		while (accept("AND")) left = new LogicalCondition(left, LogicalOperator.And, not());
-		return left;
-	}
-
-	private Expression not() throws DirectoryException {
-		return accept("NOT") ? new UnaryCondition(not(), ComparisonOperator.NOT, null, null) : predicate();
-	}
-
-	private Expression predicate() throws DirectoryException {
-		if (accept("EXISTS")) return new UnaryCondition(primary(), ComparisonOperator.EXISTS, null, null);
-		Expression left = additive();
-		List<String> ops = Arrays.asList("=", "<>", "<", "<=", ">", ">=", "!=");
-		int op = kind() == 'o' ? ops.indexOf(texts.get(pos)) : -1;
-		if (op >= 0 && ++pos > 0)
-			return new BetweenCondition(left, ComparisonOperator.values()[op == 6 ? 1 : op], false, null, additive());
-		if (accept("IS")) {
-			boolean not = accept("NOT");
-			expect("NULL");
-			return new UnaryCondition(left, not ? ComparisonOperator.IS_NOT_NULL : ComparisonOperator.IS_NULL, null, null);
+	private Expression parseExpression() throws DirectoryException {
+		Expression left = parseAnd();
+		while (accept("OR")) {
+			left = new LogicalCondition(left, LogicalOperator.Or, parseAnd());
 		}
-		boolean not = accept("NOT");
+		return left;
+	}
+
+	private Expression parseAnd() throws DirectoryException {
+		Expression left = parseNot();
+		while (accept("AND")) {
+			left = new LogicalCondition(left, LogicalOperator.And, parseNot());
+		}
+		return left;
+	}
+
+	private Expression parseNot() throws DirectoryException {
+		if (accept("NOT")) {
+			return new UnaryCondition(parseNot(), ComparisonOperator.NOT, null, null);
+		}
+		return parsePredicate();
+	}
+
+	private Expression parsePredicate() throws DirectoryException {
+		if (accept("EXISTS")) {
+			return new UnaryCondition(parsePrimary(), ComparisonOperator.EXISTS, null, null);
+		}
+		Expression left = parseAdditive();
+		int operatorIndex = currentKind() == 'o' ? COMPARISON_OPERATORS.indexOf(tokenTexts.get(position)) : -1;
+		if (operatorIndex >= 0) {
+			position++;
+			// "!=" is NOT_EQUAL, like "<>"
+			ComparisonOperator operator = ComparisonOperator.values()[operatorIndex == 6 ? 1 : operatorIndex];
+			return new BetweenCondition(left, operator, false, null, parseAdditive());
+		}
+		if (accept("IS")) {
+			boolean negated = accept("NOT");
+			expect("NULL");
+			return new UnaryCondition(left, negated ? ComparisonOperator.IS_NOT_NULL : ComparisonOperator.IS_NULL, null, null);
+		}
+		boolean negated = accept("NOT");
 		if (accept("BETWEEN")) {
-			Expression lower = additive();
+			Expression lower = parseAdditive();
 			expect("AND");
-			return new BetweenCondition(left, ComparisonOperator.BETWEEN, not, lower, additive());
+			return new BetweenCondition(left, ComparisonOperator.BETWEEN, negated, lower, parseAdditive());
 		}
 		if (accept("LIKE")) {
-			Expression pattern = additive();
+			Expression pattern = parseAdditive();
 			String escape = null;
 			if (accept("ESCAPE")) {
-				if (kind() != 's') throw error("expected an escape character");
-				escape = texts.get(pos++);
+				if (currentKind() != 's') {
+					throw syntaxError("expected an escape character");
+				}
+				escape = tokenTexts.get(position);
+				position++;
 			}
-			return new UnaryCondition(left, not ? ComparisonOperator.NOT_LIKE : ComparisonOperator.LIKE, pattern, escape);
+			return new UnaryCondition(left, negated ? ComparisonOperator.NOT_LIKE : ComparisonOperator.LIKE, pattern, escape);
 		}
 		if (accept("IN")) {
 			Expression operand;
-			if (isOp("(") && pos + 1 < texts.size() && texts.get(pos + 1).equalsIgnoreCase("SELECT")) {
-				operand = primary();
+			if (isOperator("(") && position + 1 < tokenTexts.size() && tokenTexts.get(position + 1).equalsIgnoreCase("SELECT")) {
+				operand = parsePrimary();
 			} else {
 				expect("(");
 				List<Expression> items = new ArrayList<Expression>();
-				do items.add(additive()); while (accept(","));
+				do {
+					items.add(parseAdditive());
+				} while (accept(","));
 				expect(")");
 				operand = new ExpressionValue(",", items.toArray(new Expression[0]));
 			}
-			return new UnaryCondition(left, not ? ComparisonOperator.NOT_IN : ComparisonOperator.IN, operand, null);
+			return new UnaryCondition(left, negated ? ComparisonOperator.NOT_IN : ComparisonOperator.IN, operand, null);
 		}
-		if (not) throw error("expected BETWEEN, LIKE or IN");
+		if (negated) {
+			throw syntaxError("expected BETWEEN, LIKE or IN");
+		}
 		return left;
 	}
 
-	private Expression additive() throws DirectoryException {
-		Expression left = multiplicative();
-		while (isOp("+") || isOp("-") || isOp("||")) left = new ExpressionValue(texts.get(pos++), left, multiplicative());
+	private Expression parseAdditive() throws DirectoryException {
+		Expression left = parseMultiplicative();
+		while (isOperator("+") || isOperator("-") || isOperator("||")) {
+			String operator = tokenTexts.get(position);
+			position++;
+			left = new ExpressionValue(operator, left, parseMultiplicative());
+		}
 		return left;
 	}
 
-	private Expression multiplicative() throws DirectoryException {
-		Expression left = unary();
-		while (isOp("*") || isOp("/")) left = new ExpressionValue(texts.get(pos++), left, unary());
+	private Expression parseMultiplicative() throws DirectoryException {
+		Expression left = parseUnary();
+		while (isOperator("*") || isOperator("/")) {
+			String operator = tokenTexts.get(position);
+			position++;
+			left = new ExpressionValue(operator, left, parseUnary());
+		}
 		return left;
 	}
 
-	private Expression unary() throws DirectoryException {
-		if (accept("-")) return new ExpressionValue("-", unary());
+	private Expression parseUnary() throws DirectoryException {
+		if (accept("-")) {
+			return new ExpressionValue("-", parseUnary());
+		}
 		accept("+");
-		return primary();
+		return parsePrimary();
 	}
 
-	private Expression primary() throws DirectoryException {
-		char kind = kind();
-		String text = kind == ' ' ? "" : texts.get(pos);
+	private Expression parsePrimary() throws DirectoryException {
+		char kind = currentKind();
+		String text = kind == ' ' ? "" : tokenTexts.get(position);
 		if (kind == 's' || kind == 'n') {
-			pos++;
-			return new ValueExpression(kind == 's' ? text : text.contains(".") ? (Object) Double.valueOf(text) : (Object) Long.valueOf(text));
+			position++;
+			if (kind == 's') {
+				return new ValueExpression(text);
+			}
+			return new ValueExpression(text.contains(".") ? (Object) Double.valueOf(text) : (Object) Long.valueOf(text));
 		}
 		if (accept("?")) {
-			int i = paramIndex++;
-			return new ValueExpression(params != null && i < params.size() ? params.get(i) : null);
+			int index = parameterIndex;
+			parameterIndex++;
+			return new ValueExpression(parameters != null && index < parameters.size() ? parameters.get(index) : null);
 		}
-		if (accept("*")) return new ColumnRef(null, "*", null);
+		if (accept("*")) {
+			return new ColumnRef(null, "*", null);
+		}
 		if (accept("(")) {
-			Expression e = isWord("SELECT") ? new SubqueryColumn(select()) : expression();
+			Expression inner = isKeyword("SELECT") ? new SubqueryColumn(parseSelect()) : parseExpression();
 			expect(")");
-			return e;
+			return inner;
 		}
-		if (accept("NULL") || accept("TRUE") || accept("FALSE"))
+		if (accept("NULL") || accept("TRUE") || accept("FALSE")) {
 			return new ValueExpression(text.equalsIgnoreCase("NULL") ? null : Boolean.valueOf(text));
-		if (!isName()) throw error("expected an expression");
-		String name = name();
+		}
+		if (!isName()) {
+			throw syntaxError("expected an expression");
+		}
+		String name = parseName();
 		if (kind == 'i' && accept("(")) {
 			String upper = name.toUpperCase();
-			if (!Arrays.asList("COUNT", "SUM", "MIN", "MAX", "AVG").contains(upper))
-				return new EvalContext(name, null, arguments(), null);
+			if (!AGGREGATES.contains(upper)) {
+				return new EvalContext(name, null, parseArguments(), null);
+			}
 			boolean distinct = accept("DISTINCT");
-			Expression arg = accept("*") ? null : expression();
+			Expression argument = accept("*") ? null : parseExpression();
 			expect(")");
-			return new AggregateColumn(upper, null, arg, false, distinct, null);
+			return new AggregateColumn(upper, null, argument, false, distinct, null);
 		}
-		if (!accept(".")) return new ColumnRef(null, name, null);
-		return new ColumnRef(name, accept("*") ? "*" : name(), null);
+		if (!accept(".")) {
+			return new ColumnRef(null, name, null);
+		}
+		return new ColumnRef(name, accept("*") ? "*" : parseName(), null);
 	}
 }

@@ -15,19 +15,35 @@ public class SqlStatement implements SqlQuery, Cloneable {
 		this.tableName = tableName;
 	}
 
-	public StatementType getType() { return type; }
+	public StatementType getType() {
+		return type;
+	}
+
 	@Override
-	public String getTableName() { return tableName; }
-	public void setTableName(String tableName) { this.tableName = tableName; }
+	public String getTableName() {
+		return tableName;
+	}
+
+	public void setTableName(String tableName) {
+		this.tableName = tableName;
+	}
+
 	@Override
-	public Expression getWhere() { return where; }
-	public void setWhere(Expression where) { this.where = where; }
+	public Expression getWhere() {
+		return where;
+	}
+
+	public void setWhere(Expression where) {
+		this.where = where;
+	}
 
 	/**
 	 * UPDATE's SET items, INSERT's columns, EXECUTE's inputs (name = input, null for positional {call P(?)} inputs):
 	 * DerivedColumns whose getExpression() is a ValueExpression.
 	 */
-	public ColumnList<Column> getSetClause() { return setClause; }
+	public ColumnList<Column> getSetClause() {
+		return setClause;
+	}
 
 	@Override
 	@SuppressWarnings("unchecked")

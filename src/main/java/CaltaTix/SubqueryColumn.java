@@ -8,8 +8,13 @@ import java.util.List;
 public class SubqueryColumn extends Expression {
 	private final SelectList query;
 
-	public SubqueryColumn(SelectList query) { this.query = query; }
-	public SelectList getQuery() { return query; }
+	public SubqueryColumn(SelectList query) {
+		this.query = query;
+	}
+
+	public SelectList getQuery() {
+		return query;
+	}
 
 	/** The first column of the first row, NULL when there is none. */
 	@Override

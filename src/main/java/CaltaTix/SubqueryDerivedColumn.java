@@ -12,7 +12,12 @@ public class SubqueryDerivedColumn extends Column {
 	}
 
 	@Override
-	public SubqueryColumn getExpression() { return subquery; }
+	public SubqueryColumn getExpression() {
+		return subquery;
+	}
+
 	@Override
-	public Value a(EvalState state) throws Exception { return subquery.a(state); }
+	public Value a(EvalState state) throws Exception {
+		return subquery.a(state);
+	}
 }

@@ -17,10 +17,27 @@ public class TableRef {
 		this.source = source;
 	}
 
-	public QueryInfo getQuery() { return query; }
-	public String getAlias() { return alias; }
-	public FunctionReference getFunction() { return function; }
-	public SourceLabel getSource() { return source; }
-	public String getHints() { return hints; }
-	public void setHints(String hints) { this.hints = hints; }
+	public QueryInfo getQuery() {
+		return query;
+	}
+
+	public String getAlias() {
+		return alias;
+	}
+
+	public FunctionReference getFunction() {
+		return function;
+	}
+
+	public SourceLabel getSource() {
+		return source;
+	}
+
+	public String getHints() {
+		return hints;
+	}
+
+	public void setHints(String hints) {
+		this.hints = hints;
+	}
 }

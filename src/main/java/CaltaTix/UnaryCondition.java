@@ -19,54 +19,78 @@ public class UnaryCondition extends Condition {
 		this.escape = escape;
 	}
 
-	public Expression getExpression() { return expression; }
-	public ComparisonOperator getOperator() { return operator; }
-	public Expression getOperand() { return operand; }
-	public String getEscape() { return escape; }
+	public Expression getExpression() {
+		return expression;
+	}
+
+	public ComparisonOperator getOperator() {
+		return operator;
+	}
+
+	public Expression getOperand() {
+		return operand;
+	}
+
+	public String getEscape() {
+		return escape;
+	}
 
 	@Override
 	public Value a(EvalState state) throws Exception {
-		if (operator == ComparisonOperator.EXISTS)
+		if (operator == ComparisonOperator.EXISTS) {
 			return of(!state.runQuery(((SubqueryColumn) expression).getQuery()).isEmpty());
-		Value x = expression.a(state);
-		switch (operator) {
-			case IS_NULL: return of(x.isNull());
-			case IS_NOT_NULL: return of(!x.isNull());
-			case NOT: return x.asBoolean() == null ? Value.NULL : of(!x.asBoolean());
-			default:
 		}
-		if (x.isNull()) return Value.NULL;
+		Value value = expression.a(state);
+		switch (operator) {
+			case IS_NULL:
+				return of(value.isNull());
+			case IS_NOT_NULL:
+				return of(!value.isNull());
+			case NOT:
+				return value.asBoolean() == null ? Value.NULL : of(!value.asBoolean());
+			default:
+				break;
+		}
+		if (value.isNull()) {
+			return Value.NULL;
+		}
 		boolean not = operator == ComparisonOperator.NOT_LIKE || operator == ComparisonOperator.NOT_IN;
 		if (operator == ComparisonOperator.LIKE || operator == ComparisonOperator.NOT_LIKE) {
-			Value p = operand.a(state);
-			return p.isNull() ? p : of(like(x.asString(""), p.asString("")) != not);
+			Value pattern = operand.a(state);
+			return pattern.isNull() ? pattern : of(matchesLike(value.asString(""), pattern.asString("")) != not);
 		}
-		boolean found = false, unknown = false;
+		boolean found = false;
+		boolean unknown = false;
 		if (operand instanceof SubqueryColumn) {
 			for (Object[] row : state.runQuery(((SubqueryColumn) operand).getQuery())) {
-				found |= row[0] != null && x.compareTo(new Value(row[0])) == 0;
+				found |= row[0] != null && value.compareTo(new Value(row[0])) == 0;
 				unknown |= row[0] == null;
 			}
 		} else {
-			for (Expression e : ((ExpressionValue) operand).getOperands()) {
-				Value v = e.a(state);
-				found |= !v.isNull() && x.compareTo(v) == 0;
-				unknown |= v.isNull();
+			for (Expression item : ((ExpressionValue) operand).getOperands()) {
+				Value itemValue = item.a(state);
+				found |= !itemValue.isNull() && value.compareTo(itemValue) == 0;
+				unknown |= itemValue.isNull();
 			}
 		}
 		return found ? of(!not) : unknown ? Value.NULL : of(not);
 	}
 
 	/** SQL LIKE: % any text, _ one character, case-insensitive. */
-	private boolean like(String text, String pattern) {
+	private boolean matchesLike(String text, String pattern) {
 		StringBuilder regex = new StringBuilder();
-		for (int i = 0; i < pattern.length(); i++) {
-			char c = pattern.charAt(i);
-			if (escape != null && escape.indexOf(c) == 0 && i + 1 < pattern.length())
-				regex.append(Pattern.quote(String.valueOf(pattern.charAt(++i))));
-			else if (c == '%') regex.append(".*");
-			else if (c == '_') regex.append('.');
-			else regex.append(Pattern.quote(String.valueOf(c)));
+		for (int index = 0; index < pattern.length(); index++) {
+			char character = pattern.charAt(index);
+			if (escape != null && escape.indexOf(character) == 0 && index + 1 < pattern.length()) {
+				index++;
+				regex.append(Pattern.quote(String.valueOf(pattern.charAt(index))));
+			} else if (character == '%') {
+				regex.append(".*");
+			} else if (character == '_') {
+				regex.append('.');
+			} else {
+				regex.append(Pattern.quote(String.valueOf(character)));
+			}
 		}
 		return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(text).matches();
 	}

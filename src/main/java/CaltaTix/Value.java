@@ -10,29 +10,53 @@ public class Value implements Comparable<Value> {
 
 	private final Object value;
 
-	public Value(Object value) { this.value = value instanceof Value ? ((Value) value).value : value; }
-	public Object getObject() { return value; }
-	public boolean isNull() { return value == null; }
-	public String asString(String def) { return value == null ? def : value.toString(); }
-	public int asInt(int def) { return (int) asLong(def); }
+	public Value(Object value) {
+		this.value = value instanceof Value ? ((Value) value).value : value;
+	}
 
-	public long asLong(long def) {
-		BigDecimal n = asNumber();
-		return n == null ? def : n.longValue();
+	public Object getObject() {
+		return value;
+	}
+
+	public boolean isNull() {
+		return value == null;
+	}
+
+	public String asString(String defaultValue) {
+		return value == null ? defaultValue : value.toString();
+	}
+
+	public int asInt(int defaultValue) {
+		return (int) asLong(defaultValue);
+	}
+
+	public long asLong(long defaultValue) {
+		BigDecimal number = asNumber();
+		return number == null ? defaultValue : number.longValue();
 	}
 
 	/** The value as a Boolean ("true"/"false", a number other than 0), null if it is none. */
 	public Boolean asBoolean() {
-		if (value instanceof Boolean) return (Boolean) value;
-		if (value instanceof Number) return ((Number) value).doubleValue() != 0;
-		if ("true".equalsIgnoreCase(asString(""))) return true;
-		if ("false".equalsIgnoreCase(asString(""))) return false;
+		if (value instanceof Boolean) {
+			return (Boolean) value;
+		}
+		if (value instanceof Number) {
+			return ((Number) value).doubleValue() != 0;
+		}
+		if ("true".equalsIgnoreCase(asString(""))) {
+			return true;
+		}
+		if ("false".equalsIgnoreCase(asString(""))) {
+			return false;
+		}
 		return null;
 	}
 
 	/** The value as a number, null if it is none. */
 	public BigDecimal asNumber() {
-		if (value == null || value instanceof Boolean) return null;
+		if (value == null || value instanceof Boolean) {
+			return null;
+		}
 		try {
 			return value instanceof BigDecimal ? (BigDecimal) value : new BigDecimal(value.toString().trim());
 		} catch (NumberFormatException e) {
@@ -42,9 +66,9 @@ public class Value implements Comparable<Value> {
 
 	/** True for Integer and Long values, and for text that is a whole number. */
 	public boolean isIntegral() {
-		BigDecimal n = asNumber();
+		BigDecimal number = asNumber();
 		return value instanceof Integer || value instanceof Long
-				|| (value instanceof String && n != null && n.scale() <= 0);
+				|| (value instanceof String && number != null && number.scale() <= 0);
 	}
 
 	/**
@@ -54,15 +78,22 @@ public class Value implements Comparable<Value> {
 	@Override
 	public int compareTo(Value other) {
 		if (value instanceof Boolean || other.value instanceof Boolean) {
-			Boolean a = asBoolean(), b = other.asBoolean();
-			if (a != null && b != null) return a.compareTo(b);
+			Boolean thisBoolean = asBoolean();
+			Boolean otherBoolean = other.asBoolean();
+			if (thisBoolean != null && otherBoolean != null) {
+				return thisBoolean.compareTo(otherBoolean);
+			}
 		}
-		BigDecimal a = asNumber(), b = other.asNumber();
-		if (a != null && b != null && (value instanceof Number || other.value instanceof Number))
-			return a.compareTo(b);
+		BigDecimal thisNumber = asNumber();
+		BigDecimal otherNumber = other.asNumber();
+		if (thisNumber != null && otherNumber != null && (value instanceof Number || other.value instanceof Number)) {
+			return thisNumber.compareTo(otherNumber);
+		}
 		return asString("").compareTo(other.asString(""));
 	}
 
 	@Override
-	public String toString() { return asString("NULL"); }
+	public String toString() {
+		return asString("NULL");
+	}
 }

@@ -6,11 +6,22 @@ package CaltaTix;
 public class ValueExpression extends Expression {
 	private final Value value;
 
-	public ValueExpression(Object value) { this.value = new Value(value); }
+	public ValueExpression(Object value) {
+		this.value = new Value(value);
+	}
+
 	@Override
-	public Value getValue() { return value; }
+	public Value getValue() {
+		return value;
+	}
+
 	@Override
-	public boolean isConstant() { return true; }
+	public boolean isConstant() {
+		return true;
+	}
+
 	@Override
-	public Value a(EvalState state) { return value; }
+	public Value a(EvalState state) {
+		return value;
+	}
 }
