@@ -15,10 +15,6 @@ public abstract class Column extends Expression {
 		return alias != null ? alias : text;
 	}
 
-	public String getAlias() {
-		return alias;
-	}
-
 	public void setText(String text) {
 		this.text = text;
 	}

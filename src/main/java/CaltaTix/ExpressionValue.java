@@ -16,10 +16,6 @@ public class ExpressionValue extends Expression {
 		this.operands = Arrays.asList(operands);
 	}
 
-	public String getOperator() {
-		return operator;
-	}
-
 	public List<Expression> getOperands() {
 		return operands;
 	}

@@ -16,10 +16,6 @@ public abstract class FunctionExpression extends Expression {
 		this.args = arguments;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/** The argument at index. */
 	public Expression a(int index) {
 		return (Expression) args.get(index);

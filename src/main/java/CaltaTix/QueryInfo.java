@@ -1,22 +1,20 @@
 package CaltaTix;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A parsed statement with the '?' values it was given (already bound into its ValueExpressions).
+ * A parsed statement; the '?' values it was given are already bound into its ValueExpressions.
  */
 public class QueryInfo implements Cloneable {
 	private SqlStatement query;
-	private List<Object> parameters;
 
 	public QueryInfo(SqlStatement query) {
-		this(query, new ArrayList<Object>());
+		this.query = query;
 	}
 
+	/** The parameters are already bound into the statement's ValueExpressions: they are not kept. */
 	public QueryInfo(SqlStatement query, List<Object> parameters) {
-		this.query = query;
-		this.parameters = parameters;
+		this(query);
 	}
 
 	public SqlStatement getQuery() {
@@ -40,12 +38,8 @@ public class QueryInfo implements Cloneable {
 		return query instanceof SelectList ? (SelectList) query : null;
 	}
 
-	public List<Object> getParameters() {
-		return parameters;
-	}
-
 	@Override
 	public Object clone() {
-		return new QueryInfo((SqlStatement) query.clone(), parameters);
+		return new QueryInfo((SqlStatement) query.clone());
 	}
 }

@@ -2,19 +2,14 @@ package CaltaTix;
 
 /**
  * A copy of a query (all its clauses, its own list of columns), to give it other columns or to hand it on as a
- * SelectList; nested and mode say what for.
+ * SelectList. NestedQueryRewriter says with nested and mode what the copy is for; the copy is the same for all.
  */
 public class QueryWrapper extends SelectList {
 	public enum Mode {
 		Full, None
 	}
 
-	private final Query query;
-	private final Mode mode;
-
 	public QueryWrapper(Query query, boolean nested, Mode mode) {
-		this.query = query;
-		this.mode = mode;
 		if (query instanceof SelectList) {
 			SelectList selectList = (SelectList) query;
 			tableName = selectList.tableName;
@@ -29,9 +24,5 @@ public class QueryWrapper extends SelectList {
 		}
 		columns = new ColumnList<Column>(query.getColumns());
 		source = query.getSource();
-	}
-
-	public Query getQuery() {
-		return query;
 	}
 }

@@ -12,7 +12,6 @@ public class SelectBuilder implements Cloneable {
 	private Query query;
 	private String joinType;
 	private Expression joinCondition;
-	private boolean excluded;
 
 	private ColumnList<Column> selectList;
 	private SelectBuilder fromList;
@@ -23,7 +22,6 @@ public class SelectBuilder implements Cloneable {
 	private int limit = -1;
 	private int offset;
 	private FunctionReference functionCall;
-	private SourceLabel sourceLabel;
 
 	/** A base table (e.g. Users, INFORMATION_SCHEMA.TABLES). */
 	public SelectBuilder(String table, String alias) {
@@ -62,8 +60,9 @@ public class SelectBuilder implements Cloneable {
 		return table != null && table.toUpperCase().startsWith("INFORMATION_SCHEMA.");
 	}
 
+	/** No source is left out of the search for a table's columns. */
 	public boolean isExcluded() {
-		return excluded;
+		return false;
 	}
 
 	public boolean hasChildren() {
@@ -203,8 +202,8 @@ public class SelectBuilder implements Cloneable {
 		}
 	}
 
+	/** TableFunctionArgs clears the source label with it; nothing reads a label, so the builder keeps none. */
 	public SelectBuilder withSourceLabel(SourceLabel sourceLabel) {
-		this.sourceLabel = sourceLabel;
 		return this;
 	}
 }

@@ -1,16 +1,7 @@
 package CaltaTix;
 
 /**
- * The name a FROM source is known by.
+ * The name a FROM source is known by (TableRef, SelectBuilder.withSourceLabel); nothing makes one so far.
  */
 public class SourceLabel {
-	private final String name;
-
-	public SourceLabel(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
 }

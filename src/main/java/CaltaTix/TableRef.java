@@ -1,19 +1,18 @@
 package CaltaTix;
 
 /**
- * A query used as a FROM source under an alias; with a function, the table-valued function it feeds.
+ * A query used as a FROM source under an alias. The table-valued function it feeds, which its makers pass, is not
+ * kept: nothing asks a TableRef for it.
  */
 public class TableRef {
 	private final QueryInfo query;
 	private final String alias;
-	private final FunctionReference function;
 	private final SourceLabel source;
 	private String hints;
 
 	public TableRef(QueryInfo query, String alias, FunctionReference function, SourceLabel source) {
 		this.query = query;
 		this.alias = alias;
-		this.function = function;
 		this.source = source;
 	}
 
@@ -23,10 +22,6 @@ public class TableRef {
 
 	public String getAlias() {
 		return alias;
-	}
-
-	public FunctionReference getFunction() {
-		return function;
 	}
 
 	public SourceLabel getSource() {
