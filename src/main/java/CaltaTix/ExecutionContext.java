@@ -37,21 +37,19 @@ public class ExecutionContext {
     }
 
     private final Connection2 connection;
-    private List<Object> parameters;
 
     public ExecutionContext(Connection2 connection) {
         this.connection = connection;
     }
 
     public ResultTable execute(String sql, List<Object> parameters) throws Exception {
-        this.parameters = parameters == null ? new ArrayList<Object>() : parameters;
-        SqlStatement statement = SqlParser.parse(sql, this.parameters);
+        SqlStatement statement = SqlParser.parse(sql, parameters == null ? new ArrayList<Object>() : parameters);
         if ((statement.getType() == StatementType.UPDATE || statement.getType() == StatementType.DELETE)
                 && !hasOnlyKeyConditions(statement)) {
             return changeMatchingRows(statement);
         }
         if (!(statement instanceof SelectList)) {
-            return Context2.execute(connection, new QueryInfo(statement, this.parameters));
+            return Context2.execute(connection, new QueryInfo(statement));
         }
         InMemoryRowSet result = executeSelect((SelectList) statement, true);
         ConnectionParameter[] columns = new ConnectionParameter[result.columns.size()];
@@ -112,7 +110,7 @@ public class ExecutionContext {
             }
             SqlStatement change = (SqlStatement) statement.clone();
             change.setWhere(keyConditions);
-            changed += Context2.execute(connection, new QueryInfo(change, parameters)).getUpdateCount();
+            changed += Context2.execute(connection, new QueryInfo(change)).getUpdateCount();
         }
         ResultTable result = new ResultTable(new ConnectionParameter[0], new ArrayList<Object[]>());
         result.setUpdateCount(changed);
@@ -377,7 +375,7 @@ public class ExecutionContext {
                 }
             }
             select.setWhere(pushed);
-            result = Context2.execute(connection, new QueryInfo(select, parameters));
+            result = Context2.execute(connection, new QueryInfo(select));
         }
         InMemoryRowSet rowSet = new InMemoryRowSet();
         for (ConnectionParameter column : result.getColumns()) {

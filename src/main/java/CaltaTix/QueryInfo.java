@@ -1,7 +1,5 @@
 package CaltaTix;
 
-import java.util.List;
-
 /**
  * A parsed statement; the '?' values it was given are already bound into its ValueExpressions.
  */
@@ -10,11 +8,6 @@ public class QueryInfo implements Cloneable {
 
 	public QueryInfo(SqlStatement query) {
 		this.query = query;
-	}
-
-	/** The parameters are already bound into the statement's ValueExpressions: they are not kept. */
-	public QueryInfo(SqlStatement query, List<Object> parameters) {
-		this(query);
 	}
 
 	public SqlStatement getQuery() {
