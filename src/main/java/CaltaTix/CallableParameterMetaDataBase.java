@@ -1,7 +1,12 @@
 package CaltaTix;
 
 import java.math.BigDecimal;
-import java.sql.*;
+import java.sql.Date;
+import java.sql.JDBCType;
+import java.sql.ParameterMetaData;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
 
 /** ParameterMetaData of a statement's parameters: each an input, typed as its script says. */
 public class CallableParameterMetaDataBase implements ParameterMetaData {

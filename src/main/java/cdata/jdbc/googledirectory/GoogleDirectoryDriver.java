@@ -4,7 +4,12 @@ import CaltaTix.ConnectionSettings;
 import CaltaTix.LicenseChecker;
 import CaltaTix.LogMessages;
 
-import java.sql.*;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
