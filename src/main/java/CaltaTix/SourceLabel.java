@@ -1,7 +1,7 @@
 package CaltaTix;
 
 /**
- * The name a FROM source is known by (TableRef, SelectBuilder.withSourceLabel); nothing makes one so far.
+ * The name a FROM source is known by: the type TableRef keeps and SelectBuilder.withSourceLabel takes.
  */
 public class SourceLabel {
 }
