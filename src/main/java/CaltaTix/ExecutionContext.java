@@ -84,6 +84,7 @@ public class ExecutionContext {
     /**
      * An UPDATE or DELETE whose WHERE holds more than key and path conditions: the keys of the rows that match the
      * whole WHERE are read with the table's SELECT, then each row is changed by its key. The count is of rows changed.
+     * A table without key or path columns has no key to change a row by: the statement goes to its script as it is.
      */
     private ResultTable changeMatchingRows(SqlStatement statement) throws Exception {
         TableSchema table = SchemaCatalog.getTable(connection, statement.getTableName());
@@ -97,6 +98,9 @@ public class ExecutionContext {
             if (!column.isInput() && (column.isKey() || inPath)) {
                 select.getColumns().add(new ColumnRef(null, column.getName(), null));
             }
+        }
+        if (select.getColumns().isEmpty()) {
+            return Context2.execute(connection, new QueryInfo(statement));
         }
         select.setWhere(statement.getWhere());
         InMemoryRowSet matching = executeSelect(select, false);

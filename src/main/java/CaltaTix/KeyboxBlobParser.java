@@ -169,7 +169,7 @@ class KeyboxBlobParser extends ComponentBase {
             this.reportInfo(infoLogger.getText());
          }
 
-         if (!verifyChecksum(this.data, blobStart, blobLength - 20 - bytesLeft, kidBuffer.getBytes(), kidBuffer.length())) {
+         if (!verifyChecksum(this.data, blobStart, blobLength - 20, kidBuffer.getBytes(), kidBuffer.length())) {
             infoLogger.set("Key blob with base offset of %d has invalid checksum.", new Object[]{Integer.valueOf(blobStart)});
             this.reportError(147, infoLogger.getText());
          } else {

@@ -194,7 +194,10 @@ class Logger2 {
 		}
 		if (attachLevel == true && this.mode != 3
 				&& this.mode != 4) {
-			String text = timestampFormat.format(new Date());
+			String text;
+			synchronized (timestampFormat) {
+				text = timestampFormat.format(new Date());
+			}
 			for (; startIndex < message.length(); ++startIndex) {
 				char ch = message.charAt(startIndex);
 				if (ch != '\r' && ch != '\n' && ch != '\t') {

@@ -248,7 +248,8 @@ public class PortFilter
     }
 
     /**
-     * Client side: the server's host name (SNI).
+     * Client side: the server's host name (SNI); the engine then checks that the server's certificate names it,
+     * after the accept callback.
      */
     public void k(String hostName)
     {
@@ -299,6 +300,10 @@ public class PortFilter
             {
                 String regex = ("\\Q" + this.hostPattern + "\\E").replace("*", "\\E.*\\Q");
                 parameters.setSNIMatchers(List.of(SNIHostName.createSNIMatcher(regex)));
+            }
+            if (this.engine.getUseClientMode() && !StringUtil.isEmpty(this.hostName))
+            {
+                parameters.setEndpointIdentificationAlgorithm("HTTPS");
             }
             this.engine.setSSLParameters(parameters);
             int packetBufferSize = this.engine.getSession().getPacketBufferSize();

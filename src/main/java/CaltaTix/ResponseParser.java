@@ -18,7 +18,7 @@ public class ResponseParser {
         String body = response.getBody();
         JsonElement root = StringUtil.isEmpty(body) ? null : JsonParser.parseString(body);
         JsonElement token = member(root, "nextPageToken");
-        response.nextPageToken = token == null ? null : token.getAsString();
+        response.nextPageToken = token == null || token.isJsonNull() ? null : token.getAsString();
         String repeat = normalize(StringUtil.orDefault(config.get("repeatElementXPath"), "/json"));
         String[] names = StringUtil.split(repeat.substring(1), '/');
         JsonElement parent = root;

@@ -18,6 +18,8 @@ public class SortKey {
         int result;
         if (thisValue == null || otherValue == null) {
             result = thisValue == null ? (otherValue == null ? 0 : -1) : 1;
+        } else if (thisValue instanceof Number && otherValue instanceof Number && (isNonFinite(thisValue) || isNonFinite(otherValue))) {
+            result = Double.compare(((Number) thisValue).doubleValue(), ((Number) otherValue).doubleValue());
         } else if (thisValue instanceof Number && otherValue instanceof Number) {
             result = new java.math.BigDecimal(thisValue.toString()).compareTo(new java.math.BigDecimal(otherValue.toString()));
         } else if (thisValue instanceof Comparable && thisValue.getClass() == otherValue.getClass() && !(thisValue instanceof String)) {
@@ -26,5 +28,10 @@ public class SortKey {
             result = thisValue.toString().compareToIgnoreCase(otherValue.toString());
         }
         return descending ? -result : result;
+    }
+
+    /** NaN and the infinities, which have no decimal form. */
+    private static boolean isNonFinite(Object value) {
+        return (value instanceof Double || value instanceof Float) && !Double.isFinite(((Number) value).doubleValue());
     }
 }

@@ -14,7 +14,7 @@ public class SqlParser {
 	private static final Pattern TOKEN = Pattern.compile("\\s+|([A-Za-z_@#][\\w@#$]*)|(\\d*\\.?\\d+)|'((?:[^']|'')*)'"
 			+ "|\"((?:[^\"]|\"\")*)\"|\\[([^\\]]*)\\]|(<>|!=|<=|>=|\\|\\||.)");
 	private static final List<String> RESERVED = Arrays.asList("FROM", "WHERE", "GROUP", "HAVING", "ORDER", "LIMIT",
-			"OFFSET", "JOIN", "INNER", "LEFT", "OUTER", "CROSS", "ON", "PIVOT", "AND", "OR", "NOT", "AS", "UNION", "SET",
+			"OFFSET", "JOIN", "INNER", "LEFT", "RIGHT", "FULL", "OUTER", "CROSS", "ON", "PIVOT", "AND", "OR", "NOT", "AS", "UNION", "SET",
 			"VALUES", "IN", "IS", "LIKE", "BETWEEN", "ESCAPE", "ASC", "DESC", "SELECT", "FOR");
 	private static final List<String> COMPARISON_OPERATORS = Arrays.asList("=", "<>", "<", "<=", ">", ">=", "!=");
 	private static final List<String> AGGREGATES = Arrays.asList("COUNT", "SUM", "MIN", "MAX", "AVG");

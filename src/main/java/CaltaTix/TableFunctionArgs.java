@@ -114,7 +114,7 @@ class TableFunctionArgs {
             index++;
             Expression expr = getFirstArgument(arg);
             if (expr == null) {
-                throw ErrorFactory.create("Table-valued function '{0}' requires a column reference as the first argument.");
+                throw ErrorFactory.create("Table-valued function '{0}' requires a column reference as the first argument.", getFunctionName(arg));
             }
 
             columns.add(copyWithAlias(expr, "__ca__" + index));
@@ -216,7 +216,7 @@ class TableFunctionArgs {
                 } else {
                     Expression lower = rewriteExpression(between.getLower());
                     Expression upper = rewriteExpression(between.getUpper());
-                    if (expr == null || lower == null) {
+                    if (expr == null || lower == null || upper == null) {
                         return null;
                     } else if (expr != between.getExpression() || lower != between.getLower() || upper != between.getUpper()) {
                         return new BetweenCondition(expr, between.getOperator(), between.getOption(), lower, upper);

@@ -90,12 +90,12 @@ class BinaryFormatsTest {
                 .put("KBXf".getBytes()).putInt(0).putInt(1700000000).array();
     }
 
-    static byte[] keyBlob(byte[] key, boolean md5) throws Exception {
-        int len = 78 + key.length + 20;
+    static byte[] keyBlob(byte[] key, boolean md5, int padding) throws Exception {
+        int len = 78 + key.length + padding + 20;
         ByteBuffer b = ByteBuffer.allocate(len).putInt(len).put((byte) 2).put((byte) 1).putShort((short) 0)
                 .putInt(78).putInt(key.length).putShort((short) 1).putShort((short) 28)
                 .put(new byte[20]).putInt(32).putInt(0) // key info: fingerprint, key id offset, flags
-                .putShort((short) 0).putInt(12).putInt(4).put(new byte[20]).put(key);
+                .putShort((short) 0).putInt(12).putInt(4).put(new byte[20]).put(key).put(new byte[padding]);
         byte[] sum = MessageDigest.getInstance(md5 ? "MD5" : "SHA-1").digest(Arrays.copyOf(b.array(), len - 20));
         return b.put(new byte[md5 ? 4 : 0]).put(sum).array();
     }
@@ -113,16 +113,16 @@ class BinaryFormatsTest {
             public void info(String message) { infos.add(message); }
             public boolean isLevelEnabled(int level) { return level == 2; }
         });
-        byte[] bad = keyBlob(pk.getEncoded(), false);
+        byte[] bad = keyBlob(pk.getEncoded(), false, 0);
         bad[bad.length - 1] ^= 1;
         ByteArrayOutputStream kbx = new ByteArrayOutputStream();
-        for (byte[] part : new byte[][] {firstBlob(), keyBlob(pk.getEncoded(), false), keyBlob(pk.getEncoded(), true), bad})
+        for (byte[] part : new byte[][] {firstBlob(), keyBlob(pk.getEncoded(), false, 0), keyBlob(pk.getEncoded(), true, 0), keyBlob(pk.getEncoded(), false, 8), bad})
             kbx.write(part);
         p.parse(kbx.toByteArray());
-        assertEquals(2, p.getKeys().size());
+        assertEquals(3, p.getKeys().size()); // the checksum covers the padding before it too
         assertEquals(pk.getKeyID(), ((PGPPublicKey) p.getKeys().get(1)).getKeyID());
         assertEquals(List.of("147 Key blob with base offset of " + (kbx.size() - bad.length) + " has invalid checksum."), errors);
-        assertEquals(4, infos.size());
+        assertEquals(5, infos.size());
         assertTrue(infos.get(0).contains("Created at: 1700000000"));
         assertEquals(147, assertThrows(DriverException.class, () -> p.parse(new byte[3])).getCode());
         byte[] magic = firstBlob();

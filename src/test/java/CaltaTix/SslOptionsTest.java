@@ -81,6 +81,7 @@ class SslOptionsTest
     void passesHelloEachWay()
     {
         this.client.accept = true;
+        this.client.ssl.config("HostName=localhost");
         this.client.ssl.start();
         pump();
         assertArrayEquals(this.cert, this.client.certificate);
@@ -103,6 +104,16 @@ class SslOptionsTest
         assertArrayEquals(this.cert, this.client.certificate);
         assertEquals(List.of("error", "disconnected"), this.client.events);
         assertEquals(List.of("error", "disconnected"), this.server.events);
+    }
+
+    @Test
+    void certificateForAnotherHostEndsInError()
+    {
+        this.client.accept = true;
+        this.client.ssl.config("HostName=impostor.example");
+        this.client.ssl.start();
+        pump();
+        assertEquals(List.of("error", "disconnected"), this.client.events);
     }
 
     /** Moves what each end sent to the other until both are quiet. */

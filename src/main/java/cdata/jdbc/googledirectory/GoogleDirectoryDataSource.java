@@ -38,6 +38,12 @@ public class GoogleDirectoryDataSource implements Referenceable, DataSource {
     @Override
     public Connection getConnection(String username, String password) throws SQLException {
         Properties properties = new Properties();
+        if (username != null) {
+            properties.setProperty(PROPERTY_NAME_USER, username);
+        }
+        if (password != null) {
+            properties.setProperty(PROPERTY_NAME_PWD, password);
+        }
         return (new GoogleDirectoryDriver()).connect(this.url, properties);
     }
 

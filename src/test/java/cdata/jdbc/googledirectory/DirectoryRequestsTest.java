@@ -2,6 +2,9 @@ package cdata.jdbc.googledirectory;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import CaltaTix.Config;
+import CaltaTix.Response;
+import CaltaTix.ResponseParser;
 import java.sql.*;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +66,8 @@ class DirectoryRequestsTest {
         try (Connection c = connect("pageSize=2")) {
             assertEquals(5, column(c, "SELECT Id FROM Users", "Id").size());
         }
+        // a null nextPageToken on the last page ends the paging as a missing one does
+        assertDoesNotThrow(() -> new ResponseParser().parse(new Config(), new Response(200, "{\"users\": [], \"nextPageToken\": null}", null)));
     }
 
     @Test

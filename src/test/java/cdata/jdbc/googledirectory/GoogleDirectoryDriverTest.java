@@ -138,6 +138,10 @@ class GoogleDirectoryDriverTest {
         try (Connection c = ((GoogleDirectoryDataSource) ds).getConnection()) {
             ((GoogleDirectoryConnection) c).testConnection();
         }
+        try (Connection c = ((GoogleDirectoryDataSource) ds).getConnection("alice", "secret")) {
+            assertEquals("alice", DriverHelper.getContext(c).getConnection().getProperty("user"));
+            assertEquals("secret", DriverHelper.getContext(c).getConnection().getProperty("password"));
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import CaltaTix.GoogleDirectorySchema;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -75,6 +76,12 @@ class SqlEngineTest {
     void orderByTwoKeys() throws Exception {
         assertEquals("/|dev@example.org,/|ana@example.com,/Sales|eve@example.com,/Sales|chloe@example.com,/Sales|ben@example.com",
                 rows("SELECT OrgUnitPath, PrimaryEmail FROM Users ORDER BY OrgUnitPath, PrimaryEmail DESC"));
+        PreparedStatement notANumber = conn.prepareStatement("SELECT Id FROM Users ORDER BY ?, Id");
+        notANumber.setDouble(1, Double.NaN);
+        try (ResultSet rs = notANumber.executeQuery()) {
+            assertTrue(rs.next());
+            assertEquals("1001", rs.getString(1));
+        }
     }
 
     @Test
@@ -84,6 +91,8 @@ class SqlEngineTest {
                         + "WHERE m.GroupId = '03x8tuzt2' ORDER BY u.PrimaryEmail"));
         assertEquals("1001|CUSTOMER,1002|null,1003|ORG_UNIT,1004|null,1005|null",
                 rows("SELECT u.Id, r.ScopeType FROM Users u LEFT JOIN RoleAssignments r ON r.UserId = u.Id ORDER BY u.Id"));
+        SQLException e = assertThrows(SQLException.class, () -> rows("SELECT COUNT(*) FROM Users RIGHT JOIN Groups ON RIGHT.Id = Groups.Id"));
+        assertTrue(e.getMessage().contains("unexpected 'RIGHT'"), e.getMessage());
     }
 
     @Test
