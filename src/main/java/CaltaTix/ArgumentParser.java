@@ -1,5 +1,5 @@
 package CaltaTix;
 
 public interface ArgumentParser {
-   String[] parseArguments(Connection2 connection, QueryContext queryContext, String text, String prefix, String suffix);
+   String[] parseArguments(ConnectionSession connection, QueryContext queryContext, String text, String prefix, String suffix);
 }

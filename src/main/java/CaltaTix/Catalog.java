@@ -5,9 +5,9 @@ import java.util.List;
 
 /** The tables and views of a connection's schema and their columns (SchemaCatalog). */
 public class Catalog {
-    private final Connection2 connection;
+    private final ConnectionSession connection;
 
-    public Catalog(Connection2 connection) {
+    public Catalog(ConnectionSession connection) {
         this.connection = connection;
     }
 

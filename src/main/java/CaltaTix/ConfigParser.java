@@ -87,7 +87,7 @@ public class ConfigParser {
     }
 
     /** The value of a constant expression into column. */
-    public static Object resolveColumn(ValueExpression expression, Column2 column) {
+    public static Object resolveColumn(ValueExpression expression, RestColumn column) {
         column.value = expression.getValue().asString(null);
         return column;
     }
@@ -96,7 +96,7 @@ public class ConfigParser {
      * For a comparison "column op constant" of the table: the schema column into column (its value the column's
      * name) and the constant into value; false for anything else.
      */
-    public static boolean resolveCondition(BetweenCondition condition, Column2 column, Column2 value, TableSchema schema,
+    public static boolean resolveCondition(BetweenCondition condition, RestColumn column, RestColumn value, TableSchema schema,
             ComparisonOperator operator, String alias) {
         if (condition.getLower() != null || !(condition.getExpression() instanceof ColumnRef)
                 || !(condition.getUpper() instanceof ValueExpression)) {
@@ -112,7 +112,7 @@ public class ConfigParser {
     }
 
     /** The extra headers into the request's config. */
-    public static void applyParameters(TableSchema schema, Context2 context, Vector<String[]> headers) {
+    public static void applyParameters(TableSchema schema, ScriptContext context, Vector<String[]> headers) {
         for (String[] header : headers) {
             context.a().set("header:" + header[0], header[1]);
         }

@@ -7,8 +7,8 @@ public class ConfigUtil {
     private static final String[] SETTINGS = { "OAuthAccessToken", "UserId", "pageSize" };
 
     /** The connection's token, UserId, pageSize and CustomerId (default my_customer), where the config has none; its baseapiurl always. */
-    public static void a(Context2 context, Config config) {
-        Connection2 connection = (Connection2) context.f("connection");
+    public static void a(ScriptContext context, Config config) {
+        ConnectionSession connection = (ConnectionSession) context.f("connection");
         for (String name : SETTINGS) {
             if (config.get(name) == null && connection.get(name) != null) {
                 config.set(name, connection.get(name));

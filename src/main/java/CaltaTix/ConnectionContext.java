@@ -1,5 +1,5 @@
 package CaltaTix;
 
-/** Marker for the session a statement runs in (Connection2 implements it). */
+/** Marker for the session a statement runs in (ConnectionSession implements it). */
 public interface ConnectionContext {
 }

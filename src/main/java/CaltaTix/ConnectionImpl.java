@@ -18,8 +18,8 @@ public abstract class ConnectionImpl {
         this.owner = owner;
     }
 
-    public Connection2 newSession() {
-        return new Connection2(getConnection());
+    public ConnectionSession newSession() {
+        return new ConnectionSession(getConnection());
     }
 
     /** Runs one SQL statement ('?' values in order) through the engine, logged; errors carry the engine's message. */

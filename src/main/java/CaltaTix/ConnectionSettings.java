@@ -60,6 +60,6 @@ public class ConnectionSettings {
 
     /** One small call to the service (Sys_Connect); fails with the service's message. */
     public void ping() throws Exception {
-        new ExecutionContext(new Connection2(this)).execute("SELECT * FROM Sys_Connect", new ArrayList<>());
+        new ExecutionContext(new ConnectionSession(this)).execute("SELECT * FROM Sys_Connect", new ArrayList<>());
     }
 }

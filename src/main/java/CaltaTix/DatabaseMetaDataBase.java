@@ -58,7 +58,7 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
             return result;
         }
         try {
-            Connection2 session = connection.newSession();
+            ConnectionSession session = connection.newSession();
             for (String name : procedures ? SchemaCatalog.getProcedureNames(session) : SchemaCatalog.getTableNames(session)) {
                 if (matchesPattern(name, namePattern)) {
                     result.add(SchemaCatalog.getTable(session, name));

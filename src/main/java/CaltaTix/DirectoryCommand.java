@@ -17,7 +17,7 @@ public class DirectoryCommand {
     /**
      * Connection object of context
      */
-    protected Connection2 connection = null;
+    protected ConnectionSession connection = null;
     /**
      * QueryInfo object of context
      */
@@ -31,7 +31,7 @@ public class DirectoryCommand {
      */
     protected String customerId = "";
 
-    protected Context2 context = null;
+    protected ScriptContext context = null;
     /**
      * ExtraHeaders to be used for the statement
      */
@@ -55,13 +55,13 @@ public class DirectoryCommand {
      * @param context of command execution
      * @throws DirectoryException if initialization fails
      */
-    protected void init(Context2 context) throws DirectoryException {
+    protected void init(ScriptContext context) throws DirectoryException {
         this.context = context;
         config = context.a();
 
         config.set("baseapiurl", "https://www.googleapis.com/admin/directory/v1");
 
-        connection = (Connection2) context.f("connection");
+        connection = (ConnectionSession) context.f("connection");
 
         queryInfo = (QueryInfo) context.f("query");
         if (queryInfo != null) {
@@ -81,7 +81,7 @@ public class DirectoryCommand {
      * @param sqlAlias query type of the statement
      * @throws DirectoryException if initialization fails
      */
-    protected void initStatement(Context2 context, StatementType sqlAlias) throws DirectoryException {
+    protected void initStatement(ScriptContext context, StatementType sqlAlias) throws DirectoryException {
         init(context);
 
         if (queryInfo == null)
@@ -128,10 +128,10 @@ public class DirectoryCommand {
      * @return json string
      * @throws DirectoryException if a column is read only
      */
-    public String buildJson(ArrayList<Column2> columns) throws DirectoryException {
+    public String buildJson(ArrayList<RestColumn> columns) throws DirectoryException {
         JsonBuilder json = new JsonBuilder();
         for (int i = 0; i < columns.size(); i++) {
-            Column2 column = columns.get(i);
+            RestColumn column = columns.get(i);
             String val = column.getValue();
             ColumnParameter colParam = column.getColumnInfo();
             String postdataName = colParam.getProperty("other:postdataName");

@@ -5,7 +5,7 @@ package CaltaTix;
  */
 public class DirectoryDeleteRequest extends DirectoryCommand {
 
-   public void prepareDeleteRequest(Context2 requestContext) throws DirectoryException {
+   public void prepareDeleteRequest(ScriptContext requestContext) throws DirectoryException {
       this.initStatement(requestContext, StatementType.DELETE);
       this.criteriaBuilder.setTableName(this.tableName);
       this.criteriaBuilder.applyStatement(this.queryInfo.getQuery(), StatementType.DELETE);

@@ -5,7 +5,7 @@ package CaltaTix;
  */
 public class DirectoryInsertRequest extends DirectoryCommand {
 
-   public void prepareInsertRequest(Context2 requestContext) throws DirectoryException {
+   public void prepareInsertRequest(ScriptContext requestContext) throws DirectoryException {
       this.initStatement(requestContext, StatementType.INSERT);
       this.criteriaBuilder.setTableName(this.tableName);
       this.criteriaBuilder.applyStatement(this.queryInfo.getQuery(), StatementType.INSERT);

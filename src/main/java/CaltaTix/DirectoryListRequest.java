@@ -12,7 +12,7 @@ public class DirectoryListRequest extends DirectoryCommand implements RowHandler
   private Vector rowValues = new Vector();
   
   @Override
-  public void buildRequest(Context2 rrq) throws DirectoryException
+  public void buildRequest(ScriptContext rrq) throws DirectoryException
   {
     this.initStatement(rrq, StatementType.SELECT);
     this.criteriaBuilder.applyStatement(this.queryInfo.getQuery(), StatementType.SELECT);
@@ -112,7 +112,7 @@ public class DirectoryListRequest extends DirectoryCommand implements RowHandler
   
   class PrivilegeTreeHandler implements RowHandler
   {
-    private Context2 request;
+    private ScriptContext request;
     private int parentServiceIdCol = 0;
     private int parentPrivilegeCol = 1;
     private int serviceIdCol = 2;
@@ -122,7 +122,7 @@ public class DirectoryListRequest extends DirectoryCommand implements RowHandler
     private int etagCol = 6;
     private HashMap columnIndexes = new HashMap();
     
-    public PrivilegeTreeHandler(Context2 rreq) throws DirectoryException
+    public PrivilegeTreeHandler(ScriptContext rreq) throws DirectoryException
     {
       this.request = rreq;
       this.request.getResult().setCustomColumns(true);

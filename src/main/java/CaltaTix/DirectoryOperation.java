@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class DirectoryOperation extends DirectoryCommand {
 
-    public void run(String op, Context2 context) throws DirectoryException {
+    public void run(String op, ScriptContext context) throws DirectoryException {
         init(context);
         Config out = new Config();
         switch (op) {

@@ -7,7 +7,7 @@ public class DirectoryPatchRequest extends DirectoryCommand implements UpdateOpe
    }
 
    @Override
-   public void preparePatchRequest(Context2 requestContext) throws DirectoryException {
+   public void preparePatchRequest(ScriptContext requestContext) throws DirectoryException {
       this.initStatement(requestContext, StatementType.UPDATE);
       this.criteriaBuilder.setTableName(this.tableName);
       this.criteriaBuilder.applyStatement(this.queryInfo.getQuery(), StatementType.UPDATE);

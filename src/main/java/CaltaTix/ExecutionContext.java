@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Runs one SQL statement of a connection. A SELECT gets the rows of each FROM table from its script (Context2, with
+ * Runs one SQL statement of a connection. A SELECT gets the rows of each FROM table from its script (ScriptContext, with
  * the WHERE conditions on that table pushed down), then applies what the API did not: joins, the whole WHERE, IN /
  * EXISTS subqueries as LEFT SEMI joins, table-valued functions, GROUP BY or PIVOT, the select list, ORDER BY and
  * LIMIT / OFFSET. The other statements go to the script as they are.
@@ -36,9 +36,9 @@ public class ExecutionContext {
         }
     }
 
-    private final Connection2 connection;
+    private final ConnectionSession connection;
 
-    public ExecutionContext(Connection2 connection) {
+    public ExecutionContext(ConnectionSession connection) {
         this.connection = connection;
     }
 
@@ -49,7 +49,7 @@ public class ExecutionContext {
             return changeMatchingRows(statement);
         }
         if (!(statement instanceof SelectList)) {
-            return Context2.execute(connection, new QueryInfo(statement));
+            return ScriptContext.execute(connection, new QueryInfo(statement));
         }
         InMemoryRowSet result = executeSelect((SelectList) statement, true);
         ConnectionParameter[] columns = new ConnectionParameter[result.columns.size()];
@@ -100,7 +100,7 @@ public class ExecutionContext {
             }
         }
         if (select.getColumns().isEmpty()) {
-            return Context2.execute(connection, new QueryInfo(statement));
+            return ScriptContext.execute(connection, new QueryInfo(statement));
         }
         select.setWhere(statement.getWhere());
         InMemoryRowSet matching = executeSelect(select, false);
@@ -114,7 +114,7 @@ public class ExecutionContext {
             }
             SqlStatement change = (SqlStatement) statement.clone();
             change.setWhere(keyConditions);
-            changed += Context2.execute(connection, new QueryInfo(change)).getUpdateCount();
+            changed += ScriptContext.execute(connection, new QueryInfo(change)).getUpdateCount();
         }
         ResultTable result = new ResultTable(new ConnectionParameter[0], new ArrayList<Object[]>());
         result.setUpdateCount(changed);
@@ -379,7 +379,7 @@ public class ExecutionContext {
                 }
             }
             select.setWhere(pushed);
-            result = Context2.execute(connection, new QueryInfo(select));
+            result = ScriptContext.execute(connection, new QueryInfo(select));
         }
         InMemoryRowSet rowSet = new InMemoryRowSet();
         for (ConnectionParameter column : result.getColumns()) {

@@ -12,12 +12,12 @@ abstract class MetaDataQuery {
     public MetaDataQuery(ConnectionContext context, ConnectionParameter[] columns) {
         this.context = context;
         this.columns = columns;
-        this.logger = Logger3.forContext(context);
+        this.logger = EngineLog.forContext(context);
         this.queryId = getClass().getSimpleName();
     }
 
     public SchemaInfo getSchemas() {
-        return new SchemaInfo(Collections.singletonList(new SchemaEntry("GoogleDirectory", new Catalog((Connection2) context))));
+        return new SchemaInfo(Collections.singletonList(new SchemaEntry("GoogleDirectory", new Catalog((ConnectionSession) context))));
     }
 
     public abstract RowSetResult getTables() throws Exception;

@@ -31,7 +31,7 @@ public class NestedQueryRewriter extends QueryRewriter {
             }
 
             if (innerColumns.isEmpty()) {
-               LogSink log = Logger3.forContext(executionContext);
+               LogSink log = EngineLog.forContext(executionContext);
                log.log(LogMessage.EMPTY_SELECT_LIST, LogType.WARNING);
                outerColumns.clear();
                SelectBuilder table = findTable(inner.getSource());

@@ -63,7 +63,7 @@ class PartialOrderMerger
         this.context = context;
         if (this.firstKey != null)
         {
-            final LogUtil log = Logger3.forContext(context.a());
+            final LogUtil log = EngineLog.forContext(context.a());
             final LogMessage message = 
                 LogMessage.a("ORDER BY will be completed with partial list : " + 
                     Formatter.getInstance().format(((OrderExpression)secondKey).a()));

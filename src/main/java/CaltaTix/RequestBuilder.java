@@ -4,7 +4,7 @@ package CaltaTix;
  * Builds and runs the request of a SELECT; run again for each further page.
  */
 public interface RequestBuilder {
-    void buildRequest(Context2 context) throws DirectoryException;
+    void buildRequest(ScriptContext context) throws DirectoryException;
 
     String getPathSuffix();
 }

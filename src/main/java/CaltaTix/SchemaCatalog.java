@@ -12,7 +12,7 @@ public class SchemaCatalog {
     private static final String CACHE_KEY = "SchemaCatalog.tables";
 
     @SuppressWarnings("unchecked")
-    private static Hashtable<String, TableSchema> cache(Connection2 connection) {
+    private static Hashtable<String, TableSchema> cache(ConnectionSession connection) {
         Hashtable<String, Object> shared = connection.getSettings().getSharedCache();
         synchronized (shared) {
             Object tables = shared.get(CACHE_KEY);
@@ -24,7 +24,7 @@ public class SchemaCatalog {
         }
     }
 
-    public static TableSchema getTable(Connection2 connection, String name) throws DirectoryException {
+    public static TableSchema getTable(ConnectionSession connection, String name) throws DirectoryException {
         SchemaDefinition definition = connection.getSettings().getSchemaDefinition();
         String script = definition == null ? null : definition.getScript(name);
         if (script != null) {
@@ -51,7 +51,7 @@ public class SchemaCatalog {
     }
 
     /** Tables and views, without procedures and system tables. */
-    public static List<String> getTableNames(Connection2 connection) throws DirectoryException {
+    public static List<String> getTableNames(ConnectionSession connection) throws DirectoryException {
         List<String> names = new ArrayList<String>();
         SchemaDefinition definition = connection.getSettings().getSchemaDefinition();
         if (definition != null) {
@@ -65,7 +65,7 @@ public class SchemaCatalog {
         return names;
     }
 
-    public static List<String> getProcedureNames(Connection2 connection) throws DirectoryException {
+    public static List<String> getProcedureNames(ConnectionSession connection) throws DirectoryException {
         List<String> names = new ArrayList<String>();
         for (String resource : GoogleDirectorySchema.getInstance().getResourceNames()) {
             if (!resource.endsWith(".RSB")) {
@@ -79,7 +79,7 @@ public class SchemaCatalog {
         return names;
     }
 
-    public static void clear(Connection2 connection) {
+    public static void clear(ConnectionSession connection) {
         cache(connection).clear();
     }
 }

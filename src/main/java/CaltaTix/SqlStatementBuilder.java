@@ -127,17 +127,17 @@ public class SqlStatementBuilder {
 	 * @return collected columns
 	 * @throws DirectoryException
 	 */
-	public ArrayList<Column2> collectColumns(ColumnList<Column> columns) throws DirectoryException
+	public ArrayList<RestColumn> collectColumns(ColumnList<Column> columns) throws DirectoryException
 	{
-		ArrayList<Column2> destCols = new ArrayList<Column2>();
+		ArrayList<RestColumn> destCols = new ArrayList<RestColumn>();
 		
 		Iterator<Column> iter = columns.iterator();
 		
 		while (iter.hasNext()) {
 			Column col = (Column)iter.next();
-			Column2 restCol = new Column2();
+			RestColumn restCol = new RestColumn();
 			
-			restCol = (Column2)ConfigParser.resolveColumn((ValueExpression)col.getExpression(), restCol);
+			restCol = (RestColumn)ConfigParser.resolveColumn((ValueExpression)col.getExpression(), restCol);
 			
 			restCol.columnInfo = schema.getColumn(col.getName());
 			
@@ -191,8 +191,8 @@ public class SqlStatementBuilder {
 		
 		while (iter.hasNext()) {
 			Column col = (Column)iter.next();
-			Column2 restCol = new Column2();
-			restCol = (Column2)ConfigParser.resolveColumn((ValueExpression)col.getExpression(), restCol);
+			RestColumn restCol = new RestColumn();
+			restCol = (RestColumn)ConfigParser.resolveColumn((ValueExpression)col.getExpression(), restCol);
 			
 			String schemaColName = col.getName();
 			restCol.columnInfo = schema.getColumn(schemaColName);
@@ -228,8 +228,8 @@ public class SqlStatementBuilder {
 				return;
 			}
 			
-			Column2 restCol = new Column2();
-			Column2 restValue = new Column2();
+			RestColumn restCol = new RestColumn();
+			RestColumn restValue = new RestColumn();
 			
 			//If it is not column = constant or expression.
 			if (!ConfigParser.resolveCondition(betweenCondition, restCol, restValue, schema, oper, "")) {
@@ -286,8 +286,8 @@ public class SqlStatementBuilder {
 			BetweenCondition betweenCondition = (BetweenCondition)expression;
 			ComparisonOperator oper = betweenCondition.getOperator();
 		
-			Column2 restCol = new Column2();
-			Column2 restValue = new Column2();
+			RestColumn restCol = new RestColumn();
+			RestColumn restValue = new RestColumn();
 			
 			//If it is not column = constant or expression.
 			if (!ConfigParser.resolveCondition(betweenCondition, restCol, restValue, schema, oper, ""))

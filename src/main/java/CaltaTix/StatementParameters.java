@@ -37,7 +37,7 @@ public class StatementParameters {
                     inputs.add(parameter);
                 }
             }
-            // as Context2.readInputs binds them: by name, else the n-th unnamed value the n-th input
+            // as ScriptContext.readInputs binds them: by name, else the n-th unnamed value the n-th input
             int unnamedCount = 0;
             for (Column argument : SqlParser.parse(sql, markers).getSetClause()) {
                 int marker = markers.indexOf(((ValueExpression) argument.getExpression()).getValue().getObject());

@@ -6,5 +6,5 @@ package CaltaTix;
 public interface UpdateOperation {
     String getBody();
 
-    void preparePatchRequest(Context2 context) throws DirectoryException;
+    void preparePatchRequest(ScriptContext context) throws DirectoryException;
 }

@@ -13,7 +13,7 @@ import java.util.Vector;
  * The context of one statement's script: its properties (the script's settings and inputs, names
  * case-insensitive), the request's Config, and the result being filled row by row.
  */
-public class Context2 {
+public class ScriptContext {
     private final TreeMap<String, String> properties = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     private final Hashtable<String, Object> attributes = new Hashtable<String, Object>();
     private final ArrayList<ConnectionParameter> columns = new ArrayList<ConnectionParameter>();
@@ -52,7 +52,7 @@ public class Context2 {
         }
     }
 
-    private Context2(Connection2 connection, QueryInfo query, TableSchema table, Map<String, String> block) throws DirectoryException {
+    private ScriptContext(ConnectionSession connection, QueryInfo query, TableSchema table, Map<String, String> block) throws DirectoryException {
         attributes.put("connection", connection);
         attributes.put("query", query);
         properties.putAll(table.getProperties());
@@ -112,7 +112,7 @@ public class Context2 {
     }
 
     private static String valueOf(Column column) {
-        return ((Column2) ConfigParser.resolveColumn((ValueExpression) column.getExpression(), new Column2())).value;
+        return ((RestColumn) ConfigParser.resolveColumn((ValueExpression) column.getExpression(), new RestColumn())).value;
     }
 
     /** The request's Config. */
@@ -120,7 +120,7 @@ public class Context2 {
         return config;
     }
 
-    /** The context's objects: "connection" (Connection2) and "query" (QueryInfo). */
+    /** The context's objects: "connection" (ConnectionSession) and "query" (QueryInfo). */
     public Object f(String name) {
         return attributes.get(name);
     }
@@ -195,7 +195,7 @@ public class Context2 {
     }
 
     /** Runs a table's or procedure's script for the statement: the script block of the SQL verb, its op. */
-    public static ResultTable execute(Connection2 connection, QueryInfo query) throws Exception {
+    public static ResultTable execute(ConnectionSession connection, QueryInfo query) throws Exception {
         TableSchema table = SchemaCatalog.getTable(connection, query.getTableName());
         StatementType type = query.getType();
         String method = scriptMethod(type);
@@ -213,7 +213,7 @@ public class Context2 {
                 }
             }
         }
-        Context2 context = new Context2(connection, query, table, block);
+        ScriptContext context = new ScriptContext(connection, query, table, block);
         int updated = 1;
         switch (block.get("op")) {
             case "googledirectoryadoSelect":

@@ -3,7 +3,7 @@ package CaltaTix;
 /**
  * A column of a statement with its value: the script column it names and the value given for it.
  */
-public class Column2 {
+public class RestColumn {
     public ColumnParameter columnInfo;
     public String value;
 

@@ -4,10 +4,10 @@ package CaltaTix;
  * One JDBC connection's session: its properties, and the values (ids found by lookups) shared by the
  * connections of the same pool key.
  */
-public class Connection2 implements SessionContext, ConnectionContext {
+public class ConnectionSession implements SessionContext, ConnectionContext {
     private final ConnectionSettings settings;
 
-    public Connection2(ConnectionSettings settings) {
+    public ConnectionSession(ConnectionSettings settings) {
         this.settings = settings;
     }
 
