@@ -87,8 +87,8 @@ public class GoogleDirectoryConnection extends AbstractConnection implements Pri
                 gssContext.requestInteg(true);
                 gssContext.requestReplayDet(true);
                 gssContext.requestSequenceDet(true);
-                byte[] baTest = new byte[0];
-                byte[] token = gssContext.initSecContext(baTest, 0, 0);
+                byte[] inputToken = new byte[0];
+                byte[] token = gssContext.initSecContext(inputToken, 0, 0);
                 con.setProperty("kerberostoken", StringUtil.encode(token));
                 if (con.getLogger() != null) {
                     con.getLogger().log(3, LogMessages.KERBEROS, "Successfully obtained Kerberos Token. KerberosSPN={0}", kerbMachine);
