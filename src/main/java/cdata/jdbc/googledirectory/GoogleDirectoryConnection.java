@@ -40,16 +40,16 @@ public class GoogleDirectoryConnection extends AbstractConnection implements Pri
 
         try {
             settings.ping();
-        } catch (Throwable throwable1) {
-            throwable = throwable1;
-            throw throwable1;
+        } catch (Throwable failure) {
+            throwable = failure;
+            throw failure;
         } finally {
             if (resourcescope != null) {
                 if (throwable != null) {
                     try {
                         resourcescope.close();
-                    } catch (Throwable throwable2) {
-                        throwable.addSuppressed(throwable2);
+                    } catch (Throwable closeFailure) {
+                        throwable.addSuppressed(closeFailure);
                     }
                 } else {
                     resourcescope.close();
@@ -102,16 +102,16 @@ public class GoogleDirectoryConnection extends AbstractConnection implements Pri
 
                 throw ex;
             }
-        } catch (Throwable throwable1) {
-            throwable = throwable1;
-            throw throwable1;
+        } catch (Throwable failure) {
+            throwable = failure;
+            throw failure;
         } finally {
             if (resourcescope != null) {
                 if (throwable != null) {
                     try {
                         resourcescope.close();
-                    } catch (Throwable throwable2) {
-                        throwable.addSuppressed(throwable2);
+                    } catch (Throwable closeFailure) {
+                        throwable.addSuppressed(closeFailure);
                     }
                 } else {
                     resourcescope.close();
