@@ -18,7 +18,6 @@ public class GoogleDirectorySchema {
         registerTableInfos();
         Hashtable<String, String> tables = new Hashtable<String, String>();
         providerTables.put("GoogleDirectory".toUpperCase(), tables);
-        String s = null;
         String script;
 
         script = "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">";
