@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 /**
- * Runs on Logger2's writer thread: takes the entries out of the shared buffer and writes them, one line each, to the
+ * Runs on BufferedLog's writer thread: takes the entries out of the shared buffer and writes them, one line each, to the
  * log file (fileName when set, else the destination). The thread ends once the buffer stays empty for a moment.
  */
 abstract class LogWriter implements Runnable {

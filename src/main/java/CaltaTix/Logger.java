@@ -1,8 +1,8 @@
 package CaltaTix;
 
-/** A connection's log: messages at or below Verbosity of the LogModules (all when unset) go through Logger2 into Logfile. */
+/** A connection's log: messages at or below Verbosity of the LogModules (all when unset) go through BufferedLog into Logfile. */
 public class Logger {
-    private final Logger2 out;
+    private final BufferedLog out;
     private final int verbosity;
     private final String modules;
 
@@ -13,7 +13,7 @@ public class Logger {
         long unit = size.endsWith("GB") ? 1 << 30 : size.endsWith("MB") ? 1 << 20 : size.endsWith("KB") ? 1 << 10 : 1;
         verbosity = StringUtil.toInt(settings.getProperty("Verbosity"), 1);
         modules = StringUtil.isEmpty(moduleList) ? null : ";" + moduleList.replace(" ", "").toUpperCase() + ";";
-        out = new Logger2("GoogleDirectory", file, 1);
+        out = new BufferedLog("GoogleDirectory", file, 1);
         out.setFileName(file);
         out.setLevel(verbosity);
         out.setMaxSize(StringUtil.toInt(size.replaceAll("[^0-9]", ""), 0) * unit);

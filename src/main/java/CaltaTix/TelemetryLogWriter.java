@@ -3,7 +3,7 @@ package CaltaTix;
 import java.util.Vector;
 
 /**
- * Mode 4: the bare messages (Logger2 adds no timestamp or level in this mode), one a line.
+ * Mode 4: the bare messages (BufferedLog adds no timestamp or level in this mode), one a line.
  */
 class TelemetryLogWriter extends LogWriter {
    TelemetryLogWriter(String fileName, String destination, Vector buffer) {

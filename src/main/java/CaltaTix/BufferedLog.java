@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
-class Logger2 {
+class BufferedLog {
 
 	private String name;
 
@@ -44,7 +44,7 @@ class Logger2 {
 	private static final SimpleDateFormat timestampFormat = new SimpleDateFormat(
 			"yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
-	public Logger2(String name, String destination, int mode) {
+	public BufferedLog(String name, String destination, int mode) {
 		this.buffer = new Vector();
 		this.name = name;
 		this.destination = destination;

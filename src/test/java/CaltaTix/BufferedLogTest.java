@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class Logger2Test {
+class BufferedLogTest {
    @TempDir
    Path dir;
 
@@ -23,7 +23,7 @@ class Logger2Test {
 
    @Test
    void eachModeEndsWithTheMessagesWhereItPutsThem() throws Exception {
-      Logger2 file = new Logger2("f", dir.resolve("plain.log").toString(), 1);
+      BufferedLog file = new BufferedLog("f", dir.resolve("plain.log").toString(), 1);
       file.setLevel(2);
       file.setPrefix("P:");
       file.logWithTags(1, "kept", new String[] {"a", "b"}, true);
@@ -32,7 +32,7 @@ class Logger2Test {
       assertEquals(1, lines("plain.log").size());
       assertTrue(lines("plain.log").get(0).matches("P:\\d{4}-\\d\\d-\\d\\dT[^\\t]+\\t1\\t\\[a\\]\\[b\\] kept"));
 
-      Logger2 json = new Logger2("j", dir.resolve("json.log").toString(), 2);
+      BufferedLog json = new BufferedLog("j", dir.resolve("json.log").toString(), 2);
       json.log(4, "say \"hi\"");
       json.flush();
       JsonObject entry = JsonParser.parseString(lines("json.log").get(0)).getAsJsonObject();
@@ -40,7 +40,7 @@ class Logger2Test {
       assertTrue(entry.get("message").getAsString().endsWith("\t4\tsay \"hi\""));
 
       List<String> heard = new ArrayList<>();
-      Logger2 listenerOnly = new Logger2("l", dir.resolve("none.log").toString(), 3);
+      BufferedLog listenerOnly = new BufferedLog("l", dir.resolve("none.log").toString(), 3);
       listenerOnly.setListener(new LogListener() {
          public void a(boolean event, String level) {
          }
@@ -54,14 +54,14 @@ class Logger2Test {
       assertEquals(List.of("1only heard"), heard);
       assertFalse(Files.exists(dir.resolve("none.log")));
 
-      Logger2 telemetry = new Logger2("t", dir.resolve("bare.log").toString(), 4);
+      BufferedLog telemetry = new BufferedLog("t", dir.resolve("bare.log").toString(), 4);
       telemetry.log(1, "one");
       telemetry.logWithTags(2, "two", new String[] {"x"}, true);
       telemetry.flush();
       assertEquals(List.of("one", "[x] two"), lines("bare.log"));
 
       ByteArrayOutputStream out = new ByteArrayOutputStream();
-      Logger2 stream = new Logger2("s", null, 5);
+      BufferedLog stream = new BufferedLog("s", null, 5);
       stream.setHandler(() -> out);
       stream.logWithTags(1, "streamed", null, false);
       stream.flush();
@@ -70,7 +70,7 @@ class Logger2Test {
 
    @Test
    void fileStartsOverRatherThanPassMaxSize() throws Exception {
-      Logger2 logger = new Logger2("f", dir.resolve("small.log").toString(), 1);
+      BufferedLog logger = new BufferedLog("f", dir.resolve("small.log").toString(), 1);
       logger.setLevel(1);
       logger.setMaxSize(100);
       logger.log(1, "a".repeat(40));
@@ -95,7 +95,7 @@ class Logger2Test {
             super.write(b, off, len);
          }
       };
-      Logger2 logger = new Logger2("s", null, 5);
+      BufferedLog logger = new BufferedLog("s", null, 5);
       logger.setHandler(() -> out);
       logger.log(1, "first");
       writing.await(); // the writer thread holds "first" and blocks; nothing drains the buffer
