@@ -5,6 +5,6 @@ class CommandBase extends CommandBaseParent {
     public CommandBase() {
         super();
 
-        ((Settings) this).b(7);
+        this.setKind(7);
     }
 }

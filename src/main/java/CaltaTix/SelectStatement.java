@@ -26,7 +26,7 @@ class SelectStatement extends QueryElement implements Cloneable {
 
    public void collectClauses(Vector target) {
       for(int i = 0; i < this.clauses.size(); ++i) {
-         target.add((Settings)this.clauses.get(i));
+         target.add(this.clauses.get(i));
       }
 
    }

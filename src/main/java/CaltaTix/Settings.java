@@ -1,10 +1,10 @@
 package CaltaTix;
 
 /**
- * A query element whose kind is set on its own (b).
+ * A query element whose kind is set on its own (setKind).
  */
 class Settings extends QueryElement {
-   void b(int kind) {
+   void setKind(int kind) {
       this.assign(this.getText(), kind);
    }
 }
