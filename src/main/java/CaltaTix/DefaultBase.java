@@ -1,10 +1,10 @@
 package CaltaTix;
 
 /**
- * Settings built from a start value; c is the default one.
+ * Settings built from a start value; DEFAULT_VALUE is the default one.
  */
 class DefaultBase {
-   protected static final int c = 0;
+   protected static final int DEFAULT_VALUE = 0;
    protected final int value;
 
    DefaultBase(int value) {

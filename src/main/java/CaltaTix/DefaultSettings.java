@@ -2,6 +2,6 @@ package CaltaTix;
 
 class DefaultSettings extends DefaultBase {
     public DefaultSettings() {
-        super(c);
+        super(DEFAULT_VALUE);
     }
 }
