@@ -188,9 +188,9 @@ class BufferedLog {
 
 		// Keep leading line break characters before the timestamp.
 		int startIndex = 0;
-		StringBuilder buffer = new StringBuilder();
+		StringBuilder line = new StringBuilder();
 		if (!StringUtil.isEmpty(this.prefix)) {
-			buffer.append(this.prefix);
+			line.append(this.prefix);
 		}
 		if (attachLevel == true && this.mode != 3
 				&& this.mode != 4) {
@@ -203,18 +203,18 @@ class BufferedLog {
 				if (ch != '\r' && ch != '\n' && ch != '\t') {
 					break;
 				}
-				buffer.append(ch);
+				line.append(ch);
 			}
 
-			buffer.append(text).append("\t").append(level).append("\t")
+			line.append(text).append("\t").append(level).append("\t")
 					.append(message.substring(startIndex));
 		} else {
-			buffer.append(message);
+			line.append(message);
 		}
 
 		// Raise log event.
 		if (this.listener != null) {
-			this.listener.onMessage(buffer.toString(), level);
+			this.listener.onMessage(line.toString(), level);
 		}
 
 		// Buffer the message; mode 3 only passes it to the listener.
@@ -231,7 +231,7 @@ class BufferedLog {
 					this.droppedCount = 0;
 					this.log(level, dropMessage);
 				}
-				this.appendEntry(level, buffer.toString());
+				this.appendEntry(level, line.toString());
 			}
 		}
 	}
