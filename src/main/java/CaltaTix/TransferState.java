@@ -50,7 +50,7 @@ class TransferState {
    public TransferListener listener;
    public TransferConfig config;
    public Vector extras;
-   public DriverException handler;
+   public DriverException error;
    private Vector codes;
    private Vector items;
 
@@ -101,7 +101,7 @@ class TransferState {
       this.digest = null;
       this.listener = null;
       this.config = null;
-      this.handler = null;
+      this.error = null;
    }
 
    public boolean containsCode(int code) {
