@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
-class Logger2 {
+class BufferedLog {
 
 	private String name;
 
@@ -44,7 +44,7 @@ class Logger2 {
 	private static final SimpleDateFormat timestampFormat = new SimpleDateFormat(
 			"yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
-	public Logger2(String name, String destination, int mode) {
+	public BufferedLog(String name, String destination, int mode) {
 		this.buffer = new Vector();
 		this.name = name;
 		this.destination = destination;
@@ -188,9 +188,9 @@ class Logger2 {
 
 		// Keep leading line break characters before the timestamp.
 		int startIndex = 0;
-		StringBuilder buffer = new StringBuilder();
+		StringBuilder line = new StringBuilder();
 		if (!StringUtil.isEmpty(this.prefix)) {
-			buffer.append(this.prefix);
+			line.append(this.prefix);
 		}
 		if (attachLevel == true && this.mode != 3
 				&& this.mode != 4) {
@@ -203,18 +203,18 @@ class Logger2 {
 				if (ch != '\r' && ch != '\n' && ch != '\t') {
 					break;
 				}
-				buffer.append(ch);
+				line.append(ch);
 			}
 
-			buffer.append(text).append("\t").append(level).append("\t")
+			line.append(text).append("\t").append(level).append("\t")
 					.append(message.substring(startIndex));
 		} else {
-			buffer.append(message);
+			line.append(message);
 		}
 
 		// Raise log event.
 		if (this.listener != null) {
-			this.listener.onMessage(buffer.toString(), level);
+			this.listener.onMessage(line.toString(), level);
 		}
 
 		// Buffer the message; mode 3 only passes it to the listener.
@@ -231,7 +231,7 @@ class Logger2 {
 					this.droppedCount = 0;
 					this.log(level, dropMessage);
 				}
-				this.appendEntry(level, buffer.toString());
+				this.appendEntry(level, line.toString());
 			}
 		}
 	}
