@@ -23,7 +23,7 @@ public class PropertyAccessor
     /**
      * Whether the setting has this name (case-insensitive).
      */
-    public boolean a(String name)
+    public boolean hasName(String name)
     {
         return this.name.equalsIgnoreCase(name);
     }
@@ -31,7 +31,7 @@ public class PropertyAccessor
     /**
      * Whether the setting is read (no value given).
      */
-    public boolean c()
+    public boolean isRead()
     {
         return this.value == null;
     }
@@ -39,7 +39,7 @@ public class PropertyAccessor
     /**
      * The value as a string.
      */
-    public String e()
+    public String getValue()
     {
         return this.value;
     }
@@ -47,7 +47,7 @@ public class PropertyAccessor
     /**
      * The value as a boolean.
      */
-    public boolean g()
+    public boolean getBooleanValue()
     {
         return StringUtil.toBoolean(this.value, false);
     }

@@ -251,91 +251,91 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
      * @throws DriverException if any property error occurs.
      */
     @Override
-    protected String a(final PropertyAccessor accessor)
+    protected String processSetting(final PropertyAccessor accessor)
         throws DriverException
     {
         String result = "";
 
-        if (accessor.a("AllowPlatformAES"))
+        if (accessor.hasName("AllowPlatformAES"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.allowPlatformAes;
             }
             else
             {
-                this.allowPlatformAes = accessor.g();
+                this.allowPlatformAes = accessor.getBooleanValue();
             }
         }
-        else if (accessor.a("AllowWeakDHKeys"))
+        else if (accessor.hasName("AllowWeakDHKeys"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.allowWeakDhKeys;
             }
             else
             {
-                this.allowWeakDhKeys = accessor.g();
+                this.allowWeakDhKeys = accessor.getBooleanValue();
             }
         }
-        else if (accessor.a("ReuseSSLSession"))
+        else if (accessor.hasName("ReuseSSLSession"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.reuseSslSession;
             }
             else
             {
-                this.reuseSslSession = accessor.g();
+                this.reuseSslSession = accessor.getBooleanValue();
             }
         }
-        else if (accessor.a("SSLIncludeCertChain"))
+        else if (accessor.hasName("SSLIncludeCertChain"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.sslIncludeCertChain;
             }
             else
             {
-                this.sslIncludeCertChain = accessor.g();
+                this.sslIncludeCertChain = accessor.getBooleanValue();
             }
         }
-        else if (accessor.a("LogSSLPackets"))
+        else if (accessor.hasName("LogSSLPackets"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.logSslPackets;
             }
             else
             {
-                this.logSslPackets = accessor.g();
+                this.logSslPackets = accessor.getBooleanValue();
             }
         }
-        else if (accessor.a("DebugEnabled"))
+        else if (accessor.hasName("DebugEnabled"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.debugEnabled;
             }
             else
             {
-                this.debugEnabled = accessor.g();
+                this.debugEnabled = accessor.getBooleanValue();
             }
         }
-        else if (accessor.a("EnableRenegotiation"))
+        else if (accessor.hasName("EnableRenegotiation"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.enableRenegotiation;
             }
             else
             {
-                this.enableRenegotiation = accessor.g();
+                this.enableRenegotiation = accessor.getBooleanValue();
             }
         }
-        else if (accessor.a("PreferredDHGroupBits"))
+        else if (accessor.hasName("PreferredDHGroupBits"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.preferredDhGroupBits;
             }
@@ -344,9 +344,9 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
                 this.preferredDhGroupBits = accessor.h();
             }
         }
-        else if (accessor.a("SSLSecurityFlags"))
+        else if (accessor.hasName("SSLSecurityFlags"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.sslSecurityFlags;
             }
@@ -355,18 +355,18 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
                 this.sslSecurityFlags = accessor.h();
             }
         }
-        else if (accessor.a("ALPNExtension"))
+        else if (accessor.hasName("ALPNExtension"))
         { 
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = this.alpnExtension;
             }
             else
             {
-                this.alpnExtension = accessor.e();
+                this.alpnExtension = accessor.getValue();
             }
         }       
-        else if (accessor.a("RecvALPNExtension") && accessor.c())
+        else if (accessor.hasName("RecvALPNExtension") && accessor.isRead())
         {
             if (this.portFilter != null)
             {
@@ -377,51 +377,51 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
                 result = "";
             }
         }           
-        else if (accessor.a("CACertFilePaths"))
+        else if (accessor.hasName("CACertFilePaths"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = this.caCertFilePaths;
             }
             else
             {
-                this.caCertFilePaths = accessor.e();
+                this.caCertFilePaths = accessor.getValue();
             }
         }
-        else if (accessor.a("SSLServerCACerts"))
+        else if (accessor.hasName("SSLServerCACerts"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = this.sslServerCaCerts;
             }
             else
             {
-                this.sslServerCaCerts = accessor.e();
+                this.sslServerCaCerts = accessor.getValue();
             }
         }
-        else if (accessor.a("SSLCACerts"))
+        else if (accessor.hasName("SSLCACerts"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = this.sslCaCerts;
             }
             else
             {
-                this.sslCaCerts = accessor.e();
+                this.sslCaCerts = accessor.getValue();
             }
         }
-        else if (accessor.a("HostName"))
+        else if (accessor.hasName("HostName"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = this.hostName;
             }
             else
             {
-                this.hostName = accessor.e();
+                this.hostName = accessor.getValue();
             }
         }
-        else if (accessor.a("CheckTrustedAuthType") && accessor.c())
+        else if (accessor.hasName("CheckTrustedAuthType") && accessor.isRead())
         {
             if (this.portFilter != null)
             {
@@ -442,7 +442,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
         }
         else
         {
-            result = super.a(accessor);
+            result = super.processSetting(accessor);
         }
 
         return result;

@@ -26,7 +26,7 @@ public abstract class SslSocketBase implements SslSocketListener
      */
     public String config(String setting) throws DriverException
     {
-        return this.a(new PropertyAccessor(setting));
+        return this.processSetting(new PropertyAccessor(setting));
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class SslSocketBase implements SslSocketListener
     /**
      * Processes the settings of the base: there are none.
      */
-    protected String a(PropertyAccessor accessor) throws DriverException
+    protected String processSetting(PropertyAccessor accessor) throws DriverException
     {
         throw new DriverException("Unknown configuration setting: " + accessor.getName());
     }
