@@ -77,7 +77,7 @@ public class PortFilter
     /**
      * Where the events go.
      */
-    public void b(SslEvents events)
+    public void setEvents(SslEvents events)
     {
         this.events = events;
     }
@@ -85,7 +85,7 @@ public class PortFilter
     /**
      * Server side even when the component is a client.
      */
-    public void b(boolean serverMode)
+    public void setServerMode(boolean serverMode)
     {
         this.serverMode = serverMode;
     }
@@ -93,7 +93,7 @@ public class PortFilter
     /**
      * Server side: the host names (SNI, * as wildcard) it answers to.
      */
-    public void l(String hostPattern)
+    public void setHostPattern(String hostPattern)
     {
         this.hostPattern = hostPattern;
     }
@@ -101,42 +101,42 @@ public class PortFilter
     /**
      * The signature algorithms: not used.
      */
-    public void c(String signatureAlgorithms)
+    public void setSignatureAlgorithms(String signatureAlgorithms)
     {
     }
 
     /**
      * The key exchange groups: not used.
      */
-    public void b(String keyExchangeGroups)
+    public void setKeyExchangeGroups(String keyExchangeGroups)
     {
     }
 
     /**
      * The supported groups: not used.
      */
-    public void f(String supportedGroups)
+    public void setSupportedGroups(String supportedGroups)
     {
     }
 
     /**
      * The signature schemes: not used.
      */
-    public void d(String signatureSchemes)
+    public void setSignatureSchemes(String signatureSchemes)
     {
     }
 
     /**
      * The key share groups: not used.
      */
-    public void e(String keyShareGroups)
+    public void setKeyShareGroups(String keyShareGroups)
     {
     }
 
     /**
      * The least size of the buffer for incoming TLS bytes.
      */
-    public void a(int bufferSize)
+    public void setBufferSize(int bufferSize)
     {
         this.bufferSize = bufferSize;
     }
@@ -144,7 +144,7 @@ public class PortFilter
     /**
      * A certificate to trust; one with a key is also this side's own certificate.
      */
-    public void a(KeyStore store)
+    public void setTrustStore(KeyStore store)
     {
         this.store = store;
     }
@@ -152,21 +152,21 @@ public class PortFilter
     /**
      * AllowPlatformAES: not used.
      */
-    public void c(boolean allowPlatformAes)
+    public void setAllowPlatformAes(boolean allowPlatformAes)
     {
     }
 
     /**
      * AllowWeakDHKeys: not used.
      */
-    public void e(boolean allowWeakDhKeys)
+    public void setAllowWeakDhKeys(boolean allowWeakDhKeys)
     {
     }
 
     /**
      * Keeps the SSL context, and so its session cache, across starts.
      */
-    public void f(boolean reuseSession)
+    public void setReuseSession(boolean reuseSession)
     {
         this.reuseSession = reuseSession;
     }
@@ -174,14 +174,14 @@ public class PortFilter
     /**
      * SSLIncludeCertChain: not used.
      */
-    public void g(boolean includeCertChain)
+    public void setIncludeCertChain(boolean includeCertChain)
     {
     }
 
     /**
      * Reports each TLS record received to the socket.
      */
-    public void d(boolean logPackets)
+    public void setLogPackets(boolean logPackets)
     {
         this.logPackets = logPackets;
     }
@@ -189,28 +189,28 @@ public class PortFilter
     /**
      * DebugEnabled: not used.
      */
-    public void a(boolean debug)
+    public void setDebugEnabled(boolean debug)
     {
     }
 
     /**
      * EnableRenegotiation: not used.
      */
-    public void h(boolean renegotiation)
+    public void setEnableRenegotiation(boolean renegotiation)
     {
     }
 
     /**
      * PreferredDHGroupBits: not used.
      */
-    public void b(int dhGroupBits)
+    public void setPreferredDhGroupBits(int dhGroupBits)
     {
     }
 
     /**
      * The application protocols offered (ALPN), comma separated.
      */
-    public void i(String alpn)
+    public void setAlpn(String alpn)
     {
         this.alpn = alpn;
     }
@@ -218,7 +218,7 @@ public class PortFilter
     /**
      * PEM files of trusted CAs, ';' separated; missing ones are skipped.
      */
-    public void j(String caCertFilePaths)
+    public void setCaCertFilePaths(String caCertFilePaths)
     {
         this.caCertFilePaths = caCertFilePaths;
     }
@@ -226,7 +226,7 @@ public class PortFilter
     /**
      * PEM text of trusted CAs.
      */
-    public void h(String serverCaCerts)
+    public void setServerCaCerts(String serverCaCerts)
     {
         this.serverCaCerts = serverCaCerts;
     }
@@ -234,7 +234,7 @@ public class PortFilter
     /**
      * Where the negotiated parameters go.
      */
-    public void a(SslParams params)
+    public void setParams(SslParams params)
     {
         this.params = params;
     }
@@ -242,7 +242,7 @@ public class PortFilter
     /**
      * PEM text of trusted CAs.
      */
-    public void g(String caCerts)
+    public void setCaCerts(String caCerts)
     {
         this.caCerts = caCerts;
     }
@@ -251,7 +251,7 @@ public class PortFilter
      * Client side: the server's host name (SNI); the engine then checks that the server's certificate names it,
      * after the accept callback.
      */
-    public void k(String hostName)
+    public void setHostName(String hostName)
     {
         this.hostName = hostName;
     }
@@ -275,7 +275,7 @@ public class PortFilter
     /**
      * Starts TLS on the socket: the client sends its hello, the server waits for one.
      */
-    public void a(SslSocketBase socket)
+    public void start(SslSocketBase socket)
     {
         this.socket = socket;
         socket.filter = this;
@@ -320,15 +320,15 @@ public class PortFilter
     /**
      * Sends a packet; the SSLEngine writes application data only, so the type is not used.
      */
-    public void a(byte[] data, int offset, int length, int packetType)
+    public void sendPacket(byte[] data, int offset, int length, int packetType)
     {
-        this.a(data, offset, length);
+        this.sendBytes(data, offset, length);
     }
 
     /**
      * Encrypts and sends plaintext.
      */
-    public void a(byte[] data, int offset, int length)
+    public void sendBytes(byte[] data, int offset, int length)
     {
         if (!this.connected || this.ended)
         {

@@ -227,19 +227,19 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
     public void start()
     {
         this.initPortFilter();
-        this.portFilter.a(this);
+        this.portFilter.start(this);
     }
     
     public void sendPacket(final byte[] data, final int dataOffset, final int dataLength, final int packetType)
     {
         this.requireInitialized();
-        this.portFilter.a(data, dataOffset, dataLength, packetType);
+        this.portFilter.sendPacket(data, dataOffset, dataLength, packetType);
     }
 
     public void sendBytes(final byte[] data, final int dataOffset, final int dataLength)
     {
         this.requireInitialized();
-        this.portFilter.a(data, dataOffset, dataLength);
+        this.portFilter.sendBytes(data, dataOffset, dataLength);
     }
 
     /**
@@ -468,34 +468,34 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
         if (this.portFilter == null)
         {
             this.portFilter = new PortFilter(this.client, this.sslSecurityFlags);
-            this.portFilter.b(this);
+            this.portFilter.setEvents(this);
         }
 
-        this.portFilter.b(this.serverMode);
-        this.portFilter.l(this.hostPattern);
-        this.portFilter.c(this.signatureAlgorithms);
-        this.portFilter.b(this.keyExchangeGroups);
-        this.portFilter.f(this.supportedGroups);
-        this.portFilter.d(this.signatureSchemes);
-        this.portFilter.e(this.keyShareGroups);
-        this.portFilter.a(this.bufferSize);
-        this.portFilter.a(this.trustStore);
-        this.portFilter.c(this.allowPlatformAes);
-        this.portFilter.e(this.allowWeakDhKeys);
-        this.portFilter.f(this.reuseSslSession);
-        this.portFilter.g(this.sslIncludeCertChain);
-        this.portFilter.d(this.logSslPackets);
-        this.portFilter.a(this.debugEnabled);
-        this.portFilter.h(enableRenegotiation);
-        this.portFilter.b(this.preferredDhGroupBits);
+        this.portFilter.setServerMode(this.serverMode);
+        this.portFilter.setHostPattern(this.hostPattern);
+        this.portFilter.setSignatureAlgorithms(this.signatureAlgorithms);
+        this.portFilter.setKeyExchangeGroups(this.keyExchangeGroups);
+        this.portFilter.setSupportedGroups(this.supportedGroups);
+        this.portFilter.setSignatureSchemes(this.signatureSchemes);
+        this.portFilter.setKeyShareGroups(this.keyShareGroups);
+        this.portFilter.setBufferSize(this.bufferSize);
+        this.portFilter.setTrustStore(this.trustStore);
+        this.portFilter.setAllowPlatformAes(this.allowPlatformAes);
+        this.portFilter.setAllowWeakDhKeys(this.allowWeakDhKeys);
+        this.portFilter.setReuseSession(this.reuseSslSession);
+        this.portFilter.setIncludeCertChain(this.sslIncludeCertChain);
+        this.portFilter.setLogPackets(this.logSslPackets);
+        this.portFilter.setDebugEnabled(this.debugEnabled);
+        this.portFilter.setEnableRenegotiation(enableRenegotiation);
+        this.portFilter.setPreferredDhGroupBits(this.preferredDhGroupBits);
         
         
-        this.portFilter.i(this.alpnExtension);
-        this.portFilter.j(this.caCertFilePaths);
-        this.portFilter.h(this.sslServerCaCerts);
-        this.portFilter.a(this.handshakeParams);
-        this.portFilter.g(this.sslCaCerts);
-        this.portFilter.k(this.hostName);
+        this.portFilter.setAlpn(this.alpnExtension);
+        this.portFilter.setCaCertFilePaths(this.caCertFilePaths);
+        this.portFilter.setServerCaCerts(this.sslServerCaCerts);
+        this.portFilter.setParams(this.handshakeParams);
+        this.portFilter.setCaCerts(this.sslCaCerts);
+        this.portFilter.setHostName(this.hostName);
         
     }
 
