@@ -27,7 +27,7 @@ public class KeyStore
     /**
      * The certificate, DER encoded.
      */
-    public byte[] k()
+    public byte[] getEncoded()
     {
         return this.certificate;
     }

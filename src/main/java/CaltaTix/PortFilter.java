@@ -452,7 +452,7 @@ public class PortFilter
         {
             byte[] record = this.incoming.array();
             int payloadLength = (record[start + 3] & 255) << 8 | record[start + 4] & 255;
-            this.socket.a(record, start, result.bytesConsumed(), payloadLength, record[start]);
+            this.socket.onPacket(record, start, result.bytesConsumed(), payloadLength, record[start]);
         }
         this.incoming.compact();
         if (result.getHandshakeStatus() == HandshakeStatus.FINISHED)
@@ -461,7 +461,7 @@ public class PortFilter
         }
         if (plaintext.position() > 0)
         {
-            this.socket.b(plaintext.array(), 0, plaintext.position());
+            this.socket.onPlaintext(plaintext.array(), 0, plaintext.position());
         }
         if (result.getStatus() == Status.CLOSED)
         {
@@ -496,11 +496,11 @@ public class PortFilter
         {
             for (SNIServerName name : ((ExtendedSSLSession)session).getRequestedServerNames())
             {
-                this.events.b_(new String(name.getEncoded(), StandardCharsets.US_ASCII));
+                this.events.onServerName(new String(name.getEncoded(), StandardCharsets.US_ASCII));
             }
         }
         this.socket.d(session.getId());
-        this.socket.F();
+        this.socket.onConnected();
     }
 
     private void fail(Exception error)
@@ -517,15 +517,15 @@ public class PortFilter
         {
             // the alert could not be sent
         }
-        this.socket.d(error instanceof DriverException ? (DriverException)error : new DriverException(error));
+        this.socket.onFailure(error instanceof DriverException ? (DriverException)error : new DriverException(error));
         this.end(false);
     }
 
     private void end(boolean normal)
     {
         this.ended = true;
-        this.socket.G();
-        this.socket.n(normal);
+        this.socket.onDone();
+        this.socket.onDisconnected(normal);
     }
 
     private SSLContext createContext() throws Exception
@@ -573,8 +573,9 @@ public class PortFilter
         this.params.put("SSLNegotiatedKeyExchange", authType);
         boolean[] accept = { this.trusted(chain, authType, server) };
         X509Certificate peer = chain[0];
-        this.events.a(peer.getEncoded(), peer.getSerialNumber().toString(16), peer.getIssuerX500Principal().getName(),
-                      peer.getSubjectX500Principal().getName(), accept);
+        this.events.onPeerCertificate(peer.getEncoded(), peer.getSerialNumber().toString(16),
+                                      peer.getIssuerX500Principal().getName(), peer.getSubjectX500Principal().getName(),
+                                      accept);
         if (!accept[0])
         {
             throw new CertificateException("The certificate was refused.");

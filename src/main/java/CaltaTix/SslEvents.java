@@ -8,16 +8,16 @@ public interface SslEvents
     /**
      * An error, with its code and message.
      */
-    void a(int code, String message);
+    void onError(int code, String message);
 
     /**
      * The peer's certificate (DER) is to be checked: accept[0] comes in as the verdict of the trust check
      * and goes out as the decision.
      */
-    void a(byte[] certificate, String serialNumber, String issuer, String subject, boolean[] accept);
+    void onPeerCertificate(byte[] certificate, String serialNumber, String issuer, String subject, boolean[] accept);
 
     /**
      * On the server side, the host name the client asked for (SNI).
      */
-    void b_(String host);
+    void onServerName(String host);
 }

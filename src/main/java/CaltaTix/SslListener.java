@@ -8,40 +8,40 @@ public interface SslListener
     /**
      * An error, with its code and message.
      */
-    void a(int code, String message);
+    void onError(int code, String message);
 
     /**
      * Plaintext received.
      */
-    void a(byte[] data, int offset, int count);
+    void onData(byte[] data, int offset, int count);
 
     /**
      * A TLS record received (LogSSLPackets).
      */
-    void b(byte[] data, int offset, int count);
+    void onPacket(byte[] data, int offset, int count);
 
     /**
      * The TLS connection is up.
      */
-    void a();
+    void onConnected();
 
     /**
      * The TLS connection ended.
      */
-    void b();
+    void onDisconnected();
 
     /**
      * Client side: the server's certificate; set accept[0] to accept it.
      */
-    void a(byte[] certificate, String serialNumber, String issuer, String subject, boolean[] accept);
+    void onServerCertificate(byte[] certificate, String serialNumber, String issuer, String subject, boolean[] accept);
 
     /**
      * Server side: the client's certificate; set accept[0] to accept it.
      */
-    void b(byte[] certificate, String serialNumber, String issuer, String subject, boolean[] accept);
+    void onClientCertificate(byte[] certificate, String serialNumber, String issuer, String subject, boolean[] accept);
 
     /**
      * Server side: the host name the client asked for (SNI).
      */
-    void b_(String host);
+    void onServerName(String host);
 }

@@ -503,11 +503,11 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
      * {@inheritDoc}
      */
     @Override
-    public void a(final int code, final String message)
+    public void onError(final int code, final String message)
     {
         if (this.listener != null)
         {
-            this.listener.a(code, message);
+            this.listener.onError(code, message);
         }
     }
     
@@ -522,7 +522,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
     {
         if (this.listener != null)
         {
-            this.listener.a(src, offset, count);
+            this.listener.onData(src, offset, count);
         }
     }
 
@@ -537,7 +537,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
     {
         if (this.listener != null)
         {
-            this.listener.b(src, offset, count);
+            this.listener.onPacket(src, offset, count);
         }
     }
 
@@ -549,7 +549,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
         this.renegotiating = true;
         if (this.listener != null)
         {
-            this.listener.a();
+            this.listener.onConnected();
         }
     }
 
@@ -561,7 +561,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
         this.renegotiating = false;
         if (listener != null)
         {
-            this.listener.b();
+            this.listener.onDisconnected();
         }
     }
 
@@ -569,7 +569,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
      * {@inheritDoc}
     */
     @Override
-    public void a(final byte[] certificate,
+    public void onPeerCertificate(final byte[] certificate,
                   final String serialNumber,
                   final String issuer,
                   final String subject,
@@ -579,7 +579,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
         {
             if ((this.peerCertificate != null) && !accept[0])
             {
-                final byte[] derCert = this.peerCertificate.k();
+                final byte[] derCert = this.peerCertificate.getEncoded();
                 if ((derCert.length > 0) && ByteUtil.areEqual(derCert, certificate))
                 {
                     accept[0] = true;
@@ -588,11 +588,11 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
 
             if (this.client)
             {
-                this.listener.a(certificate, serialNumber, issuer, subject, accept);                
+                this.listener.onServerCertificate(certificate, serialNumber, issuer, subject, accept);                
             }
             else
             {
-                this.listener.b(certificate, serialNumber, issuer, subject, accept);                
+                this.listener.onClientCertificate(certificate, serialNumber, issuer, subject, accept);                
             }
         }
     }
@@ -601,16 +601,16 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
      * {@inheritDoc}
      */
     @Override
-    public void b_(final String host)
+    public void onServerName(final String host)
     {
         if (this.listener != null)
         {
-            this.listener.b_(host);
+            this.listener.onServerName(host);
         }
     }
     
     @Override
-    public int b(final byte[] data, final int offset, final int length)
+    public int onPlaintext(final byte[] data, final int offset, final int length)
         throws DriverException
     {
         this.deliverData(data, offset, length);
@@ -618,7 +618,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
     }
 
     @Override
-    public void a(final byte[] data, final int offset, final int count, final int packetLength, final int contentType)
+    public void onPacket(final byte[] data, final int offset, final int count, final int packetLength, final int contentType)
         throws DriverException
     {
 	    this.deliverPayload(data, offset, count);
@@ -631,26 +631,26 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
     }
 
     @Override
-    public void d(final DriverException error)
+    public void onFailure(final DriverException error)
     {
-	    this.a(error.getCode(), error.getMessage());
+	    this.onError(error.getCode(), error.getMessage());
     }
 
     @Override
-    public void F()
+    public void onConnected()
     {
         this.markConnected();
     }
 
     @Override
-    public void n(boolean normal)
+    public void onDisconnected(boolean normal)
     {
     	this.markDisconnected();
     }
     
     @Override
-    public void G()
+    public void onDone()
     {
-        aL();
+        closeConnection();
     }
 }

@@ -72,7 +72,7 @@ public abstract class SslSocketBase implements SslSocketListener
     /**
      * Closes the connection.
      */
-    protected void aL()
+    protected void closeConnection()
     {
         try
         {

@@ -8,12 +8,12 @@ public interface SslSocketListener
     /**
      * Plaintext came in; returns the number of bytes taken.
      */
-    int b(byte[] data, int offset, int length) throws DriverException;
+    int onPlaintext(byte[] data, int offset, int length) throws DriverException;
 
     /**
      * A TLS record came in (LogSSLPackets): its bytes, the length of its payload and its content type.
      */
-    void a(byte[] data, int offset, int count, int packetLength, int contentType) throws DriverException;
+    void onPacket(byte[] data, int offset, int count, int packetLength, int contentType) throws DriverException;
 
     /**
      * The id of the session the handshake set up.
@@ -23,20 +23,20 @@ public interface SslSocketListener
     /**
      * The TLS connection failed.
      */
-    void d(DriverException error);
+    void onFailure(DriverException error);
 
     /**
      * The handshake finished.
      */
-    void F();
+    void onConnected();
 
     /**
      * The TLS connection ended; normal is false when it ended in an error.
      */
-    void n(boolean normal);
+    void onDisconnected(boolean normal);
 
     /**
      * The filter is done with the connection: the socket closes it.
      */
-    void G();
+    void onDone();
 }

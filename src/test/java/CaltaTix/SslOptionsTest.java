@@ -42,18 +42,18 @@ class SslOptionsTest
             this.ssl.setTrustStore(store);
         }
 
-        public void a(int code, String message) { this.events.add("error"); }
-        public void a(byte[] d, int o, int n) { this.data.append(new String(d, o, n, StandardCharsets.UTF_8)); }
-        public void b(byte[] d, int o, int n) { }
-        public void a() { this.events.add("connected"); }
-        public void b() { this.events.add("disconnected"); }
-        public void a(byte[] c, String serial, String issuer, String subject, boolean[] accept)
+        public void onError(int code, String message) { this.events.add("error"); }
+        public void onData(byte[] d, int o, int n) { this.data.append(new String(d, o, n, StandardCharsets.UTF_8)); }
+        public void onPacket(byte[] d, int o, int n) { }
+        public void onConnected() { this.events.add("connected"); }
+        public void onDisconnected() { this.events.add("disconnected"); }
+        public void onServerCertificate(byte[] c, String serial, String issuer, String subject, boolean[] accept)
         {
             this.certificate = c;
             accept[0] = this.accept;
         }
-        public void b(byte[] c, String serial, String issuer, String subject, boolean[] accept) { }
-        public void b_(String host) { }
+        public void onClientCertificate(byte[] c, String serial, String issuer, String subject, boolean[] accept) { }
+        public void onServerName(String host) { }
 
         void send(String text)
         {
