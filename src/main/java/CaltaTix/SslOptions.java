@@ -227,19 +227,19 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
     public void start()
     {
         this.initPortFilter();
-        this.portFilter.a(this);
+        this.portFilter.start(this);
     }
     
     public void sendPacket(final byte[] data, final int dataOffset, final int dataLength, final int packetType)
     {
         this.requireInitialized();
-        this.portFilter.a(data, dataOffset, dataLength, packetType);
+        this.portFilter.sendPacket(data, dataOffset, dataLength, packetType);
     }
 
     public void sendBytes(final byte[] data, final int dataOffset, final int dataLength)
     {
         this.requireInitialized();
-        this.portFilter.a(data, dataOffset, dataLength);
+        this.portFilter.sendBytes(data, dataOffset, dataLength);
     }
 
     /**
@@ -251,91 +251,91 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
      * @throws DriverException if any property error occurs.
      */
     @Override
-    protected String a(final PropertyAccessor accessor)
+    protected String processSetting(final PropertyAccessor accessor)
         throws DriverException
     {
         String result = "";
 
-        if (accessor.a("AllowPlatformAES"))
+        if (accessor.hasName("AllowPlatformAES"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.allowPlatformAes;
             }
             else
             {
-                this.allowPlatformAes = accessor.g();
+                this.allowPlatformAes = accessor.getBooleanValue();
             }
         }
-        else if (accessor.a("AllowWeakDHKeys"))
+        else if (accessor.hasName("AllowWeakDHKeys"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.allowWeakDhKeys;
             }
             else
             {
-                this.allowWeakDhKeys = accessor.g();
+                this.allowWeakDhKeys = accessor.getBooleanValue();
             }
         }
-        else if (accessor.a("ReuseSSLSession"))
+        else if (accessor.hasName("ReuseSSLSession"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.reuseSslSession;
             }
             else
             {
-                this.reuseSslSession = accessor.g();
+                this.reuseSslSession = accessor.getBooleanValue();
             }
         }
-        else if (accessor.a("SSLIncludeCertChain"))
+        else if (accessor.hasName("SSLIncludeCertChain"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.sslIncludeCertChain;
             }
             else
             {
-                this.sslIncludeCertChain = accessor.g();
+                this.sslIncludeCertChain = accessor.getBooleanValue();
             }
         }
-        else if (accessor.a("LogSSLPackets"))
+        else if (accessor.hasName("LogSSLPackets"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.logSslPackets;
             }
             else
             {
-                this.logSslPackets = accessor.g();
+                this.logSslPackets = accessor.getBooleanValue();
             }
         }
-        else if (accessor.a("DebugEnabled"))
+        else if (accessor.hasName("DebugEnabled"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.debugEnabled;
             }
             else
             {
-                this.debugEnabled = accessor.g();
+                this.debugEnabled = accessor.getBooleanValue();
             }
         }
-        else if (accessor.a("EnableRenegotiation"))
+        else if (accessor.hasName("EnableRenegotiation"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.enableRenegotiation;
             }
             else
             {
-                this.enableRenegotiation = accessor.g();
+                this.enableRenegotiation = accessor.getBooleanValue();
             }
         }
-        else if (accessor.a("PreferredDHGroupBits"))
+        else if (accessor.hasName("PreferredDHGroupBits"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.preferredDhGroupBits;
             }
@@ -344,9 +344,9 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
                 this.preferredDhGroupBits = accessor.h();
             }
         }
-        else if (accessor.a("SSLSecurityFlags"))
+        else if (accessor.hasName("SSLSecurityFlags"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = "" + this.sslSecurityFlags;
             }
@@ -355,18 +355,18 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
                 this.sslSecurityFlags = accessor.h();
             }
         }
-        else if (accessor.a("ALPNExtension"))
+        else if (accessor.hasName("ALPNExtension"))
         { 
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = this.alpnExtension;
             }
             else
             {
-                this.alpnExtension = accessor.e();
+                this.alpnExtension = accessor.getValue();
             }
         }       
-        else if (accessor.a("RecvALPNExtension") && accessor.c())
+        else if (accessor.hasName("RecvALPNExtension") && accessor.isRead())
         {
             if (this.portFilter != null)
             {
@@ -377,51 +377,51 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
                 result = "";
             }
         }           
-        else if (accessor.a("CACertFilePaths"))
+        else if (accessor.hasName("CACertFilePaths"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = this.caCertFilePaths;
             }
             else
             {
-                this.caCertFilePaths = accessor.e();
+                this.caCertFilePaths = accessor.getValue();
             }
         }
-        else if (accessor.a("SSLServerCACerts"))
+        else if (accessor.hasName("SSLServerCACerts"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = this.sslServerCaCerts;
             }
             else
             {
-                this.sslServerCaCerts = accessor.e();
+                this.sslServerCaCerts = accessor.getValue();
             }
         }
-        else if (accessor.a("SSLCACerts"))
+        else if (accessor.hasName("SSLCACerts"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = this.sslCaCerts;
             }
             else
             {
-                this.sslCaCerts = accessor.e();
+                this.sslCaCerts = accessor.getValue();
             }
         }
-        else if (accessor.a("HostName"))
+        else if (accessor.hasName("HostName"))
         {
-            if (accessor.c())
+            if (accessor.isRead())
             {
                 result = this.hostName;
             }
             else
             {
-                this.hostName = accessor.e();
+                this.hostName = accessor.getValue();
             }
         }
-        else if (accessor.a("CheckTrustedAuthType") && accessor.c())
+        else if (accessor.hasName("CheckTrustedAuthType") && accessor.isRead())
         {
             if (this.portFilter != null)
             {
@@ -442,7 +442,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
         }
         else
         {
-            result = super.a(accessor);
+            result = super.processSetting(accessor);
         }
 
         return result;
@@ -468,34 +468,34 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
         if (this.portFilter == null)
         {
             this.portFilter = new PortFilter(this.client, this.sslSecurityFlags);
-            this.portFilter.b(this);
+            this.portFilter.setEvents(this);
         }
 
-        this.portFilter.b(this.serverMode);
-        this.portFilter.l(this.hostPattern);
-        this.portFilter.c(this.signatureAlgorithms);
-        this.portFilter.b(this.keyExchangeGroups);
-        this.portFilter.f(this.supportedGroups);
-        this.portFilter.d(this.signatureSchemes);
-        this.portFilter.e(this.keyShareGroups);
-        this.portFilter.a(this.bufferSize);
-        this.portFilter.a(this.trustStore);
-        this.portFilter.c(this.allowPlatformAes);
-        this.portFilter.e(this.allowWeakDhKeys);
-        this.portFilter.f(this.reuseSslSession);
-        this.portFilter.g(this.sslIncludeCertChain);
-        this.portFilter.d(this.logSslPackets);
-        this.portFilter.a(this.debugEnabled);
-        this.portFilter.h(enableRenegotiation);
-        this.portFilter.b(this.preferredDhGroupBits);
+        this.portFilter.setServerMode(this.serverMode);
+        this.portFilter.setHostPattern(this.hostPattern);
+        this.portFilter.setSignatureAlgorithms(this.signatureAlgorithms);
+        this.portFilter.setKeyExchangeGroups(this.keyExchangeGroups);
+        this.portFilter.setSupportedGroups(this.supportedGroups);
+        this.portFilter.setSignatureSchemes(this.signatureSchemes);
+        this.portFilter.setKeyShareGroups(this.keyShareGroups);
+        this.portFilter.setBufferSize(this.bufferSize);
+        this.portFilter.setTrustStore(this.trustStore);
+        this.portFilter.setAllowPlatformAes(this.allowPlatformAes);
+        this.portFilter.setAllowWeakDhKeys(this.allowWeakDhKeys);
+        this.portFilter.setReuseSession(this.reuseSslSession);
+        this.portFilter.setIncludeCertChain(this.sslIncludeCertChain);
+        this.portFilter.setLogPackets(this.logSslPackets);
+        this.portFilter.setDebugEnabled(this.debugEnabled);
+        this.portFilter.setEnableRenegotiation(enableRenegotiation);
+        this.portFilter.setPreferredDhGroupBits(this.preferredDhGroupBits);
         
         
-        this.portFilter.i(this.alpnExtension);
-        this.portFilter.j(this.caCertFilePaths);
-        this.portFilter.h(this.sslServerCaCerts);
-        this.portFilter.a(this.handshakeParams);
-        this.portFilter.g(this.sslCaCerts);
-        this.portFilter.k(this.hostName);
+        this.portFilter.setAlpn(this.alpnExtension);
+        this.portFilter.setCaCertFilePaths(this.caCertFilePaths);
+        this.portFilter.setServerCaCerts(this.sslServerCaCerts);
+        this.portFilter.setParams(this.handshakeParams);
+        this.portFilter.setCaCerts(this.sslCaCerts);
+        this.portFilter.setHostName(this.hostName);
         
     }
 
@@ -503,11 +503,11 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
      * {@inheritDoc}
      */
     @Override
-    public void a(final int code, final String message)
+    public void onError(final int code, final String message)
     {
         if (this.listener != null)
         {
-            this.listener.a(code, message);
+            this.listener.onError(code, message);
         }
     }
     
@@ -522,7 +522,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
     {
         if (this.listener != null)
         {
-            this.listener.a(src, offset, count);
+            this.listener.onData(src, offset, count);
         }
     }
 
@@ -537,7 +537,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
     {
         if (this.listener != null)
         {
-            this.listener.b(src, offset, count);
+            this.listener.onPacket(src, offset, count);
         }
     }
 
@@ -549,7 +549,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
         this.renegotiating = true;
         if (this.listener != null)
         {
-            this.listener.a();
+            this.listener.onConnected();
         }
     }
 
@@ -561,7 +561,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
         this.renegotiating = false;
         if (listener != null)
         {
-            this.listener.b();
+            this.listener.onDisconnected();
         }
     }
 
@@ -569,7 +569,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
      * {@inheritDoc}
     */
     @Override
-    public void a(final byte[] certificate,
+    public void onPeerCertificate(final byte[] certificate,
                   final String serialNumber,
                   final String issuer,
                   final String subject,
@@ -579,7 +579,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
         {
             if ((this.peerCertificate != null) && !accept[0])
             {
-                final byte[] derCert = this.peerCertificate.k();
+                final byte[] derCert = this.peerCertificate.getEncoded();
                 if ((derCert.length > 0) && ByteUtil.areEqual(derCert, certificate))
                 {
                     accept[0] = true;
@@ -588,11 +588,11 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
 
             if (this.client)
             {
-                this.listener.a(certificate, serialNumber, issuer, subject, accept);                
+                this.listener.onServerCertificate(certificate, serialNumber, issuer, subject, accept);                
             }
             else
             {
-                this.listener.b(certificate, serialNumber, issuer, subject, accept);                
+                this.listener.onClientCertificate(certificate, serialNumber, issuer, subject, accept);                
             }
         }
     }
@@ -601,16 +601,16 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
      * {@inheritDoc}
      */
     @Override
-    public void b_(final String host)
+    public void onServerName(final String host)
     {
         if (this.listener != null)
         {
-            this.listener.b_(host);
+            this.listener.onServerName(host);
         }
     }
     
     @Override
-    public int b(final byte[] data, final int offset, final int length)
+    public int onPlaintext(final byte[] data, final int offset, final int length)
         throws DriverException
     {
         this.deliverData(data, offset, length);
@@ -618,7 +618,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
     }
 
     @Override
-    public void a(final byte[] data, final int offset, final int count, final int packetLength, final int contentType)
+    public void onPacket(final byte[] data, final int offset, final int count, final int packetLength, final int contentType)
         throws DriverException
     {
 	    this.deliverPayload(data, offset, count);
@@ -631,26 +631,26 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
     }
 
     @Override
-    public void d(final DriverException error)
+    public void onFailure(final DriverException error)
     {
-	    this.a(error.getCode(), error.getMessage());
+	    this.onError(error.getCode(), error.getMessage());
     }
 
     @Override
-    public void F()
+    public void onConnected()
     {
         this.markConnected();
     }
 
     @Override
-    public void n(boolean normal)
+    public void onDisconnected(boolean normal)
     {
     	this.markDisconnected();
     }
     
     @Override
-    public void G()
+    public void onDone()
     {
-        aL();
+        closeConnection();
     }
 }
