@@ -10,7 +10,7 @@ public class MapUtil
     /**
      * The value under the key, matched case-insensitively; null if there is none.
      */
-    public static Object a(Map<String, ?> map, String key)
+    public static Object getIgnoreCase(Map<String, ?> map, String key)
     {
         for (Map.Entry<String, ?> entry : map.entrySet())
         {

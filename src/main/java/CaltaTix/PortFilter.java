@@ -259,7 +259,7 @@ public class PortFilter
     /**
      * The application protocol negotiated (ALPN), or "".
      */
-    public String c()
+    public String getNegotiatedAlpn()
     {
         return this.engine == null ? "" : StringUtil.orDefault(this.engine.getApplicationProtocol(), "");
     }
@@ -267,7 +267,7 @@ public class PortFilter
     /**
      * The parameters negotiated.
      */
-    public Hashtable<String, Object> m()
+    public Hashtable<String, Object> getParams()
     {
         return this.params;
     }
@@ -499,7 +499,7 @@ public class PortFilter
                 this.events.onServerName(new String(name.getEncoded(), StandardCharsets.US_ASCII));
             }
         }
-        this.socket.d(session.getId());
+        this.socket.onSessionId(session.getId());
         this.socket.onConnected();
     }
 

@@ -55,7 +55,7 @@ public class PropertyAccessor
     /**
      * The value as an int.
      */
-    public int h()
+    public int getIntValue()
     {
         return StringUtil.toInt(this.value, 0);
     }

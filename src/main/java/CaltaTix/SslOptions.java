@@ -341,7 +341,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
             }
             else
             {
-                this.preferredDhGroupBits = accessor.h();
+                this.preferredDhGroupBits = accessor.getIntValue();
             }
         }
         else if (accessor.hasName("SSLSecurityFlags"))
@@ -352,7 +352,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
             }
             else
             {
-                this.sslSecurityFlags = accessor.h();
+                this.sslSecurityFlags = accessor.getIntValue();
             }
         }
         else if (accessor.hasName("ALPNExtension"))
@@ -370,7 +370,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
         {
             if (this.portFilter != null)
             {
-                result = portFilter.c();
+                result = portFilter.getNegotiatedAlpn();
             }
             else
             {
@@ -425,10 +425,10 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
         {
             if (this.portFilter != null)
             {
-                final Hashtable<String, Object> params = this.portFilter.m();
+                final Hashtable<String, Object> params = this.portFilter.getParams();
                 if (params.containsKey("SSLNegotiatedKeyExchange"))
                 {
-                    result = (String)MapUtil.a(params, "SSLNegotiatedKeyExchange");
+                    result = (String)MapUtil.getIgnoreCase(params, "SSLNegotiatedKeyExchange");
                 }
                 else
                 {
@@ -625,7 +625,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
     }
 
     @Override
-    public void d(final byte[] data)
+    public void onSessionId(final byte[] data)
     {
         // The implementation of this class does not need this callback
     }

@@ -18,7 +18,7 @@ public interface SslSocketListener
     /**
      * The id of the session the handshake set up.
      */
-    void d(byte[] data);
+    void onSessionId(byte[] data);
 
     /**
      * The TLS connection failed.
