@@ -114,7 +114,7 @@ public class ConfigParser {
     /** The extra headers into the request's config. */
     public static void applyParameters(TableSchema schema, ScriptContext context, Vector<String[]> headers) {
         for (String[] header : headers) {
-            context.a().set("header:" + header[0], header[1]);
+            context.getConfig().set("header:" + header[0], header[1]);
         }
     }
 

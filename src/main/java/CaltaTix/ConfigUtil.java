@@ -8,7 +8,7 @@ public class ConfigUtil {
 
     /** The connection's token, UserId, pageSize and CustomerId (default my_customer), where the config has none; its baseapiurl always. */
     public static void a(ScriptContext context, Config config) {
-        ConnectionSession connection = (ConnectionSession) context.f("connection");
+        ConnectionSession connection = (ConnectionSession) context.getAttribute("connection");
         for (String name : SETTINGS) {
             if (config.get(name) == null && connection.get(name) != null) {
                 config.set(name, connection.get(name));

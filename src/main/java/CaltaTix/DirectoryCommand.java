@@ -57,18 +57,18 @@ public class DirectoryCommand {
      */
     protected void init(ScriptContext context) throws DirectoryException {
         this.context = context;
-        config = context.a();
+        config = context.getConfig();
 
         config.set("baseapiurl", "https://www.googleapis.com/admin/directory/v1");
 
-        connection = (ConnectionSession) context.f("connection");
+        connection = (ConnectionSession) context.getAttribute("connection");
 
-        queryInfo = (QueryInfo) context.f("query");
+        queryInfo = (QueryInfo) context.getAttribute("query");
         if (queryInfo != null) {
             session = queryInfo.getQuery();
         }
 
-        config.setAll(context.c(), false);
+        config.setAll(context.getProperties(), false);
         ConfigUtil.setErrorPaths(config, messagePaths, codePaths);
 
         ConfigUtil.a(context, config);

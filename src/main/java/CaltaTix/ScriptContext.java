@@ -116,17 +116,17 @@ public class ScriptContext {
     }
 
     /** The request's Config. */
-    public Config a() {
+    public Config getConfig() {
         return config;
     }
 
     /** The context's objects: "connection" (ConnectionSession) and "query" (QueryInfo). */
-    public Object f(String name) {
+    public Object getAttribute(String name) {
         return attributes.get(name);
     }
 
     /** The properties. */
-    public Map<String, String> c() {
+    public Map<String, String> getProperties() {
         return properties;
     }
 
