@@ -7,7 +7,7 @@ public class ConfigUtil {
     private static final String[] SETTINGS = { "OAuthAccessToken", "UserId", "pageSize" };
 
     /** The connection's token, UserId, pageSize and CustomerId (default my_customer), where the config has none; its baseapiurl always. */
-    public static void a(ScriptContext context, Config config) {
+    public static void applyConnectionSettings(ScriptContext context, Config config) {
         ConnectionSession connection = (ConnectionSession) context.getAttribute("connection");
         for (String name : SETTINGS) {
             if (config.get(name) == null && connection.get(name) != null) {

@@ -71,7 +71,7 @@ public class DirectoryCommand {
         config.setAll(context.getProperties(), false);
         ConfigUtil.setErrorPaths(config, messagePaths, codePaths);
 
-        ConfigUtil.a(context, config);
+        ConfigUtil.applyConnectionSettings(context, config);
     }
 
     /**
