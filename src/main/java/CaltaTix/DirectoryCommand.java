@@ -142,9 +142,9 @@ public class DirectoryCommand {
             }
 
             if (!StringUtil.isEmpty(colParam.getProperty("other:aggregate")))
-                json.a("/JSON/" + postdataName, val, ColumnType.d);
+                json.put("/JSON/" + postdataName, val, ColumnType.JSON);
             else
-                json.a("/JSON/" + postdataName, (type == 16) ? StringUtil.toBoolean(val, false) : val, type);
+                json.put("/JSON/" + postdataName, (type == ColumnType.BOOLEAN) ? StringUtil.toBoolean(val, false) : val, type);
         }
         return json.toString();
     }
@@ -192,11 +192,11 @@ public class DirectoryCommand {
     // Utility functions
     private int mapColumnType(int type) {
         if (type == Types.BOOLEAN) {
-            return ColumnType.j;
+            return ColumnType.BOOLEAN;
         } else if (type == Types.DECIMAL || type == Types.DOUBLE || type == Types.FLOAT || type == Types.INTEGER) {
-            return ColumnType.h;
+            return ColumnType.NUMBER;
         } else
-            return ColumnType.g;
+            return ColumnType.TEXT;
 
     }
 }

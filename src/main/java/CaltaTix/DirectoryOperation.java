@@ -46,7 +46,7 @@ public class DirectoryOperation extends DirectoryCommand {
         switch (context.getProperty("operationName")) {
             case "ChangeAdminStatus":
                 config.set("url", user + "/makeAdmin");
-                body.a("/JSON/status", StringUtil.toBoolean(config.get("Status"), false), ColumnType.j);
+                body.put("/JSON/status", StringUtil.toBoolean(config.get("Status"), false), ColumnType.BOOLEAN);
                 break;
             case "GenerateVerificationCodes":
                 config.set("url", user + "/verificationCodes/generate");
@@ -56,8 +56,8 @@ public class DirectoryOperation extends DirectoryCommand {
                 break;
             default:
                 config.set("url", config.get("baseapiurl") + "/channels/stop");
-                body.a("/JSON/id", config.get("Id"), ColumnType.g);
-                body.a("/JSON/resourceId", config.get("ResourceId"), ColumnType.g);
+                body.put("/JSON/id", config.get("Id"), ColumnType.TEXT);
+                body.put("/JSON/resourceId", config.get("ResourceId"), ColumnType.TEXT);
         }
         config.set("requesttype", "POST");
         config.set("postdata", body.toString());

@@ -14,7 +14,7 @@ import java.math.BigDecimal;
 public class JsonBuilder {
     private final JsonObject root = new JsonObject();
 
-    public void a(String path, Object value, int type) {
+    public void put(String path, Object value, int type) {
         String[] names = StringUtil.split(path.substring("/JSON/".length()), '/');
         JsonObject parent = root;
         for (int i = 0; i < names.length - 1; i++) {
@@ -32,10 +32,10 @@ public class JsonBuilder {
         }
         String text = value.toString();
         try {
-            if (type == ColumnType.d) {
+            if (type == ColumnType.JSON) {
                 return JsonParser.parseString(text);
             }
-            if (type == ColumnType.h) {
+            if (type == ColumnType.NUMBER) {
                 return new JsonPrimitive(new BigDecimal(text));
             }
         } catch (RuntimeException e) {
