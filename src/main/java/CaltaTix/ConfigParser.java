@@ -87,7 +87,7 @@ public class ConfigParser {
     }
 
     /** The value of a constant expression into column. */
-    public static Object resolveColumn(ValueExpression expression, RestColumn column) {
+    public static RestColumn resolveColumn(ValueExpression expression, RestColumn column) {
         column.value = expression.getValue().asString(null);
         return column;
     }

@@ -112,7 +112,7 @@ public class ScriptContext {
     }
 
     private static String valueOf(Column column) {
-        return ((RestColumn) ConfigParser.resolveColumn((ValueExpression) column.getExpression(), new RestColumn())).value;
+        return ConfigParser.resolveColumn((ValueExpression) column.getExpression(), new RestColumn()).value;
     }
 
     /** The request's Config. */

@@ -137,7 +137,7 @@ public class SqlStatementBuilder {
 			Column col = (Column)iter.next();
 			RestColumn restCol = new RestColumn();
 			
-			restCol = (RestColumn)ConfigParser.resolveColumn((ValueExpression)col.getExpression(), restCol);
+			restCol = ConfigParser.resolveColumn((ValueExpression)col.getExpression(), restCol);
 			
 			restCol.columnInfo = schema.getColumn(col.getName());
 			
@@ -192,7 +192,7 @@ public class SqlStatementBuilder {
 		while (iter.hasNext()) {
 			Column col = (Column)iter.next();
 			RestColumn restCol = new RestColumn();
-			restCol = (RestColumn)ConfigParser.resolveColumn((ValueExpression)col.getExpression(), restCol);
+			restCol = ConfigParser.resolveColumn((ValueExpression)col.getExpression(), restCol);
 			
 			String schemaColName = col.getName();
 			restCol.columnInfo = schema.getColumn(schemaColName);
