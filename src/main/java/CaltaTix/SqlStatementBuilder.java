@@ -12,7 +12,7 @@ public class SqlStatementBuilder {
 	private TableSchema schema;
 	private SessionContext ctx;
 	private boolean isIdFilterIncluded;
-	private StatementType t;
+	private StatementType statementType;
 	private String sqlStmt;
 	
 	/**
@@ -23,7 +23,7 @@ public class SqlStatementBuilder {
 		filters = new ArrayList<Criterion>();
 		tableName = "";
 		isIdFilterIncluded = false;
-		t = StatementType.UNKNOWN;
+		statementType = StatementType.UNKNOWN;
 		sqlStmt = "";
 	}
 	
@@ -95,23 +95,23 @@ public class SqlStatementBuilder {
 	 * Prepare the SQL statement, collect the filters, map the fields.
 	 * 
 	 * @param statement
-	 * @param t
+	 * @param statementType
 	 * @throws DirectoryException
 	 */
-	public void applyStatement(SqlStatement statement, StatementType t) throws DirectoryException
+	public void applyStatement(SqlStatement statement, StatementType statementType) throws DirectoryException
 	{
-		this.t = t;
+		this.statementType = statementType;
 		
-		if (t == StatementType.SELECT) {
+		if (statementType == StatementType.SELECT) {
 			this.sqlStmt = "SELECT";
 			
 			collectSelectFilters((SelectList)statement);
-		} else if (t == StatementType.INSERT) {
+		} else if (statementType == StatementType.INSERT) {
 			this.sqlStmt = "INSERT";
 			
 			collectInsertFilters((InsertStatement)statement);	
-		} else if ((t == StatementType.UPDATE) || (t == StatementType.DELETE)) {
-			if (t == StatementType.UPDATE)
+		} else if ((statementType == StatementType.UPDATE) || (statementType == StatementType.DELETE)) {
+			if (statementType == StatementType.UPDATE)
 				this.sqlStmt = "UPDATE";
 			else
 				this.sqlStmt = "DELETE";
@@ -246,7 +246,7 @@ public class SqlStatementBuilder {
 				boolean isPathParam = StringUtil.toBoolean(restCol.columnInfo.getProperty(
 									"other:isPathParameter"), false);
 					
-				if (t.equals(StatementType.SELECT)) {
+				if (statementType.equals(StatementType.SELECT)) {
 					if (!StringUtil.isEmpty(filterParam))
 						filters.add(new Criterion(filterParam, restValue.value));
 					
