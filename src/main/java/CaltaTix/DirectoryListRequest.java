@@ -12,11 +12,11 @@ public class DirectoryListRequest extends DirectoryCommand implements RowHandler
   private Vector rowValues = new Vector();
   
   @Override
-  public void buildRequest(ScriptContext rrq) throws DirectoryException
+  public void buildRequest(ScriptContext requestContext) throws DirectoryException
   {
-    this.initStatement(rrq, StatementType.SELECT);
+    this.initStatement(requestContext, StatementType.SELECT);
     this.criteriaBuilder.applyStatement(this.queryInfo.getQuery(), StatementType.SELECT);
-    if (StringUtil.toBoolean(rrq.getProperty("CustomerIdRequired"), false))
+    if (StringUtil.toBoolean(requestContext.getProperty("CustomerIdRequired"), false))
     { 
     	this.addCustomerFilter();
     }
@@ -32,7 +32,7 @@ public class DirectoryListRequest extends DirectoryCommand implements RowHandler
         	criteriaBuilder.addFilter(new Criterion("GroupId", groupId));
         }
     	}
-    	else if (StringUtil.toBoolean(rrq.getProperty("HasParentsUserId"), false))
+    	else if (StringUtil.toBoolean(requestContext.getProperty("HasParentsUserId"), false))
     	{
     		//Get the user from the statement, else from the config, else from the connection cache or a lookup
         this.userId = this.criteriaBuilder.resolveConditionValue(this.statement, session.getWhere(), "userid");
@@ -50,7 +50,7 @@ public class DirectoryListRequest extends DirectoryCommand implements RowHandler
     }
     int pageSize = StringUtil.toInt(this.config.get("pageSize"), 100);
     this.criteriaBuilder.addFilter(new Criterion("maxResults", ""+ pageSize));
-    String startTkn = rrq.getProperty("rows@next");
+    String startTkn = requestContext.getProperty("rows@next");
     if (!StringUtil.isEmpty(startTkn))
     {
     	//token format: resultsSoFar|pageToken
@@ -58,31 +58,31 @@ public class DirectoryListRequest extends DirectoryCommand implements RowHandler
     	this.config.set("resultsSoFar", tokenized[0]);
     	criteriaBuilder.addFilter(new Criterion("pageToken", tokenized[1]));
     }
-    String sub_RepeatElement = "";
-    String qm_RepeatElement;
+    String subRepeatElement = "";
+    String repeatElement;
     if(criteriaBuilder.isIdFilter()) { 
-   	 sub_RepeatElement = rrq.getProperty("SubRepeatElement");
-   	 qm_RepeatElement = "/json";
-    } else if(!StringUtil.isEmpty(rrq.getProperty("SubRepeatElement"))) {
-   	 sub_RepeatElement="items/"+rrq.getProperty("SubRepeatElement");
-   	 qm_RepeatElement = rrq.getProperty("repeatElementXPath");
+   	 subRepeatElement = requestContext.getProperty("SubRepeatElement");
+   	 repeatElement = "/json";
+    } else if(!StringUtil.isEmpty(requestContext.getProperty("SubRepeatElement"))) {
+   	 subRepeatElement="items/"+requestContext.getProperty("SubRepeatElement");
+   	 repeatElement = requestContext.getProperty("repeatElementXPath");
     } else {
-   	 qm_RepeatElement = rrq.getProperty("repeatElementXPath");
+   	 repeatElement = requestContext.getProperty("repeatElementXPath");
     }
     // add everything to the request config
     ConfigParser.applyParameters(statement, context, extraHeaders);
     this.criteriaBuilder.setTableName(tableName);
     this.config.set("url", this.config.get("baseapiurl")+criteriaBuilder.buildSql());
     this.config.set("requestType", "GET");
-    this.config.set("repeatElementXPath", qm_RepeatElement);
-    this.config.set("subRepeatElement", sub_RepeatElement);
-    for (ConnectionParameter conn : statement.getParameters()) 
+    this.config.set("repeatElementXPath", repeatElement);
+    this.config.set("subRepeatElement", subRepeatElement);
+    for (ConnectionParameter column : statement.getParameters()) 
     {
-		 ConfigParser.addXPath("other:internalname",this.config,conn, qm_RepeatElement+"/");
-		 ConfigParser.addAggregates(conn, config, "other:aggregate","aggregatexpaths#","aggregatenames#",qm_RepeatElement);
+		 ConfigParser.addXPath("other:internalname",this.config,column, repeatElement+"/");
+		 ConfigParser.addAggregates(column, config, "other:aggregate","aggregatexpaths#","aggregatenames#",repeatElement);
     }
     if (StringUtil.equalsIgnoreCase(tableName, "privileges"))
-       context.execute(new ResponseParser(), config, new PrivilegeTreeHandler(rrq));
+       context.execute(new ResponseParser(), config, new PrivilegeTreeHandler(requestContext));
     else
       context.execute(new ResponseParser(), config, this);
   }
@@ -122,9 +122,9 @@ public class DirectoryListRequest extends DirectoryCommand implements RowHandler
     private int etagCol = 6;
     private HashMap columnIndexes = new HashMap();
     
-    public PrivilegeTreeHandler(ScriptContext rreq) throws DirectoryException
+    public PrivilegeTreeHandler(ScriptContext request) throws DirectoryException
     {
-      this.request = rreq;
+      this.request = request;
       this.request.getResult().setCustomColumns(true);
       columnIndexes.put("parentserviceid", parentServiceIdCol);
       columnIndexes.put("parentprivilegename", parentPrivilegeCol);
