@@ -40,14 +40,14 @@ public class DirectoryCommand {
     /**
      * Schema of the statement's table
      */
-    protected TableSchema statement = null;
+    protected TableSchema tableSchema = null;
 
     /**
      * SqlStatementBuilder to be used for the statement
      */
     protected SqlStatementBuilder criteriaBuilder;
 
-    protected SqlQuery session;
+    protected SqlQuery query;
 
     /**
      * This method initializes the instance variable from the context object
@@ -65,7 +65,7 @@ public class DirectoryCommand {
 
         queryInfo = (QueryInfo) context.getAttribute("query");
         if (queryInfo != null) {
-            session = queryInfo.getQuery();
+            query = queryInfo.getQuery();
         }
 
         config.setAll(context.getProperties(), false);
@@ -75,27 +75,27 @@ public class DirectoryCommand {
     }
 
     /**
-     * This method initalizes the statement instance variable
+     * This method initalizes the tableSchema instance variable
      *
      * @param context  of command execution
-     * @param sqlAlias query type of the statement
+     * @param statementType query type of the statement
      * @throws DirectoryException if initialization fails
      */
-    protected void initStatement(ScriptContext context, StatementType sqlAlias) throws DirectoryException {
+    protected void initStatement(ScriptContext context, StatementType statementType) throws DirectoryException {
         init(context);
 
         if (queryInfo == null)
             throw ErrorFactory.create(327682, "The SQL statement must not be empty.");
 
-        if (queryInfo.getType() != sqlAlias) {
+        if (queryInfo.getType() != statementType) {
             throw ErrorFactory.create(393220, ErrorCategory.SQL,
                     "The SQL statement '{0}' is not supported.", queryInfo.getType());
         }
 
         tableName = queryInfo.getQuery().getTableName();
-        statement = SchemaCatalog.getTable(connection, tableName);
+        tableSchema = SchemaCatalog.getTable(connection, tableName);
         criteriaBuilder = new SqlStatementBuilder();
-        criteriaBuilder.setTableSchema(statement);
+        criteriaBuilder.setTableSchema(tableSchema);
         criteriaBuilder.setSession(connection);
 
     }
@@ -107,7 +107,7 @@ public class DirectoryCommand {
      */
     public void addCustomerFilter() throws DirectoryException {
 
-        customerId = criteriaBuilder.resolveConditionValue(statement, session.getWhere(), "customerid");
+        customerId = criteriaBuilder.resolveConditionValue(tableSchema, query.getWhere(), "customerid");
 
         if (StringUtil.isEmpty(customerId))
             customerId = config.get("CustomerId");

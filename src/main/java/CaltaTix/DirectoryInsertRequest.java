@@ -17,7 +17,7 @@ public class DirectoryInsertRequest extends DirectoryCommand {
       this.config.set("url", this.config.get("baseapiurl") + this.criteriaBuilder.buildSql());
       this.config.set("requesttype", "POST");
       this.config.set("repeatElementXPath", "/json");
-      for (ConnectionParameter column : this.statement.getParameters()) {
+      for (ConnectionParameter column : this.tableSchema.getParameters()) {
          ConfigParser.addXPath("other:internalname", this.config, column, "/json/");
       }
       for (Config row : this.context.execute(new RequestHandler(new ResponseParser()), this.config)) {

@@ -25,7 +25,7 @@ public class DirectoryListRequest extends DirectoryCommand implements RowHandler
     	if ( tableName.toLowerCase().equals("groupmembers") || tableName.toLowerCase().equals("groupaliases")) 
     	{
     		//Get the group for membership queries
-        this.groupId = this.criteriaBuilder.resolveConditionValue(statement, session.getWhere(), "groupid");
+        this.groupId = this.criteriaBuilder.resolveConditionValue(tableSchema, query.getWhere(), "groupid");
         if(StringUtil.isEmpty(groupId))
         {
         	this.groupId = (StringUtil.isEmpty(config.get("GroupId")))?lookupGroupId():config.get("GroupId");
@@ -35,7 +35,7 @@ public class DirectoryListRequest extends DirectoryCommand implements RowHandler
     	else if (StringUtil.toBoolean(requestContext.getProperty("HasParentsUserId"), false))
     	{
     		//Get the user from the statement, else from the config, else from the connection cache or a lookup
-        this.userId = this.criteriaBuilder.resolveConditionValue(this.statement, session.getWhere(), "userid");
+        this.userId = this.criteriaBuilder.resolveConditionValue(this.tableSchema, query.getWhere(), "userid");
         if (StringUtil.isEmpty(this.userId))
         { 
         	this.userId = config.get("UserId");
@@ -70,13 +70,13 @@ public class DirectoryListRequest extends DirectoryCommand implements RowHandler
    	 repeatElement = requestContext.getProperty("repeatElementXPath");
     }
     // add everything to the request config
-    ConfigParser.applyParameters(statement, context, extraHeaders);
+    ConfigParser.applyParameters(tableSchema, context, extraHeaders);
     this.criteriaBuilder.setTableName(tableName);
     this.config.set("url", this.config.get("baseapiurl")+criteriaBuilder.buildSql());
     this.config.set("requestType", "GET");
     this.config.set("repeatElementXPath", repeatElement);
     this.config.set("subRepeatElement", subRepeatElement);
-    for (ConnectionParameter column : statement.getParameters()) 
+    for (ConnectionParameter column : tableSchema.getParameters()) 
     {
 		 ConfigParser.addXPath("other:internalname",this.config,column, repeatElement+"/");
 		 ConfigParser.addAggregates(column, config, "other:aggregate","aggregatexpaths#","aggregatenames#",repeatElement);

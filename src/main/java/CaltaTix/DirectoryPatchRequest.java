@@ -16,7 +16,7 @@ public class DirectoryPatchRequest extends DirectoryCommand implements UpdateOpe
          this.addCustomerFilter();
       }
 
-      if (StringUtil.isEmpty(this.criteriaBuilder.resolveConditionValue(this.statement, this.session.getWhere(), "UserId")) && StringUtil.toBoolean(requestContext.getProperty("HasParentsUserId"), false) && !StringUtil.isEmpty(this.config.get("UserId"))) {
+      if (StringUtil.isEmpty(this.criteriaBuilder.resolveConditionValue(this.tableSchema, this.query.getWhere(), "UserId")) && StringUtil.toBoolean(requestContext.getProperty("HasParentsUserId"), false) && !StringUtil.isEmpty(this.config.get("UserId"))) {
          this.criteriaBuilder.addFilter(new Criterion("UserId", this.config.get("UserId")));
       }
 
