@@ -135,10 +135,10 @@ public class GoogleDirectoryStub {
     Reply r;
     try {
       String path = ex.getRequestURI().getRawPath();
-      Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+      Map<String, String> query = form(ex.getRequestURI().getRawQuery());
       String method = ex.getRequestMethod();
       String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-      if (path.equals("/o/oauth2/auth")) r = authorize(q);
+      if (path.equals("/o/oauth2/auth")) r = authorize(query);
       else if (path.equals("/token") && method.equals("POST")) r = token(form(body));
       else if (path.startsWith(API + "/")) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
@@ -146,10 +146,10 @@ public class GoogleDirectoryStub {
           throw error(401, "Request is missing required authentication credential. Expected OAuth 2 access token, login cookie or other valid authentication credential.");
         if (!tokens.contains(auth.substring(7).trim()))
           throw error(401, "Request had invalid authentication credentials. Expected OAuth 2 access token, login cookie or other valid authentication credential.");
-        String[] p = path.substring(API.length() + 1).split("/");
-        for (int i = 0; i < p.length; i++) p[i] = URLDecoder.decode(p[i], StandardCharsets.UTF_8);
+        String[] segments = path.substring(API.length() + 1).split("/");
+        for (int i = 0; i < segments.length; i++) segments[i] = URLDecoder.decode(segments[i], StandardCharsets.UTF_8);
         JsonObject in = body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
-        r = route(method, p, q, in);
+        r = route(method, segments, query, in);
       } else r = error(404, "Not Found");
     } catch (Reply reply) {
       r = reply;
@@ -183,23 +183,23 @@ public class GoogleDirectoryStub {
 
   // ---- sign-in stand-in ----
 
-  private Reply authorize(Map<String, String> q) {
-    if (isEmpty(q.get("client_id"))) return new Reply(400, "Missing required parameter: client_id", "text/plain");
-    String code = issueCode(), redirect = q.get("redirect_uri");
+  private Reply authorize(Map<String, String> query) {
+    if (isEmpty(query.get("client_id"))) return new Reply(400, "Missing required parameter: client_id", "text/plain");
+    String code = issueCode(), redirect = query.get("redirect_uri");
     if (isEmpty(redirect) || redirect.startsWith("urn:ietf:wg:oauth:2.0:oob")) return new Reply(200, code, "text/plain");
     String to = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + URLEncoder.encode(code, StandardCharsets.UTF_8);
-    if (q.get("state") != null) to += "&state=" + URLEncoder.encode(q.get("state"), StandardCharsets.UTF_8);
+    if (query.get("state") != null) to += "&state=" + URLEncoder.encode(query.get("state"), StandardCharsets.UTF_8);
     return new Reply(302, to, null);
   }
 
-  private Reply token(Map<String, String> f) {
-    String grant = String.valueOf(f.get("grant_type")), refresh;
+  private Reply token(Map<String, String> form) {
+    String grant = String.valueOf(form.get("grant_type")), refresh;
     if (grant.equals("authorization_code")) {
-      if (!codes.remove(String.valueOf(f.get("code")))) return grantError("invalid_grant", "Bad Request");
+      if (!codes.remove(String.valueOf(form.get("code")))) return grantError("invalid_grant", "Bad Request");
       refresh = "1//stub-refresh-" + (seq++);
       refreshTokens.add(refresh);
     } else if (grant.equals("refresh_token")) {
-      refresh = f.get("refresh_token");
+      refresh = form.get("refresh_token");
       if (!refreshTokens.contains(refresh)) return grantError("invalid_grant", "Bad Request");
     } else return grantError("unsupported_grant_type", "Invalid grant_type: " + grant);
     String access = "ya29.stub-" + (seq++);
@@ -221,39 +221,39 @@ public class GoogleDirectoryStub {
 
   // ---- Directory API ----
 
-  private Reply route(String method, String[] p, Map<String, String> q, JsonObject in) throws Reply {
-    String top = p[0];
-    if (top.equals("channels") && p.length == 2 && p[1].equals("stop") && method.equals("POST")) {
+  private Reply route(String method, String[] segments, Map<String, String> query, JsonObject in) throws Reply {
+    String top = segments[0];
+    if (top.equals("channels") && segments.length == 2 && segments[1].equals("stop") && method.equals("POST")) {
       if (isEmpty(str(in, "id")) || isEmpty(str(in, "resourceId"))) throw error(400, "Required parameter: id, resourceId");
       return stopChannel(str(in, "id"), str(in, "resourceId"));
     }
     if (top.equals("users") || top.equals("groups")) {
       Spec spec = SPECS.get(top);
       List<JsonObject> list = store.get(top);
-      if (p.length == 1) {
-        if (method.equals("GET") && isEmpty(q.get("customer")) && isEmpty(q.get("domain"))) throw error(400, "Bad Request");
-        checkCustomer(q.get("customer"));
-        return collection(method, spec, list, q, in, null);
+      if (segments.length == 1) {
+        if (method.equals("GET") && isEmpty(query.get("customer")) && isEmpty(query.get("domain"))) throw error(400, "Bad Request");
+        checkCustomer(query.get("customer"));
+        return collection(method, spec, list, query, in, null);
       }
-      JsonObject parent = find(list, spec, p[1]);
-      if (parent == null) throw notFound(p[1]);
-      if (p.length == 2) return item(method, spec, list, parent, in);
-      String sub = p[2], key = str(parent, "id");
-      if (sub.equals("aliases")) return aliases(method, parent, p.length > 3 ? p[3] : null, in);
+      JsonObject parent = find(list, spec, segments[1]);
+      if (parent == null) throw notFound(segments[1]);
+      if (segments.length == 2) return item(method, spec, list, parent, in);
+      String sub = segments[2], key = str(parent, "id");
+      if (sub.equals("aliases")) return aliases(method, parent, segments.length > 3 ? segments[3] : null, in);
       if (top.equals("users") && sub.equals("makeAdmin") && method.equals("POST")) {
         parent.addProperty("isAdmin", in.has("status") && in.get("status").getAsBoolean());
         return json(204, null);
       }
-      if (top.equals("users") && sub.equals("verificationCodes") && p.length == 4 && method.equals("POST")) {
+      if (top.equals("users") && sub.equals("verificationCodes") && segments.length == 4 && method.equals("POST")) {
         List<JsonObject> fresh = new ArrayList<>();
-        if (p[3].equals("generate"))
+        if (segments[3].equals("generate"))
           for (int i = 0; i < 10; i++) {
             JsonObject c = new JsonObject();
             c.addProperty("userId", key);
             c.addProperty("verificationCode", String.format("%08d", new Random().nextInt(100000000)));
             fresh.add(c);
           }
-        else if (!p[3].equals("invalidate")) throw error(404, "Not Found");
+        else if (!segments[3].equals("invalidate")) throw error(404, "Not Found");
         store.put(sub + ":" + key, fresh);
         return json(204, null);
       }
@@ -261,21 +261,21 @@ public class GoogleDirectoryStub {
       if (!(top.equals("groups") ? sub.equals("members") : Arrays.asList("tokens", "asps", "verificationCodes").contains(sub)))
         throw error(404, "Not Found");
       List<JsonObject> subList = store.computeIfAbsent(sub + ":" + key, k -> new ArrayList<>());
-      if (p.length == 3) return collection(method, subSpec, subList, q, in, parent);
-      JsonObject o = find(subList, subSpec, p[3]);
-      if (o == null) throw notFound(p[3]);
+      if (segments.length == 3) return collection(method, subSpec, subList, query, in, parent);
+      JsonObject o = find(subList, subSpec, segments[3]);
+      if (o == null) throw notFound(segments[3]);
       return item(method, subSpec, subList, o, in);
     }
-    if (top.equals("customer") && p.length > 2) {
-      checkCustomer(p[1]);
-      int k = p[2].equals("devices") && p.length > 3 ? 3 : 2;
-      String name = k == 3 ? p[2] + "/" + p[3] : p[2], id = p.length > k + 1 ? String.join("/", Arrays.copyOfRange(p, k + 1, p.length)) : null;
+    if (top.equals("customer") && segments.length > 2) {
+      checkCustomer(segments[1]);
+      int k = segments[2].equals("devices") && segments.length > 3 ? 3 : 2;
+      String name = k == 3 ? segments[2] + "/" + segments[3] : segments[2], id = segments.length > k + 1 ? String.join("/", Arrays.copyOfRange(segments, k + 1, segments.length)) : null;
       if (name.equals("privileges")) name = "";
       if (name.equals("roles") && "ALL/privileges".equals(id)) { name = "privileges"; id = null; }
       Spec spec = SPECS.get(name);
       if (spec != null && !PER_PARENT.contains(name)) {
         List<JsonObject> list = store.get(name);
-        if (id == null) return collection(method, spec, list, q, in, null);
+        if (id == null) return collection(method, spec, list, query, in, null);
         JsonObject o = find(list, spec, id);
         if (o == null) throw notFound(id);
         return item(method, spec, list, o, in);
@@ -301,7 +301,7 @@ public class GoogleDirectoryStub {
   }
 
   /** GET lists (filtered, paged), POST creates. */
-  private Reply collection(String method, Spec spec, List<JsonObject> list, Map<String, String> q, JsonObject in, JsonObject parent) throws Reply {
+  private Reply collection(String method, Spec spec, List<JsonObject> list, Map<String, String> query, JsonObject in, JsonObject parent) throws Reply {
     if (method.equals("POST")) {
       JsonObject o = create(spec, in, parent);
       list.add(o);
@@ -309,16 +309,16 @@ public class GoogleDirectoryStub {
     }
     if (!method.equals("GET")) throw error(405, "Method Not Allowed");
     List<JsonObject> found = new ArrayList<>();
-    for (JsonObject o : list) if (matches(o, q)) found.add(o);
+    for (JsonObject o : list) if (matches(o, query)) found.add(o);
     int from = 0, to = found.size();
     JsonObject res = new JsonObject();
     res.addProperty("kind", spec.kind + (spec.kind.endsWith("s") ? "es" : "s"));
     if (spec.paged) {
       try {
-        from = q.containsKey("pageToken") ? Integer.parseInt(new String(Base64.getUrlDecoder().decode(q.get("pageToken")), StandardCharsets.UTF_8).substring(5)) : 0;
-        to = Math.min(found.size(), from + Math.max(1, Integer.parseInt(q.getOrDefault("maxResults", "100"))));
+        from = query.containsKey("pageToken") ? Integer.parseInt(new String(Base64.getUrlDecoder().decode(query.get("pageToken")), StandardCharsets.UTF_8).substring(5)) : 0;
+        to = Math.min(found.size(), from + Math.max(1, Integer.parseInt(query.getOrDefault("maxResults", "100"))));
       } catch (RuntimeException e) {
-        throw error(400, "Invalid Input: " + (q.containsKey("pageToken") ? "pageToken" : "maxResults"));
+        throw error(400, "Invalid Input: " + (query.containsKey("pageToken") ? "pageToken" : "maxResults"));
       }
       if (to < found.size())
         res.addProperty("nextPageToken", Base64.getUrlEncoder().withoutPadding().encodeToString(("page:" + to).getBytes(StandardCharsets.UTF_8)));
@@ -454,8 +454,8 @@ public class GoogleDirectoryStub {
   }
 
   /** Filters a list: customer (checked before), domain (the e-mail's domain), any other parameter by equal field. */
-  private static boolean matches(JsonObject o, Map<String, String> q) {
-    for (Map.Entry<String, String> e : q.entrySet()) {
+  private static boolean matches(JsonObject o, Map<String, String> query) {
+    for (Map.Entry<String, String> e : query.entrySet()) {
       String k = e.getKey(), v = e.getValue();
       if (k.equals("domain")) {
         String mail = o.has("primaryEmail") ? str(o, "primaryEmail") : str(o, "email");
