@@ -40,14 +40,14 @@ public class DirectoryCommand {
     /**
      * Schema of the statement's table
      */
-    protected TableSchema statement = null;
+    protected TableSchema tableSchema = null;
 
     /**
      * SqlStatementBuilder to be used for the statement
      */
     protected SqlStatementBuilder criteriaBuilder;
 
-    protected SqlQuery session;
+    protected SqlQuery query;
 
     /**
      * This method initializes the instance variable from the context object
@@ -57,45 +57,45 @@ public class DirectoryCommand {
      */
     protected void init(ScriptContext context) throws DirectoryException {
         this.context = context;
-        config = context.a();
+        config = context.getConfig();
 
         config.set("baseapiurl", "https://www.googleapis.com/admin/directory/v1");
 
-        connection = (ConnectionSession) context.f("connection");
+        connection = (ConnectionSession) context.getAttribute("connection");
 
-        queryInfo = (QueryInfo) context.f("query");
+        queryInfo = (QueryInfo) context.getAttribute("query");
         if (queryInfo != null) {
-            session = queryInfo.getQuery();
+            query = queryInfo.getQuery();
         }
 
-        config.setAll(context.c(), false);
+        config.setAll(context.getProperties(), false);
         ConfigUtil.setErrorPaths(config, messagePaths, codePaths);
 
-        ConfigUtil.a(context, config);
+        ConfigUtil.applyConnectionSettings(context, config);
     }
 
     /**
-     * This method initalizes the statement instance variable
+     * This method initalizes the tableSchema instance variable
      *
      * @param context  of command execution
-     * @param sqlAlias query type of the statement
+     * @param statementType query type of the statement
      * @throws DirectoryException if initialization fails
      */
-    protected void initStatement(ScriptContext context, StatementType sqlAlias) throws DirectoryException {
+    protected void initStatement(ScriptContext context, StatementType statementType) throws DirectoryException {
         init(context);
 
         if (queryInfo == null)
             throw ErrorFactory.create(327682, "The SQL statement must not be empty.");
 
-        if (queryInfo.getType() != sqlAlias) {
+        if (queryInfo.getType() != statementType) {
             throw ErrorFactory.create(393220, ErrorCategory.SQL,
                     "The SQL statement '{0}' is not supported.", queryInfo.getType());
         }
 
         tableName = queryInfo.getQuery().getTableName();
-        statement = SchemaCatalog.getTable(connection, tableName);
+        tableSchema = SchemaCatalog.getTable(connection, tableName);
         criteriaBuilder = new SqlStatementBuilder();
-        criteriaBuilder.setTableSchema(statement);
+        criteriaBuilder.setTableSchema(tableSchema);
         criteriaBuilder.setSession(connection);
 
     }
@@ -107,7 +107,7 @@ public class DirectoryCommand {
      */
     public void addCustomerFilter() throws DirectoryException {
 
-        customerId = criteriaBuilder.resolveConditionValue(statement, session.getWhere(), "customerid");
+        customerId = criteriaBuilder.resolveConditionValue(tableSchema, query.getWhere(), "customerid");
 
         if (StringUtil.isEmpty(customerId))
             customerId = config.get("CustomerId");
@@ -142,9 +142,9 @@ public class DirectoryCommand {
             }
 
             if (!StringUtil.isEmpty(colParam.getProperty("other:aggregate")))
-                json.a("/JSON/" + postdataName, val, ColumnType.d);
+                json.put("/JSON/" + postdataName, val, ColumnType.JSON);
             else
-                json.a("/JSON/" + postdataName, (type == 16) ? StringUtil.toBoolean(val, false) : val, type);
+                json.put("/JSON/" + postdataName, (type == ColumnType.BOOLEAN) ? StringUtil.toBoolean(val, false) : val, type);
         }
         return json.toString();
     }
@@ -192,11 +192,11 @@ public class DirectoryCommand {
     // Utility functions
     private int mapColumnType(int type) {
         if (type == Types.BOOLEAN) {
-            return ColumnType.j;
+            return ColumnType.BOOLEAN;
         } else if (type == Types.DECIMAL || type == Types.DOUBLE || type == Types.FLOAT || type == Types.INTEGER) {
-            return ColumnType.h;
+            return ColumnType.NUMBER;
         } else
-            return ColumnType.g;
+            return ColumnType.TEXT;
 
     }
 }

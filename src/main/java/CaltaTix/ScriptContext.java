@@ -112,21 +112,21 @@ public class ScriptContext {
     }
 
     private static String valueOf(Column column) {
-        return ((RestColumn) ConfigParser.resolveColumn((ValueExpression) column.getExpression(), new RestColumn())).value;
+        return ConfigParser.resolveColumn((ValueExpression) column.getExpression(), new RestColumn()).value;
     }
 
     /** The request's Config. */
-    public Config a() {
+    public Config getConfig() {
         return config;
     }
 
     /** The context's objects: "connection" (ConnectionSession) and "query" (QueryInfo). */
-    public Object f(String name) {
+    public Object getAttribute(String name) {
         return attributes.get(name);
     }
 
     /** The properties. */
-    public Map<String, String> c() {
+    public Map<String, String> getProperties() {
         return properties;
     }
 
