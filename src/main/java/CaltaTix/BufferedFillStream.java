@@ -15,10 +15,9 @@ class BufferedFillStream extends InputStream {
 
     @Override
     public int read() throws IOException {
-        int eof = -1;
         if (position >= limit) {
             fillBuffer();
-            if (limit == 0) return eof;
+            if (limit == 0) return -1;
         }
         return buffer[position++] & 0xff;
     }
@@ -60,9 +59,9 @@ class BufferedFillStream extends InputStream {
         if (source == null) throw new DriverException(105, MessageBundle.getMessage(105));
         position = 0;
         limit = 0;
-        int temp = source.f(buffer, 131072);
-        if (temp > 0) {
-            limit = temp;
+        int count = source.fill(buffer, 131072);
+        if (count > 0) {
+            limit = count;
         }
     }
 }

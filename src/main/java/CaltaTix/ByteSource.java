@@ -2,5 +2,5 @@ package CaltaTix;
 
 /** Fills a buffer with up to {@code max} bytes and returns the count (0 or less at the end). */
 interface ByteSource {
-    int f(byte[] buffer, int max);
+    int fill(byte[] buffer, int max);
 }
