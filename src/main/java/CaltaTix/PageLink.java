@@ -48,8 +48,6 @@ class PageLink {
     }
 
     public void setNext(PageLink next) {
-        if (next != null && next.offset == 20952968) {
-        }
         if (store == null) {
             // [localnext can be null]
             localNext = next;
@@ -68,8 +66,7 @@ class PageLink {
     }
 
     public void removeNext() {
-        PageLink n2 = getNext();
-        setNext(n2.getNext());
+        setNext(getNext().getNext());
     }
 
     public PageReference pop() {
@@ -84,10 +81,10 @@ class PageLink {
     }
 
     public void push(PageReference ref, int size) {
-        PageEntry td = PageReference.toEntry(ref);
-        insertAfter(td);
-        td.setValue(0xFFFFFFFFL);
-        td.setSize(size);
+        PageEntry entry = PageReference.toEntry(ref);
+        insertAfter(entry);
+        entry.setValue(0xFFFFFFFFL);
+        entry.setSize(size);
 
         setValue(getValue() + 1);
     }
