@@ -5,8 +5,8 @@ class CipherBlockState extends BlockProcessor {
 	private int rounds = 32;
 	private int flags = 0;
 
-	CipherBlockState(byte[] key, byte[] buffer, int stateId, int len, int rounds, int flags, int blockSize) {
-		super(buffer, 8, 8, stateId, len, blockSize);
+	CipherBlockState(byte[] key, byte[] iv, int direction, int ivOffset, int rounds, int flags, int padSize) {
+		super(iv, 8, 8, direction, ivOffset, padSize);
 		BlockCipher.expandKey(key, this.state);
 		this.rounds = rounds;
 		this.flags = flags;

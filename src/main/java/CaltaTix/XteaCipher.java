@@ -92,11 +92,10 @@ public class XteaCipher extends BlockCipher
     static void decipher(final byte[] message, final int[] key, final int numRounds)
     {
         final int delta = 0x9E3779B9;
-        final int m = (numRounds == 32) ? 0xC6EF3720 : numRounds * delta;
 
         int y = readInt(message, 0);
         int z = readInt(message, 4);
-        int sum = m;
+        int sum = (numRounds == 32) ? 0xC6EF3720 : numRounds * delta;
         int i;
 
         for (i = 0; i < numRounds; i++)
