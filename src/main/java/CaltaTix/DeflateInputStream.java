@@ -10,7 +10,7 @@ public class DeflateInputStream extends InputStream {
 
 	private final DictionaryBuffer decoder;
 
-	private final RangeInput window = new RangeInput(65536);
+	private final RangeInput rangeInput = new RangeInput(65536);
 
 	private BlockDecoder blockDecoder;
 
@@ -20,7 +20,7 @@ public class DeflateInputStream extends InputStream {
 
 	private boolean firstBlock = true;
 
-	private boolean needDictionary = true;
+	private boolean needProperties = true;
 
 	private boolean endReached = false;
 
@@ -28,7 +28,7 @@ public class DeflateInputStream extends InputStream {
 
 	private static int validateDictSize(int dictSize) {
 		if (dictSize < 0x1000 || dictSize > 0x7FFFFFF0)
-			throw new IllegalArgumentException("Unsupported dictionary size "
+			throw new IllegalArgumentException("Unsupported decoder size "
 					+ dictSize);
 		return dictSize + 15 & ~15;
 	}
@@ -91,7 +91,7 @@ public class DeflateInputStream extends InputStream {
 				remaining -= m;
 
 				if (remaining == 0) {
-					if (!window.isFinished() || decoder.hasPending())
+					if (!rangeInput.isFinished() || decoder.hasPending())
 						throw new CorruptDataException();
 				}
 			}
@@ -113,7 +113,7 @@ public class DeflateInputStream extends InputStream {
 			if (firstBlock)
 				throw new CorruptDataException();
 		} else {
-			needDictionary = true;
+			needProperties = true;
 			firstBlock = false;
 			decoder.reset();
 		}
@@ -122,18 +122,18 @@ public class DeflateInputStream extends InputStream {
 			isCompressedBlock = true;
 			remaining = (header & 0x1F) << 16;
 			remaining += input.readUnsignedShort() + 1;
-			int codeBits = input.readUnsignedShort() + 1;
+			int compressedSize = input.readUnsignedShort() + 1;
 
 			if (header >= 0xC0) {
-				needDictionary = false;
+				needProperties = false;
 				readLiteralProperties();
-			} else if (needDictionary) {
+			} else if (needProperties) {
 				throw new CorruptDataException();
 			} else if (header >= 0xA0) {
 				blockDecoder.reset();
 			}
 
-			window.prepareInputBuffer(input, codeBits);
+			rangeInput.prepareInputBuffer(input, compressedSize);
 		} else if (header > 2) {
 			throw new CorruptDataException();
 		} else {
@@ -155,7 +155,7 @@ public class DeflateInputStream extends InputStream {
 		if (lc + lp > 4)
 			throw new CorruptDataException();
 
-		blockDecoder = new BlockDecoder(decoder, window, lc, lp, pb);
+		blockDecoder = new BlockDecoder(decoder, rangeInput, lc, lp, pb);
 	}
 
 	@Override
