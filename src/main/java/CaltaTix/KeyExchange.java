@@ -9,7 +9,7 @@ abstract class KeyExchange {
     // The TLS named group in use.
     protected int namedGroup;
 
-    public abstract byte[] getSharedSecret();
+    public abstract byte[] getKeyShare();
 
     public abstract void setPrivateValue(BigInteger x);
 
@@ -19,9 +19,9 @@ abstract class KeyExchange {
 
     public abstract void prepare();
 
-    public abstract byte[] getCiphertext();
+    public abstract byte[] getSharedSecret();
 
     public abstract byte[] getPrivateKey();
 
-    public abstract void setCiphertext(byte[] value);
+    public abstract void setPeerKeyShare(byte[] peerKeyShare);
 }

@@ -28,7 +28,7 @@ class MlKemKeyExchange extends KeyExchange {
      * otherwise encapsulates against the peer's public key.
      */
     @Override
-    public byte[] getSharedSecret() {
+    public byte[] getKeyShare() {
         if (hasKeyPair()) {
             return publicKey;
         } else {
@@ -53,11 +53,11 @@ class MlKemKeyExchange extends KeyExchange {
     }
 
     /**
-     * Same as {@link #getSharedSecret()}.
+     * Same as {@link #getKeyShare()}.
      */
     @Override
     public byte[] getPublicKey() {
-        return getSharedSecret();
+        return getKeyShare();
     }
 
     /**
@@ -80,7 +80,7 @@ class MlKemKeyExchange extends KeyExchange {
      * otherwise returns the secret produced by encapsulation.
      */
     @Override
-    public byte[] getCiphertext() {
+    public byte[] getSharedSecret() {
         if (hasKeyPair()) {
             // decapsulate:
             try {
@@ -93,11 +93,11 @@ class MlKemKeyExchange extends KeyExchange {
     }
 
     /**
-     * Same as {@link #getCiphertext()}.
+     * Same as {@link #getSharedSecret()}.
      */
     @Override
     public byte[] getPrivateKey() {
-        return getCiphertext();
+        return getSharedSecret();
     }
 
     /**
@@ -105,11 +105,11 @@ class MlKemKeyExchange extends KeyExchange {
      * otherwise the peer's public key.
      */
     @Override
-    public void setCiphertext(byte[] encryptionKey) {
+    public void setPeerKeyShare(byte[] peerKeyShare) {
         if (hasKeyPair()) {
-            ciphertextKey = encryptionKey;
+            ciphertextKey = peerKeyShare;
         } else {
-            publicKey = encryptionKey;
+            publicKey = peerKeyShare;
         }
     }
 

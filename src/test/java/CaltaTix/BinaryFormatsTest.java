@@ -141,10 +141,10 @@ class BinaryFormatsTest {
             a.setGroup(group);
             b.setGroup(group);
             a.generateKeyPair();
-            b.setCiphertext(a.getPublicKey());
-            a.setCiphertext(b.getPublicKey());
-            assertArrayEquals(b.getCiphertext(), a.getCiphertext());
-            assertEquals(32, a.getCiphertext().length);
+            b.setPeerKeyShare(a.getPublicKey());
+            a.setPeerKeyShare(b.getPublicKey());
+            assertArrayEquals(b.getSharedSecret(), a.getSharedSecret());
+            assertEquals(32, a.getSharedSecret().length);
         }
         assertThrows(ProcessingException.class, () -> new MlKemKeyExchange().setGroup(0x203));
     }
