@@ -65,21 +65,21 @@ public class LookbackWindow
         buffer.getBuffer()[pos+i] = b;
     }
   }
-  public boolean copyFromHistory(int length, int matchLen)
+  public boolean copyFromHistory(int distance, int matchLen)
   {
     int pos = (int) this.writePos;
     long space = limit - pos;
 
     assert(pos >= startPos);
-    if (pos - startPos <= length-1)
+    if (pos - startPos <= distance-1)
       return false; // before start of data
-    if (matchLen <= 16 && length >= 8 && space >= 16)
+    if (matchLen <= 16 && distance >= 8 && space >= 16)
     {
       // use fast copy
       byte[] longBuf = new byte[8];
-      copyEightBytes(buffer.getBuffer(), pos-length, longBuf, 0);
+      copyEightBytes(buffer.getBuffer(), pos-distance, longBuf, 0);
       writeBytes(pos, longBuf, 0, longBuf.length);
-      copyEightBytes(buffer.getBuffer(), pos-length + 8, longBuf, 0);
+      copyEightBytes(buffer.getBuffer(), pos-distance + 8, longBuf, 0);
       writeBytes(pos + 8, longBuf, 0, longBuf.length);
     }
     else
@@ -92,9 +92,9 @@ public class LookbackWindow
         buf = buffer.getBuffer();
     	}
       if (space >= matchLen+slackBytes)
-        copyBytes(buf, pos-length, buf, pos, matchLen);
+        copyBytes(buf, pos-distance, buf, pos, matchLen);
       else if (space >= matchLen)
-        copyLoop(buf, pos-length, buf, pos, matchLen);
+        copyLoop(buf, pos-distance, buf, pos, matchLen);
       else
         return false;
     }
