@@ -9,7 +9,7 @@ import java.math.BigInteger;
 class MlKemKeyExchange extends KeyExchange {
 
     // Parameter set size: 512, 768 or 1024.
-    private int groupId = 0;
+    private int parameterSetSize = 0;
 
     // Private key of the generated key pair.
     private byte[] privateKey = null;
@@ -113,17 +113,17 @@ class MlKemKeyExchange extends KeyExchange {
         }
     }
 
-    public void setGroupId(int groupId) {
-        this.groupId = groupId;
+    public void setParameterSetSize(int parameterSetSize) {
+        this.parameterSetSize = parameterSetSize;
     }
 
     public void setGroup(int group) {
         if (group == 0x200) {
-            this.groupId = 512;
+            this.parameterSetSize = 512;
         } else if (group == 0x201) {
-            this.groupId = 768;
+            this.parameterSetSize = 768;
         } else if (group == 0x202) {
-            this.groupId = 1024;
+            this.parameterSetSize = 1024;
         } else {
             throw new ProcessingException("Unknown ML-KEM group id.");
         }
@@ -132,7 +132,7 @@ class MlKemKeyExchange extends KeyExchange {
     }
 
     public void generateKeyPair() throws CryptoException {
-        byte[][] key = MlKem.generateKeyPair(groupId);
+        byte[][] key = MlKem.generateKeyPair(parameterSetSize);
         privateKey = key[0];
         publicKey = key[1];
     }
