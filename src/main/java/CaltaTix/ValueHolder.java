@@ -25,26 +25,26 @@ public class ValueHolder
     /**
      * Set the holder type and the value type.
      *
-     * @param valueType the holder type.
+     * @param holderType the holder type.
      * @param typeIndex the value type.
      */
-    public void setTypeAndIndex(int valueType, int typeIndex) {
-        setHolderType(valueType);
+    public void setTypeAndIndex(int holderType, int typeIndex) {
+        setHolderType(holderType);
         this.valueType = typeIndex;
     }
 
     /**
      * Set the holder type with its flag and the value type.
      *
-     * @param valueType     the holder type.
+     * @param holderType     the holder type.
      * @param typeIndex     the value type.
-     * @param valueTypeFlag the holder type flag.
+     * @param holderTypeFlag the holder type flag.
      */
     public void setTypeAndIndexFlag(
-            int valueType,
+            int holderType,
             int typeIndex,
-            boolean valueTypeFlag) {
-        super.setHolderTypeFlag(valueType, valueTypeFlag);
+            boolean holderTypeFlag) {
+        super.setHolderTypeFlag(holderType, holderTypeFlag);
         this.valueType = typeIndex;
     }
 
