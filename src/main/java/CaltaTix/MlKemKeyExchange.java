@@ -9,7 +9,7 @@ import java.math.BigInteger;
 class MlKemKeyExchange extends KeyExchange {
 
     // Parameter set size: 512, 768 or 1024.
-    private int groupId = 0;
+    private int parameterSetSize = 0;
 
     // Private key of the generated key pair.
     private byte[] privateKey = null;
@@ -28,7 +28,7 @@ class MlKemKeyExchange extends KeyExchange {
      * otherwise encapsulates against the peer's public key.
      */
     @Override
-    public byte[] getSharedSecret() {
+    public byte[] getKeyShare() {
         if (hasKeyPair()) {
             return publicKey;
         } else {
@@ -53,11 +53,11 @@ class MlKemKeyExchange extends KeyExchange {
     }
 
     /**
-     * Same as {@link #getSharedSecret()}.
+     * Same as {@link #getKeyShare()}.
      */
     @Override
     public byte[] getPublicKey() {
-        return getSharedSecret();
+        return getKeyShare();
     }
 
     /**
@@ -80,7 +80,7 @@ class MlKemKeyExchange extends KeyExchange {
      * otherwise returns the secret produced by encapsulation.
      */
     @Override
-    public byte[] getCiphertext() {
+    public byte[] getSharedSecret() {
         if (hasKeyPair()) {
             // decapsulate:
             try {
@@ -93,11 +93,11 @@ class MlKemKeyExchange extends KeyExchange {
     }
 
     /**
-     * Same as {@link #getCiphertext()}.
+     * Same as {@link #getSharedSecret()}.
      */
     @Override
     public byte[] getPrivateKey() {
-        return getCiphertext();
+        return getSharedSecret();
     }
 
     /**
@@ -105,25 +105,25 @@ class MlKemKeyExchange extends KeyExchange {
      * otherwise the peer's public key.
      */
     @Override
-    public void setCiphertext(byte[] encryptionKey) {
+    public void setPeerKeyShare(byte[] peerKeyShare) {
         if (hasKeyPair()) {
-            ciphertextKey = encryptionKey;
+            ciphertextKey = peerKeyShare;
         } else {
-            publicKey = encryptionKey;
+            publicKey = peerKeyShare;
         }
     }
 
-    public void setGroupId(int groupId) {
-        this.groupId = groupId;
+    public void setParameterSetSize(int parameterSetSize) {
+        this.parameterSetSize = parameterSetSize;
     }
 
     public void setGroup(int group) {
         if (group == 0x200) {
-            this.groupId = 512;
+            this.parameterSetSize = 512;
         } else if (group == 0x201) {
-            this.groupId = 768;
+            this.parameterSetSize = 768;
         } else if (group == 0x202) {
-            this.groupId = 1024;
+            this.parameterSetSize = 1024;
         } else {
             throw new ProcessingException("Unknown ML-KEM group id.");
         }
@@ -132,7 +132,7 @@ class MlKemKeyExchange extends KeyExchange {
     }
 
     public void generateKeyPair() throws CryptoException {
-        byte[][] key = MlKem.generateKeyPair(groupId);
+        byte[][] key = MlKem.generateKeyPair(parameterSetSize);
         privateKey = key[0];
         publicKey = key[1];
     }
