@@ -38,7 +38,7 @@ public class AggregateColumn extends Column {
 	}
 
 	@Override
-	public Value a(EvalState state) throws Exception {
+	public Value evaluate(EvalState state) throws Exception {
 		return state.getAggregateValue(this);
 	}
 }

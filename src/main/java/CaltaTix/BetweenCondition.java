@@ -39,11 +39,11 @@ public class BetweenCondition extends Condition {
 	}
 
 	@Override
-	public Value a(EvalState state) throws Exception {
-		Value value = expression.a(state);
-		Value upperValue = upper.a(state);
+	public Value evaluate(EvalState state) throws Exception {
+		Value value = expression.evaluate(state);
+		Value upperValue = upper.evaluate(state);
 		if (lower != null) {
-			Value lowerValue = lower.a(state);
+			Value lowerValue = lower.evaluate(state);
 			if (value.isNull() || lowerValue.isNull() || upperValue.isNull()) {
 				return Value.NULL;
 			}

@@ -31,7 +31,7 @@ public class ColumnRef extends Column {
 	}
 
 	@Override
-	public Value a(EvalState state) throws Exception {
+	public Value evaluate(EvalState state) throws Exception {
 		return state.getColumnValue(table, columnName);
 	}
 }

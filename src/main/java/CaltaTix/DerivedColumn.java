@@ -22,7 +22,7 @@ public class DerivedColumn extends Column {
 	}
 
 	@Override
-	public Value a(EvalState state) {
+	public Value evaluate(EvalState state) {
 		return expression.getValue();
 	}
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * A function call, name(arguments): a select-list item, a value in an expression, a table-valued function in FROM
- * (through FunctionReference) or the PIVOT spec. a(state) asks the state for the result.
+ * (through FunctionReference) or the PIVOT spec. evaluate(state) asks the state for the result.
  */
 public class EvalContext extends Column {
 	private final String source;
@@ -64,10 +64,10 @@ public class EvalContext extends Column {
 	}
 
 	@Override
-	public Value a(EvalState state) throws Exception {
+	public Value evaluate(EvalState state) throws Exception {
 		List<Value> values = new ArrayList<Value>();
 		for (Argument argument : arguments) {
-			values.add(((Expression) argument).a(state));
+			values.add(((Expression) argument).evaluate(state));
 		}
 		return state.callFunction(this, values);
 	}

@@ -206,7 +206,7 @@ public class ExecutionContext {
 
         Value evaluate(Expression expression, Object[] values) throws Exception {
             this.row = values;
-            return expression.a(this);
+            return expression.evaluate(this);
         }
     }
 
@@ -217,7 +217,7 @@ public class ExecutionContext {
             throw ErrorFactory.create(393220, ErrorCategory.SQL, "Function {0} takes {1} to {2} arguments.", name, info.getMinArgs(), info.getMaxArgs());
         }
         if (name.equals("NEGATE")) {
-            return new NegateExpression(call, call.getArguments()).a(state);
+            return new NegateExpression(call, call.getArguments()).evaluate(state);
         }
         if (name.equals("DOUBLE")) {
             String[] rest = new String[arguments.size() - 1];
@@ -647,7 +647,7 @@ public class ExecutionContext {
                         }
                     }
                 } else {
-                    Object value = column.a(groupState).getObject();
+                    Object value = column.evaluate(groupState).getObject();
                     values.add(value);
                     if (first) {
                         out.columns.add(outputColumn(column, rowSet, value));
@@ -657,7 +657,7 @@ public class ExecutionContext {
             first = false;
             groupState.output = out;
             groupState.outputRow = values.toArray();
-            if (query.getHaving() == null || Boolean.TRUE.equals(query.getHaving().a(groupState).asBoolean())) {
+            if (query.getHaving() == null || Boolean.TRUE.equals(query.getHaving().evaluate(groupState).asBoolean())) {
                 rows.add(groupState.outputRow);
                 states.add(groupState);
             }
@@ -702,7 +702,7 @@ public class ExecutionContext {
             Object[] values = Arrays.copyOf(rows.get(rowIndex), width + keys.size());
             RowState state = states.get(rowIndex);
             for (int i = 0; i < keys.size(); i++) {
-                values[width + i] = orderBy.get(i).a(state).getObject();
+                values[width + i] = orderBy.get(i).evaluate(state).getObject();
             }
             sorted.add(new Row(values));
         }

@@ -1,10 +1,10 @@
 package CaltaTix;
 
 /**
- * A SQL expression; a(state) evaluates it for the row the state gives.
+ * A SQL expression; evaluate(state) evaluates it for the row the state gives.
  */
 public abstract class Expression implements Argument, Cloneable {
-	public abstract Value a(EvalState state) throws Exception;
+	public abstract Value evaluate(EvalState state) throws Exception;
 
 	/** True when the expression refers to no column (its value is known without a row). */
 	public boolean isConstant() {
@@ -12,7 +12,7 @@ public abstract class Expression implements Argument, Cloneable {
 	}
 
 	public Value getValue() throws Exception {
-		return a(new EvalState());
+		return evaluate(new EvalState());
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class ExpressionColumn extends Column {
 	}
 
 	@Override
-	public Value a(EvalState state) throws Exception {
-		return expression.a(state);
+	public Value evaluate(EvalState state) throws Exception {
+		return expression.evaluate(state);
 	}
 }

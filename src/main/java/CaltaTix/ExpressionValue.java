@@ -31,8 +31,8 @@ public class ExpressionValue extends Expression {
 	}
 
 	@Override
-	public Value a(EvalState state) throws Exception {
-		Value leftValue = operands.get(0).a(state);
+	public Value evaluate(EvalState state) throws Exception {
+		Value leftValue = operands.get(0).evaluate(state);
 		if (operator.isEmpty()) {
 			return leftValue;
 		}
@@ -40,7 +40,7 @@ public class ExpressionValue extends Expression {
 			BigDecimal number = leftValue.asNumber();
 			return number == null ? Value.NULL : numberValue(number.negate(), leftValue.isIntegral());
 		}
-		Value rightValue = operands.get(1).a(state);
+		Value rightValue = operands.get(1).evaluate(state);
 		if (leftValue.isNull() || rightValue.isNull()) {
 			return Value.NULL;
 		}

@@ -27,13 +27,13 @@ public class LogicalCondition extends Condition {
 	}
 
 	@Override
-	public Value a(EvalState state) throws Exception {
-		Boolean leftTruth = left.a(state).asBoolean();
+	public Value evaluate(EvalState state) throws Exception {
+		Boolean leftTruth = left.evaluate(state).asBoolean();
 		boolean and = operator == LogicalOperator.And;
 		if (leftTruth != null && leftTruth != and) {
 			return of(leftTruth);
 		}
-		Boolean rightTruth = right.a(state).asBoolean();
+		Boolean rightTruth = right.evaluate(state).asBoolean();
 		if (rightTruth != null && rightTruth != and) {
 			return of(rightTruth);
 		}

@@ -28,13 +28,13 @@ public final class NegateExpression extends FunctionExpression
      * @throws Exception if there is any error in evaluating this expression.
      */
     @Override
-    public Value a(final EvalState state)
+    public Value evaluate(final EvalState state)
         throws Exception
     {
         if (result == null)
         {
             final Expression expr = new ExpressionValue("-", a(0));
-            this.result = expr.a(state);
+            this.result = expr.evaluate(state);
         }
 
         return this.result;

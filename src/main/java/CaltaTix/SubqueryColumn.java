@@ -18,7 +18,7 @@ public class SubqueryColumn extends Expression {
 
 	/** The first column of the first row, NULL when there is none. */
 	@Override
-	public Value a(EvalState state) throws Exception {
+	public Value evaluate(EvalState state) throws Exception {
 		List<Object[]> rows = state.runQuery(query);
 		return rows.isEmpty() ? Value.NULL : new Value(rows.get(0)[0]);
 	}

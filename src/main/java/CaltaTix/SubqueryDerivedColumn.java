@@ -17,7 +17,7 @@ public class SubqueryDerivedColumn extends Column {
 	}
 
 	@Override
-	public Value a(EvalState state) throws Exception {
-		return subquery.a(state);
+	public Value evaluate(EvalState state) throws Exception {
+		return subquery.evaluate(state);
 	}
 }

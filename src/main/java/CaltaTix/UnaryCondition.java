@@ -36,11 +36,11 @@ public class UnaryCondition extends Condition {
 	}
 
 	@Override
-	public Value a(EvalState state) throws Exception {
+	public Value evaluate(EvalState state) throws Exception {
 		if (operator == ComparisonOperator.EXISTS) {
 			return of(!state.runQuery(((SubqueryColumn) expression).getQuery()).isEmpty());
 		}
-		Value value = expression.a(state);
+		Value value = expression.evaluate(state);
 		switch (operator) {
 			case IS_NULL:
 				return of(value.isNull());
@@ -56,7 +56,7 @@ public class UnaryCondition extends Condition {
 		}
 		boolean not = operator == ComparisonOperator.NOT_LIKE || operator == ComparisonOperator.NOT_IN;
 		if (operator == ComparisonOperator.LIKE || operator == ComparisonOperator.NOT_LIKE) {
-			Value pattern = operand.a(state);
+			Value pattern = operand.evaluate(state);
 			return pattern.isNull() ? pattern : of(matchesLike(value.asString(""), pattern.asString("")) != not);
 		}
 		boolean found = false;
@@ -68,7 +68,7 @@ public class UnaryCondition extends Condition {
 			}
 		} else {
 			for (Expression item : ((ExpressionValue) operand).getOperands()) {
-				Value itemValue = item.a(state);
+				Value itemValue = item.evaluate(state);
 				found |= !itemValue.isNull() && value.compareTo(itemValue) == 0;
 				unknown |= itemValue.isNull();
 			}

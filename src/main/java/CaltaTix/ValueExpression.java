@@ -21,7 +21,7 @@ public class ValueExpression extends Expression {
 	}
 
 	@Override
-	public Value a(EvalState state) {
+	public Value evaluate(EvalState state) {
 		return value;
 	}
 }
