@@ -17,7 +17,7 @@ public abstract class FunctionExpression extends Expression {
 	}
 
 	/** The argument at index. */
-	public Expression a(int index) {
+	public Expression getArgument(int index) {
 		return (Expression) args.get(index);
 	}
 }

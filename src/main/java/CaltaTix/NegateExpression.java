@@ -33,7 +33,7 @@ public final class NegateExpression extends FunctionExpression
     {
         if (result == null)
         {
-            final Expression expr = new ExpressionValue("-", a(0));
+            final Expression expr = new ExpressionValue("-", getArgument(0));
             this.result = expr.evaluate(state);
         }
 
