@@ -73,7 +73,7 @@ class BufferedRowCursor extends RowCursor
      * @return <code>false</code>.
      */
     @Override
-    public boolean c()
+    public boolean readsDirectly()
     {
         return false;
     }
@@ -84,7 +84,7 @@ class BufferedRowCursor extends RowCursor
      * @return <code>true</code> if this is the first call.
      */
     @Override
-    public boolean d()
+    public boolean isFirstRead()
     {
         boolean firstRow = this.firstRow;
         this.firstRow = false;
@@ -99,13 +99,13 @@ class BufferedRowCursor extends RowCursor
      * @throws Exception if reading from the parent row source fails.
      */
     @Override
-    public Row a(Row rowhandle)
+    public Row nextRow(Row rowhandle)
         throws Exception
     {
         Row row = takeNextRow();
         if (row == null)
         {
-            row = super.a(rowhandle);
+            row = super.nextRow(rowhandle);
         }
         this.currentRow = row;
         return row;
@@ -114,14 +114,14 @@ class BufferedRowCursor extends RowCursor
     /**
      * Buffers or releases the row returned by the last read.
      *
-     * @param move whether the row is released.
+     * @param release whether the row is released.
      * @return the result of {@link #bufferOrRelease(Row, boolean)}.
      */
     @Override
-    public boolean a(final boolean move)
+    public boolean keepOrRelease(final boolean release)
     {
         final Row row = this.currentRow;
-        return this.bufferOrRelease(row, move);
+        return this.bufferOrRelease(row, release);
     }
     
     /**
@@ -135,11 +135,11 @@ class BufferedRowCursor extends RowCursor
      */
     private boolean bufferOrRelease(final Row row, final boolean release)
     {
-        if (this.b())
+        if (this.isBuffering())
         {
             this.pendingRows.add(row);
             
-            final boolean isLeftSemi = this.a() == JoinType.LEFT_SEMI;
+            final boolean isLeftSemi = this.getJoinType() == JoinType.LEFT_SEMI;
             return isLeftSemi;
         }
         else
@@ -173,7 +173,7 @@ class BufferedRowCursor extends RowCursor
      * @throws Exception declared by the overridden method.
      */
     @Override
-    public void a(final Row rowhandle, final List<Row> buffer)
+    public void rewind(final Row rowhandle, final List<Row> buffer)
         throws Exception
     {
         this.pendingCount = this.pendingRows.size();

@@ -432,9 +432,9 @@ public class ExecutionContext {
         for (Object[] leftRow : left.rows) {
             Row handle = new Row(leftRow);
             boolean matched = false;
-            Row rightRow = cursor.a(handle);
+            Row rightRow = cursor.nextRow(handle);
             while (rightRow != null) {
-                boolean semi = cursor.a(false);
+                boolean semi = cursor.keepOrRelease(false);
                 Object[] values = Arrays.copyOf(leftRow, joined.columns.size());
                 System.arraycopy(rightRow.values, 0, values, leftRow.length, rightRow.size());
                 if (condition == null || Boolean.TRUE.equals(state.evaluate(condition, values).asBoolean())) {
@@ -444,9 +444,9 @@ public class ExecutionContext {
                     }
                     rows.add(values);
                 }
-                rightRow = cursor.a(handle);
+                rightRow = cursor.nextRow(handle);
             }
-            cursor.a(handle, buffer);
+            cursor.rewind(handle, buffer);
             if (type == JoinType.LEFT_SEMI) {
                 if (matched) {
                     rows.add(leftRow);

@@ -18,29 +18,29 @@ public abstract class RowCursor {
     }
 
     /** The join type the cursor serves. */
-    public JoinType a() {
+    public JoinType getJoinType() {
         return joinType;
     }
 
     /** Whether the rows read are kept to be read again. */
-    public boolean b() {
+    public boolean isBuffering() {
         return buffering;
     }
 
     /** Whether every read comes straight from the source. */
-    public abstract boolean c();
+    public abstract boolean readsDirectly();
 
     /** Whether this is the first read. */
-    public abstract boolean d();
+    public abstract boolean isFirstRead();
 
     /** The next row of the source, null at the end. */
-    public Row a(Row rowhandle) throws Exception {
+    public Row nextRow(Row rowhandle) throws Exception {
         return source.next();
     }
 
     /** Keeps back (false) or releases (true) the row last read. */
-    public abstract boolean a(boolean move);
+    public abstract boolean keepOrRelease(boolean release);
 
     /** Called when the rows for one row of the other side have all been read. */
-    public abstract void a(Row rowhandle, List<Row> buffer) throws Exception;
+    public abstract void rewind(Row rowhandle, List<Row> buffer) throws Exception;
 }
