@@ -38,7 +38,7 @@ public class ColumnValue {
             BigDecimal number = new BigDecimal(rowValue.toString());
             sum = sum == null ? number : sum.add(number);
         } else if ("MIN".equals(function) || "MAX".equals(function)) {
-            int comparison = value == null ? 0 : new SortKey(rowValue, false).a(new SortKey(value, false), null);
+            int comparison = value == null ? 0 : new SortKey(rowValue, false).compareTo(new SortKey(value, false), null);
             if (value == null || ("MIN".equals(function) ? comparison < 0 : comparison > 0)) {
                 value = rowValue;
             }

@@ -22,26 +22,26 @@ public class KeyColumn implements OrderExpression {
     }
 
     /** Whether rows can be ordered by this key before the merger: the first key. */
-    public boolean E() {
+    public boolean isFirstKey() {
         return position == 0;
     }
 
     /** Whether the merger can finish the order by this key: the second key. */
-    public boolean F() {
+    public boolean isSecondKey() {
         return position == 1;
     }
 
     /** Binds the key to the sort it serves; the key's values need nothing of the sort. */
-    public void a(SortContext context) {
+    public void bind(SortContext context) {
     }
 
     /** The key's value in the row. */
-    public Object e(Row row) {
+    public Object getSortKey(Row row) {
         return new SortKey(row.getValue(columnIndex), descending);
     }
 
     @Override
-    public Expression a() {
+    public Expression getExpression() {
         return expression;
     }
 

@@ -13,7 +13,7 @@ public class LogMessage {
         this.text = text;
     }
 
-    public static LogMessage a(String text) {
+    public static LogMessage of(String text) {
         return new LogMessage(text);
     }
 

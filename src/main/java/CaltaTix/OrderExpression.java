@@ -2,5 +2,5 @@ package CaltaTix;
 
 /** An ORDER BY item: its expression. */
 public interface OrderExpression {
-    Expression a();
+    Expression getExpression();
 }

@@ -53,7 +53,7 @@ class PartialOrderMerger
         {
             final KeyColumn key1 = keys.get(0);
             final KeyColumn key2 = keys.get(1);
-            if (key1.E() && key2.F())
+            if (key1.isFirstKey() && key2.isSecondKey())
             {
                 this.firstKey = key1;
                 this.secondKey = key2;
@@ -63,14 +63,14 @@ class PartialOrderMerger
         this.context = context;
         if (this.firstKey != null)
         {
-            final LogUtil log = EngineLog.forContext(context.a());
+            final LogUtil log = EngineLog.forContext(context.getOwner());
             final LogMessage message = 
-                LogMessage.a("ORDER BY will be completed with partial list : " + 
-                    Formatter.getInstance().format(((OrderExpression)secondKey).a()));
+                LogMessage.of("ORDER BY will be completed with partial list : " + 
+                    Formatter.getInstance().format(secondKey.getExpression()));
             log.log(message, LogType.COMMENTS);
 
-            this.secondKey.a(context);
-            this.firstKey.a(context);
+            this.secondKey.bind(context);
+            this.firstKey.bind(context);
             this.sortedBuffer = new SortedBuffer<SortKey, Row>(context);
         }
     }
@@ -115,15 +115,15 @@ class PartialOrderMerger
         final List<Row> reordered = new ArrayList<Row>();
         for (Row row: rows)
         {
-            final SortKey key1 = (SortKey)this.firstKey.e(row);
+            final SortKey key1 = (SortKey)this.firstKey.getSortKey(row);
             if ((this.lastSortKey != null)
-              && ((lastSortKey.a(key1, this.context)) != 0))
+              && ((lastSortKey.compareTo(key1, this.context)) != 0))
             {
                 this.drainBuffer(reordered);
             }
 
             this.lastSortKey = key1;
-            final SortKey key2 = (SortKey)this.secondKey.e(row);
+            final SortKey key2 = (SortKey)this.secondKey.getSortKey(row);
             this.sortedBuffer.put(key2, row);
         }
 

@@ -8,7 +8,7 @@ public class SortContext {
         this.owner = owner;
     }
 
-    public Object a() {
+    public Object getOwner() {
         return owner;
     }
 }

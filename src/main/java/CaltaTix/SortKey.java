@@ -12,7 +12,7 @@ public class SortKey {
 
     /** Compares with another key's value: nulls first, numbers by value, the rest as text without case. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public int a(SortKey other, SortContext context) {
+    public int compareTo(SortKey other, SortContext context) {
         Object thisValue = value;
         Object otherValue = other.value;
         int result;

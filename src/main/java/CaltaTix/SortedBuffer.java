@@ -15,7 +15,7 @@ public class SortedBuffer<K extends SortKey, V> {
 
     public void put(K key, V value) {
         int position = keys.size();
-        while (position > 0 && keys.get(position - 1).a(key, context) > 0) {
+        while (position > 0 && keys.get(position - 1).compareTo(key, context) > 0) {
             position--;
         }
         keys.add(position, key);
