@@ -6,5 +6,5 @@ public interface CriteriaListener
      * Called with a criteria condition.
      * @throws Exception if handling the criteria fails
      */
-    void fireCriteria(CriteriaContext rand, BetweenCondition cond) throws Exception;
+    void fireCriteria(CriteriaContext context, BetweenCondition cond) throws Exception;
 }
