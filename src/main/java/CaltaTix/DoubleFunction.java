@@ -7,13 +7,13 @@ public class DoubleFunction extends AbstractFunction implements Function {
     @Override
     public String apply(String input, String[] args) throws DirectoryException {
         BigDecimal decimalInput = DecimalUtil.parse(input, BigDecimal.ZERO);
-        BigDecimal n = BigDecimal.valueOf(2L);
+        BigDecimal factor = BigDecimal.valueOf(2L);
 
         if (args != null && args.length > 0) {
-            n = DecimalUtil.parse(args[0], n);
+            factor = DecimalUtil.parse(args[0], factor);
         }
 
-        return DecimalUtil.format(decimalInput.multiply(n));
+        return DecimalUtil.format(decimalInput.multiply(factor));
     }
 
 }

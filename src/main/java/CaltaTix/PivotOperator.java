@@ -97,15 +97,15 @@ class PivotOperator extends AggregateOperator {
 		ColumnMetadata inputColumn = keyColumn.getColumn(keyColumn.getColumnIndex(), 0);
 		ColumnMetadata outputColumns[] = new ColumnMetadata[m_pivotColumns.size()];
 		int n = 0;
-		for (String s : m_pivotColumns) {
+		for (String columnName : m_pivotColumns) {
 			ColumnMetadata outputColumn = new ColumnMetadata(
 					getSourceName(),
 					inputColumn.getCatalogName(),
 					inputColumn.getSchemaName(),
 					getTableName(),
 					getTableName(),
-					s,
-					s,
+					columnName,
+					columnName,
 					inputColumn.getSqlType(),
 					inputColumn.getTypeName(),
 					inputColumn.getPrecision(),

@@ -100,25 +100,25 @@ class TableFunctionArgs {
         counts[0] = query.getSelectList().getColumns().size();
         QueryInfo rewrittenQuery = prependColumnArguments(tableRef.getQuery(), query);
 
-        TableRef argCoTableRef = new TableRef(rewrittenQuery, tableRef.getAlias(), null, tableRef.getSource());
-        argCoTableRef.setHints(tableRef.getHints());
-        return argCoTableRef;
+        TableRef argumentTableRef = new TableRef(rewrittenQuery, tableRef.getAlias(), null, tableRef.getSource());
+        argumentTableRef.setHints(tableRef.getHints());
+        return argumentTableRef;
     }
 
     private static QueryInfo prependColumnArguments(QueryInfo original, QueryInfo target) throws Exception {
         SelectList selectList = target.getSelectList();
-        FunctionReference arg = original.getSelectList().getSource().getFunctionCall();
+        FunctionReference function = original.getSelectList().getSource().getFunctionCall();
         int index = 0;
         ColumnList columns = selectList.getColumns();
-        while (arg != null) {
+        while (function != null) {
             index++;
-            Expression expr = getFirstArgument(arg);
+            Expression expr = getFirstArgument(function);
             if (expr == null) {
-                throw ErrorFactory.create("Table-valued function '{0}' requires a column reference as the first argument.", getFunctionName(arg));
+                throw ErrorFactory.create("Table-valued function '{0}' requires a column reference as the first argument.", getFunctionName(function));
             }
 
             columns.add(copyWithAlias(expr, "__ca__" + index));
-            arg = arg.next();
+            function = function.next();
         }
 
         selectList.setColumns(columns);
