@@ -1,19 +1,19 @@
 package CaltaTix;
 
 /**
- * A comparison `expr op upper` (lower == null), or `expr [NOT] BETWEEN lower AND upper` (op BETWEEN, option = NOT).
+ * A comparison `expr op upper` (lower == null), or `expr [NOT] BETWEEN lower AND upper` (op BETWEEN, negated = NOT).
  */
 public class BetweenCondition extends Condition {
 	private final Expression expression;
 	private final ComparisonOperator operator;
-	private final boolean option;
+	private final boolean negated;
 	private final Expression lower;
 	private final Expression upper;
 
-	public BetweenCondition(Expression expression, ComparisonOperator operator, boolean option, Expression lower, Expression upper) {
+	public BetweenCondition(Expression expression, ComparisonOperator operator, boolean negated, Expression lower, Expression upper) {
 		this.expression = expression;
 		this.operator = operator;
-		this.option = option;
+		this.negated = negated;
 		this.lower = lower;
 		this.upper = upper;
 	}
@@ -26,8 +26,8 @@ public class BetweenCondition extends Condition {
 		return operator;
 	}
 
-	public boolean getOption() {
-		return option;
+	public boolean isNegated() {
+		return negated;
 	}
 
 	public Expression getLower() {
@@ -47,7 +47,7 @@ public class BetweenCondition extends Condition {
 			if (value.isNull() || lowerValue.isNull() || upperValue.isNull()) {
 				return Value.NULL;
 			}
-			return of((value.compareTo(lowerValue) >= 0 && value.compareTo(upperValue) <= 0) != option);
+			return of((value.compareTo(lowerValue) >= 0 && value.compareTo(upperValue) <= 0) != negated);
 		}
 		if (value.isNull() || upperValue.isNull()) {
 			return Value.NULL;

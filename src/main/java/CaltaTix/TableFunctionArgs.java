@@ -211,7 +211,7 @@ class TableFunctionArgs {
                     if (expr == null) {
                         return null;
                     } else if (expr != between.getExpression()) {
-                        return new BetweenCondition(expr, between.getOperator(), between.getOption(), null, between.getUpper());
+                        return new BetweenCondition(expr, between.getOperator(), between.isNegated(), null, between.getUpper());
                     }
                 } else {
                     Expression lower = rewriteExpression(between.getLower());
@@ -219,7 +219,7 @@ class TableFunctionArgs {
                     if (expr == null || lower == null || upper == null) {
                         return null;
                     } else if (expr != between.getExpression() || lower != between.getLower() || upper != between.getUpper()) {
-                        return new BetweenCondition(expr, between.getOperator(), between.getOption(), lower, upper);
+                        return new BetweenCondition(expr, between.getOperator(), between.isNegated(), lower, upper);
                     }
                 }
             }
