@@ -6,7 +6,7 @@ package CaltaTix;
  */
 public abstract class QueryRewriter {
     /** The query being rewritten by rewriteQuery(QueryInfo). */
-    protected SelectList queryInfo;
+    protected SelectList selectList;
     private RewriteContext rewriteContext;
 
     protected QueryRewriter() {
@@ -39,8 +39,8 @@ public abstract class QueryRewriter {
 
     /** Rewrites the query in place: its FROM, select list and WHERE. */
     public void rewriteQuery(QueryInfo query) throws Exception {
-        queryInfo = query.getSelectList();
-        SelectBuilder select = rewriteQuery(queryInfo.toBuilder());
+        selectList = query.getSelectList();
+        SelectBuilder select = rewriteQuery(selectList.toBuilder());
         ColumnList<Column> columns = new ColumnList<Column>();
         for (Column column : select.getSelectList()) {
             Column rewritten = rewriteColumn(column);
@@ -49,7 +49,7 @@ public abstract class QueryRewriter {
             }
         }
         Expression where = select.getWhere() == null ? null : rewriteExpression(select.getWhere());
-        queryInfo.apply(SelectBuilder.create(columns, select.getFromList(), where).withGroupBy(select.getGroupBy())
+        selectList.apply(SelectBuilder.create(columns, select.getFromList(), where).withGroupBy(select.getGroupBy())
                 .withHaving(select.getHaving()).withOrderBy(select.getOrderBy()).withLimit(select.getLimit())
                 .withOffset(select.getOffset()).withFunctionCall(select.getFunctionCall()).build());
     }

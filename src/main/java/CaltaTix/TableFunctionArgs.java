@@ -277,7 +277,7 @@ class TableFunctionArgs {
         }
 
         private FunctionReference getFunctionCall() {
-            FunctionReference functionRef = queryInfo.getSource().getFunctionCall();
+            FunctionReference functionRef = selectList.getSource().getFunctionCall();
             return functionRef != null ? functionRef : functionCall;
         }
     }
