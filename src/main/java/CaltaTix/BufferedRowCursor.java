@@ -56,7 +56,7 @@ class BufferedRowCursor extends RowCursor
         Row result;
         if ((this.pendingCount > 0) && this.hasPending)
         {
-            result = (Row)this.pendingRows.poll();
+            result = this.pendingRows.poll();
             this.pendingCount--;
         }
         else

@@ -134,7 +134,7 @@ public class SqlStatementBuilder {
 		Iterator<Column> iter = columns.iterator();
 		
 		while (iter.hasNext()) {
-			Column col = (Column)iter.next();
+			Column col = iter.next();
 			RestColumn restCol = new RestColumn();
 			
 			restCol = ConfigParser.resolveColumn((ValueExpression)col.getExpression(), restCol);
@@ -190,7 +190,7 @@ public class SqlStatementBuilder {
 		Iterator<Column> iter = colList.iterator();
 		
 		while (iter.hasNext()) {
-			Column col = (Column)iter.next();
+			Column col = iter.next();
 			RestColumn restCol = new RestColumn();
 			restCol = ConfigParser.resolveColumn((ValueExpression)col.getExpression(), restCol);
 			
@@ -310,7 +310,7 @@ public class SqlStatementBuilder {
 	{
 		for (int i = 0; i < filters.size(); i++)
 		{
-			if (StringUtil.equalsIgnoreCase(((Criterion)filters.get(i)).name, colName))
+			if (StringUtil.equalsIgnoreCase(filters.get(i).name, colName))
 				return true;
 		}
 		

@@ -132,7 +132,7 @@ class TableFunctionArgs {
             return new ColumnRef(columnRef.getTable(), columnRef.getColumnName(), alias);
         } else if (expr instanceof DerivedColumn) {
             DerivedColumn derived = (DerivedColumn) expr;
-            return new DerivedColumn(alias, (ValueExpression) derived.getExpression());
+            return new DerivedColumn(alias, derived.getExpression());
         } else if (expr instanceof AggregateColumn) {
             AggregateColumn aggregate = (AggregateColumn) expr;
 
@@ -143,7 +143,7 @@ class TableFunctionArgs {
             return new EvalContext(evalContext.getSource(), alias, evalContext.getArguments(), evalContext.getOptions());
         } else if (expr instanceof ExpressionColumn) {
             ExpressionColumn exprColumn = (ExpressionColumn) expr;
-            return new ExpressionColumn(alias, (ExpressionValue) exprColumn.getExpression());
+            return new ExpressionColumn(alias, exprColumn.getExpression());
         } else if (expr instanceof ExpressionValue) {
             ExpressionValue value = (ExpressionValue) expr;
             return new ExpressionColumn(alias, value);

@@ -75,7 +75,7 @@ public class GoogleDirectoryConnection extends AbstractConnection implements Pri
 
         Boolean result;
         try {
-            ConnectionSettings con = ((ConnectionImpl) this.getImpl()).getConnection();
+            ConnectionSettings con = this.getImpl().getConnection();
 
             try {
                 String kerbMachine = StringUtil.orDefault(con.getProperty("kerberosspn"), "");
@@ -124,11 +124,11 @@ public class GoogleDirectoryConnection extends AbstractConnection implements Pri
     }
 
     public void setConnectionProperty(String key, Object value) {
-        ((ConnectionImpl) this.getImpl()).getConnection().setProperty(key, value);
+        this.getImpl().getConnection().setProperty(key, value);
     }
 
     public void setSchemaDefinition(Object schemaDefinition) {
-        ConnectionSettings con = ((ConnectionImpl) this.getImpl()).getConnection();
+        ConnectionSettings con = this.getImpl().getConnection();
         if (schemaDefinition == null) {
             con.setSchemaDefinition((SchemaDefinition) null);
         } else {
@@ -156,7 +156,7 @@ public class GoogleDirectoryConnection extends AbstractConnection implements Pri
     }
 
     public static void clearPool(Connection connection) throws SQLException {
-        clearPool((ConnectionImpl) DriverHelper.getContext(connection));
+        clearPool(DriverHelper.getContext(connection));
     }
 
     public static void clearAllPools() throws SQLException {
