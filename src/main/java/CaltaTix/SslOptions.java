@@ -142,13 +142,13 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
     private String sslCaCerts = "";
     private String hostName = "";
     
-    public SslOptions(Object Owner, Object RunnerBase)
+    public SslOptions(Object owner, Object runner)
     {
-        super(RunnerBase);
+        super(runner);
         this.handshakeParams = new SslParams();
-        if (Owner instanceof SslListener)
+        if (owner instanceof SslListener)
         {
-            this.listener = (SslListener)Owner;
+            this.listener = (SslListener)owner;
         }
         this.resetDefaults();
     }
@@ -570,10 +570,10 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
     */
     @Override
     public void onPeerCertificate(final byte[] certificate,
-                  final String serialNumber,
-                  final String issuer,
-                  final String subject,
-                  final boolean[] accept)
+                                  final String serialNumber,
+                                  final String issuer,
+                                  final String subject,
+                                  final boolean[] accept)
     {
         if (this.listener != null)
         {
