@@ -73,9 +73,9 @@ public class GoogleDirectoryStub {
   }
 
   private List<JsonObject> objects(JsonArray a, String specName) {
-    List<JsonObject> l = new ArrayList<>();
-    for (JsonElement e : a) l.add(fix(specName, e.getAsJsonObject()));
-    return l;
+    List<JsonObject> items = new ArrayList<>();
+    for (JsonElement e : a) items.add(fix(specName, e.getAsJsonObject()));
+    return items;
   }
 
   private static String readSeed() throws IOException {
@@ -268,8 +268,8 @@ public class GoogleDirectoryStub {
     }
     if (top.equals("customer") && segments.length > 2) {
       checkCustomer(segments[1]);
-      int k = segments[2].equals("devices") && segments.length > 3 ? 3 : 2;
-      String name = k == 3 ? segments[2] + "/" + segments[3] : segments[2], id = segments.length > k + 1 ? String.join("/", Arrays.copyOfRange(segments, k + 1, segments.length)) : null;
+      int nameEnd = segments[2].equals("devices") && segments.length > 3 ? 3 : 2;
+      String name = nameEnd == 3 ? segments[2] + "/" + segments[3] : segments[2], id = segments.length > nameEnd + 1 ? String.join("/", Arrays.copyOfRange(segments, nameEnd + 1, segments.length)) : null;
       if (name.equals("privileges")) name = "";
       if (name.equals("roles") && "ALL/privileges".equals(id)) { name = "privileges"; id = null; }
       Spec spec = SPECS.get(name);

@@ -72,8 +72,8 @@ class BufferedLog {
 		this.level = level;
 	}
 
-	public void setFileName(String name) {
-		this.fileName = name;
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
 	}
 
 	/**
@@ -194,9 +194,9 @@ class BufferedLog {
 		}
 		if (attachLevel == true && this.mode != 3
 				&& this.mode != 4) {
-			String text;
+			String timestamp;
 			synchronized (timestampFormat) {
-				text = timestampFormat.format(new Date());
+				timestamp = timestampFormat.format(new Date());
 			}
 			for (; startIndex < message.length(); ++startIndex) {
 				char ch = message.charAt(startIndex);
@@ -206,7 +206,7 @@ class BufferedLog {
 				line.append(ch);
 			}
 
-			line.append(text).append("\t").append(level).append("\t")
+			line.append(timestamp).append("\t").append(level).append("\t")
 					.append(message.substring(startIndex));
 		} else {
 			line.append(message);

@@ -2,7 +2,7 @@ package CaltaTix;
 
 class DefaultConfig extends ValueHolder {
    public DefaultConfig() {
-      this.setTypeAndIndexFlag(24, 1, false);
+      this.setTypesAndFlag(24, 1, false);
       this.indent = 3;
    }
 }

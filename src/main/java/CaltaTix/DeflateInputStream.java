@@ -8,7 +8,7 @@ public class DeflateInputStream extends InputStream {
 
 	private DataInputStream input;
 
-	private final DictionaryBuffer decoder;
+	private final DictionaryBuffer dictionary;
 
 	private final RangeInput rangeInput = new RangeInput(65536);
 
@@ -41,7 +41,7 @@ public class DeflateInputStream extends InputStream {
 		if (in == null)
 			throw new NullPointerException();
 		input = new DataInputStream(in);
-		decoder = new DictionaryBuffer(validateDictSize(dictSize), dict);
+		dictionary = new DictionaryBuffer(validateDictSize(dictSize), dict);
 		if (dict != null && dict.length > 0)
 			firstBlock = false;
 	}
@@ -76,22 +76,22 @@ public class DeflateInputStream extends InputStream {
 						return result == 0 ? -1 : result;
 				}
 
-				int n = Math.min(remaining, len);
+				int chunkSize = Math.min(remaining, len);
 				if (!isCompressedBlock) {
-					decoder.copyUncompressed(input, n);
+					dictionary.copyUncompressed(input, chunkSize);
 				} else {
-					decoder.setLimit(n);
+					dictionary.setLimit(chunkSize);
 					blockDecoder.decode();
 				}
 
-				int m = decoder.flush(b, off);
-				off += m;
-				len -= m;
-				result += m;
-				remaining -= m;
+				int copied = dictionary.flush(b, off);
+				off += copied;
+				len -= copied;
+				result += copied;
+				remaining -= copied;
 
 				if (remaining == 0) {
-					if (!rangeInput.isFinished() || decoder.hasPending())
+					if (!rangeInput.isFinished() || dictionary.hasPending())
 						throw new CorruptDataException();
 				}
 			}
@@ -115,7 +115,7 @@ public class DeflateInputStream extends InputStream {
 		} else {
 			needProperties = true;
 			firstBlock = false;
-			decoder.reset();
+			dictionary.reset();
 		}
 
 		if (header >= 0x80) {
@@ -155,7 +155,7 @@ public class DeflateInputStream extends InputStream {
 		if (lc + lp > 4)
 			throw new CorruptDataException();
 
-		blockDecoder = new BlockDecoder(decoder, rangeInput, lc, lp, pb);
+		blockDecoder = new BlockDecoder(dictionary, rangeInput, lc, lp, pb);
 	}
 
 	@Override

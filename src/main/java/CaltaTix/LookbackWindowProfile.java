@@ -4,7 +4,7 @@ class LookbackWindowProfile extends ValueHolder
 {
   public LookbackWindowProfile()
   {
-    this.setTypeAndIndexFlag(9, 6, false);
+    this.setTypesAndFlag(9, 6, false);
     this.indent = 3;
   }
 }

@@ -40,11 +40,11 @@ class PageLink {
             // [localnext can be null]
             return localNext;
         }
-        int pageId = (int) store.readLong(offset + 4);
-        if (pageId == 0) {
+        int nextOffset = (int) store.readLong(offset + 4);
+        if (nextOffset == 0) {
             return null;
         }
-        return new PageLink(store, pageId);
+        return new PageLink(store, nextOffset);
     }
 
     public void setNext(PageLink next) {
@@ -76,8 +76,8 @@ class PageLink {
         return toRef(result);
     }
 
-    public static PageReference toRef(PageLink pl) {
-        return new PageReference(pl.store, pl.offset);
+    public static PageReference toRef(PageLink link) {
+        return new PageReference(link.store, link.offset);
     }
 
     public void push(PageReference ref, int size) {

@@ -150,11 +150,11 @@ public class ScriptContext {
     }
 
     private void fillRow(Config row) {
-        for (Map.Entry<String, Integer> columnIndex : result.columnIndexes.entrySet()) {
-            if (result.rowValues.size() <= columnIndex.getValue()) {
-                result.rowValues.setSize(columnIndex.getValue() + 1);
+        for (Map.Entry<String, Integer> column : result.columnIndexes.entrySet()) {
+            if (result.rowValues.size() <= column.getValue()) {
+                result.rowValues.setSize(column.getValue() + 1);
             }
-            result.rowValues.set(columnIndex.getValue(), row.get(columnIndex.getKey()));
+            result.rowValues.set(column.getValue(), row.get(column.getKey()));
         }
     }
 

@@ -70,7 +70,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
     /*
     * Set while a peer is connected.
     */
-    private boolean renegotiating;
+    private boolean peerConnected;
 
     /**
      * The listener that receives the forwarded events.
@@ -219,7 +219,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
                                + "ffdhe_3072,ffdhe_4096,ffdhe_6144,ffdhe_8192,x25519_mlkem_768,secp256r1_mlkem_768,"
                                + "secp384r1_mlkem_1024,mlkem_512,mlkem_768,mlkem_1024";        
         this.bufferSize = 65535;
-        this.renegotiating = false;
+        this.peerConnected = false;
         this.trustStore = null;
         this.peerCertificate = null;
     }
@@ -546,7 +546,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
      */
     public void markConnected()
     {
-        this.renegotiating = true;
+        this.peerConnected = true;
         if (this.listener != null)
         {
             this.listener.onConnected();
@@ -558,7 +558,7 @@ public class SslOptions extends SslSocketBase implements SslEvents, SslSocketLis
      */
     public void markDisconnected()
     {
-        this.renegotiating = false;
+        this.peerConnected = false;
         if (listener != null)
         {
             this.listener.onDisconnected();

@@ -26,26 +26,26 @@ public class ValueHolder
      * Set the holder type and the value type.
      *
      * @param holderType the holder type.
-     * @param typeIndex the value type.
+     * @param valueType the value type.
      */
-    public void setTypeAndIndex(int holderType, int typeIndex) {
+    public void setTypes(int holderType, int valueType) {
         setHolderType(holderType);
-        this.valueType = typeIndex;
+        this.valueType = valueType;
     }
 
     /**
      * Set the holder type with its flag and the value type.
      *
      * @param holderType     the holder type.
-     * @param typeIndex     the value type.
+     * @param valueType      the value type.
      * @param holderTypeFlag the holder type flag.
      */
-    public void setTypeAndIndexFlag(
+    public void setTypesAndFlag(
             int holderType,
-            int typeIndex,
+            int valueType,
             boolean holderTypeFlag) {
         super.setHolderTypeFlag(holderType, holderTypeFlag);
-        this.valueType = typeIndex;
+        this.valueType = valueType;
     }
 
     public String getString() {

@@ -159,16 +159,16 @@ class BinaryFormatsTest {
         assertEquals("keys.example.org", text.getString());
         assertEquals(111, assertThrows(ProcessingException.class, text::getBool).getCode());
         ValueHolder h = new ValueHolder();
-        h.setTypeAndIndex(2, 2);
+        h.setTypes(2, 2);
         h.setTime(86400000L);
         assertTrue(h.toString().endsWith("\tTime: 02-Jan-1970 00:00:00"));
-        h.setTypeAndIndex(16, 3);
+        h.setTypes(16, 3);
         h.setKeyId(HEX.parseHex("0102030405060708"), 8);
         assertTrue(h.toString().endsWith("\tKeyId: 0102030405060708"));
-        h.setTypeAndIndex(3, 4);
+        h.setTypes(3, 4);
         h.setBytes(new byte[] {10, 11, 12}, 2);
         assertTrue(h.toString().endsWith("\tBytes: 0A0B"));
-        h.setTypeAndIndex(7, 5);
+        h.setTypes(7, 5);
         assertTrue(h.toString().endsWith("\tBool: True"));
     }
 

@@ -43,16 +43,16 @@ class SslOptionsTest
         }
 
         public void onError(int code, String message) { this.events.add("error"); }
-        public void onData(byte[] d, int o, int n) { this.data.append(new String(d, o, n, StandardCharsets.UTF_8)); }
-        public void onPacket(byte[] d, int o, int n) { }
+        public void onData(byte[] data, int offset, int count) { this.data.append(new String(data, offset, count, StandardCharsets.UTF_8)); }
+        public void onPacket(byte[] data, int offset, int count) { }
         public void onConnected() { this.events.add("connected"); }
         public void onDisconnected() { this.events.add("disconnected"); }
-        public void onServerCertificate(byte[] c, String serial, String issuer, String subject, boolean[] accept)
+        public void onServerCertificate(byte[] certificate, String serial, String issuer, String subject, boolean[] accept)
         {
-            this.certificate = c;
+            this.certificate = certificate;
             accept[0] = this.accept;
         }
-        public void onClientCertificate(byte[] c, String serial, String issuer, String subject, boolean[] accept) { }
+        public void onClientCertificate(byte[] certificate, String serial, String issuer, String subject, boolean[] accept) { }
         public void onServerName(String host) { }
 
         void send(String text)

@@ -62,7 +62,7 @@ public class GoogleDirectoryConnection extends AbstractConnection implements Pri
 
     public void setSchemaDefinition(ISchemaDefinition schemaDefinition) {
         if (schemaDefinition == null) {
-            settings.setSchemaDefinition((SchemaDefinition) null);
+            settings.setSchemaDefinition(null);
         } else {
             settings.setSchemaDefinition(new SchemaDefinitionWrapper(schemaDefinition));
         }
@@ -78,8 +78,8 @@ public class GoogleDirectoryConnection extends AbstractConnection implements Pri
             ConnectionSettings con = this.getImpl().getConnection();
 
             try {
-                String kerbMachine = StringUtil.orDefault(con.getProperty("kerberosspn"), "");
-                GSSName serverName = GSSManager.getInstance().createName("HTTP@" + kerbMachine,
+                String kerberosSpn = StringUtil.orDefault(con.getProperty("kerberosspn"), "");
+                GSSName serverName = GSSManager.getInstance().createName("HTTP@" + kerberosSpn,
                         GSSName.NT_HOSTBASED_SERVICE, new Oid("1.3.6.1.5.5.2"));
                 GSSContext gssContext = GSSManager.getInstance().createContext(serverName, new Oid("1.3.6.1.5.5.2"), null, 0);
                 gssContext.requestMutualAuth(true);
@@ -91,7 +91,7 @@ public class GoogleDirectoryConnection extends AbstractConnection implements Pri
                 byte[] token = gssContext.initSecContext(inputToken, 0, 0);
                 con.setProperty("kerberostoken", StringUtil.encode(token));
                 if (con.getLogger() != null) {
-                    con.getLogger().log(3, LogMessages.KERBEROS, "Successfully obtained Kerberos Token. KerberosSPN={0}", kerbMachine);
+                    con.getLogger().log(3, LogMessages.KERBEROS, "Successfully obtained Kerberos Token. KerberosSPN={0}", kerberosSpn);
                 }
 
                 result = true;
@@ -130,7 +130,7 @@ public class GoogleDirectoryConnection extends AbstractConnection implements Pri
     public void setSchemaDefinition(Object schemaDefinition) {
         ConnectionSettings con = this.getImpl().getConnection();
         if (schemaDefinition == null) {
-            con.setSchemaDefinition((SchemaDefinition) null);
+            con.setSchemaDefinition(null);
         } else {
             con.setSchemaDefinition(new ObjectSchemaDefinition(schemaDefinition));
         }

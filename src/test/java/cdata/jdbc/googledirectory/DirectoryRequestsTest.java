@@ -31,7 +31,7 @@ class DirectoryRequestsTest {
                 + ";OAuthAuthorizationURL=" + stub.getAuthorizationUrl() + ";" + extra);
     }
 
-    /** The first column's values, or the given column's. */
+    /** The named column's values. */
     static List<String> column(Connection c, String sql, String name) throws SQLException {
         List<String> values = new ArrayList<>();
         try (ResultSet rs = c.createStatement().executeQuery(sql)) {
