@@ -120,8 +120,7 @@ class BufferedRowCursor extends RowCursor
     @Override
     public boolean keepOrRelease(final boolean release)
     {
-        final Row row = this.currentRow;
-        return this.bufferOrRelease(row, release);
+        return this.bufferOrRelease(this.currentRow, release);
     }
     
     /**
@@ -139,8 +138,7 @@ class BufferedRowCursor extends RowCursor
         {
             this.pendingRows.add(row);
             
-            final boolean isLeftSemi = this.getJoinType() == JoinType.LEFT_SEMI;
-            return isLeftSemi;
+            return this.getJoinType() == JoinType.LEFT_SEMI;
         }
         else
         {

@@ -5,6 +5,7 @@ public class ChainProcessor extends DelegatingHandler {
       super(next);
    }
 
+   @Override
    public Response processRequest(Request request) throws Exception {
       Response response = this.forward(request);
       return (new ResponseProcessor(response)).process(request);

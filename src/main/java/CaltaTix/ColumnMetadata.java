@@ -1,5 +1,6 @@
 package CaltaTix;
 
+import java.sql.ResultSetMetaData;
 import java.util.List;
 
 /** A column of the engine's rows: where it comes from and its SQL type. */
@@ -45,8 +46,8 @@ public class ColumnMetadata {
 
     /** A column of the table known as tableAlias in the statement. */
     public ColumnMetadata(String tableAlias, String columnName, int sqlType) {
-        this(null, null, null, tableAlias, tableAlias, columnName, columnName, sqlType, null, 0, 0, 0, 1, false, false,
-                false, false, true, true, null, null, null);
+        this(null, null, null, tableAlias, tableAlias, columnName, columnName, sqlType, null, 0, 0, 0,
+                ResultSetMetaData.columnNullable, false, false, false, false, true, true, null, null, null);
     }
 
     public String getCatalogName() {

@@ -51,7 +51,7 @@ public class ColumnValue {
             case "COUNT":
                 return count;
             case "SUM":
-                return sum == null ? null : sum.scale() <= 0 ? (Object) sum.longValue() : sum;
+                return sum == null ? null : sum.scale() <= 0 ? sum.longValue() : sum;
             case "AVG":
                 return count == 0 ? null : sum.doubleValue() / count;
             default:

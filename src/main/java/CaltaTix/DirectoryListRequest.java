@@ -96,17 +96,17 @@ public class DirectoryListRequest extends DirectoryCommand implements RowHandler
       HashMap colInfo = context.getResult().getColumnIndexes();
       this.keyIndex = colInfo.size();
       if (!StringUtil.isEmpty(userId))
-        colInfo.put("userid", this.keyIndex+0);
+        colInfo.put("userid", this.keyIndex);
       else if (!StringUtil.isEmpty(groupId))
-        colInfo.put("groupid", this.keyIndex+0);
+        colInfo.put("groupid", this.keyIndex);
     }
     this.needsSetup = false;
     this.rowValues = context.getResult().getRowValues();
     this.rowValues.setSize(this.keyIndex+1);
     if (!StringUtil.isEmpty(userId))
-      rowValues.set(this.keyIndex+0, this.userId);
+      rowValues.set(this.keyIndex, this.userId);
     else if (!StringUtil.isEmpty(groupId))
-      rowValues.set(this.keyIndex+0, this.groupId);
+      rowValues.set(this.keyIndex, this.groupId);
     context.nextRow();
   }
   

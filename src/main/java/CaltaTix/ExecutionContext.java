@@ -712,7 +712,7 @@ public class ExecutionContext {
             @Override
             public int compare(Row first, Row second) {
                 for (KeyColumn key : sortKeys) {
-                    int comparison = ((SortKey) key.getSortKey(first)).compareTo((SortKey) key.getSortKey(second), context);
+                    int comparison = key.getSortKey(first).compareTo(key.getSortKey(second), context);
                     if (comparison != 0) {
                         return comparison;
                     }

@@ -36,7 +36,7 @@ public class KeyColumn implements OrderExpression {
     }
 
     /** The key's value in the row. */
-    public Object getSortKey(Row row) {
+    public SortKey getSortKey(Row row) {
         return new SortKey(row.getValue(columnIndex), descending);
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Completes an ORDER BY on two keys for rows that arrive ordered by the first
  * key only. Rows sharing the same first-key value are collected in a
- * [SortedBuffer] keyed by the second key and are output once a different
+ * {@link SortedBuffer} keyed by the second key and are output once a different
  * first-key value is seen, or when the merger is told to terminate.
  */
 class PartialOrderMerger
@@ -33,7 +33,7 @@ class PartialOrderMerger
     private SortKey lastSortKey;
 
     /**
-     * The [SortedBuffer] holding the rows of the current first-key value.
+     * The {@link SortedBuffer} holding the rows of the current first-key value.
      */
     private SortedBuffer<SortKey, Row>  sortedBuffer;
 
@@ -115,7 +115,7 @@ class PartialOrderMerger
         final List<Row> reordered = new ArrayList<Row>();
         for (Row row: rows)
         {
-            final SortKey key1 = (SortKey)this.firstKey.getSortKey(row);
+            final SortKey key1 = this.firstKey.getSortKey(row);
             if ((this.lastSortKey != null)
               && ((lastSortKey.compareTo(key1, this.context)) != 0))
             {
@@ -123,7 +123,7 @@ class PartialOrderMerger
             }
 
             this.lastSortKey = key1;
-            final SortKey key2 = (SortKey)this.secondKey.getSortKey(row);
+            final SortKey key2 = this.secondKey.getSortKey(row);
             this.sortedBuffer.put(key2, row);
         }
 

@@ -118,8 +118,8 @@ class PivotOperator extends AggregateOperator {
 					inputColumn.isAutoIncrement(),
 					inputColumn.isReadOnly(),
 					inputColumn.isSearchable(),
-					(String) null,
-					(String) null, (List) null);
+					null,
+					null, null);
 
 			outputColumns[n++] = outputColumn;
 		}

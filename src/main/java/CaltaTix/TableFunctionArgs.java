@@ -175,8 +175,8 @@ class TableFunctionArgs {
                         .withOrderBy(select.getOrderBy())
                         .withLimit(select.getLimit())
                         .withOffset(select.getOffset())
-                        .withFunctionCall((FunctionReference) null)
-                        .withSourceLabel((SourceLabel) null)
+                        .withFunctionCall(null)
+                        .withSourceLabel(null)
                         .build();
             } else {
                 return select;
@@ -198,7 +198,7 @@ class TableFunctionArgs {
                 UnaryCondition unary = (UnaryCondition) condition;
                 Expression expr = rewriteExpression(unary.getExpression());
                 if (expr == null) {
-                    return (Condition) null;
+                    return null;
                 }
 
                 if (expr != unary.getExpression()) {

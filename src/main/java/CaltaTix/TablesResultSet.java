@@ -53,12 +53,12 @@ final class TablesResultSet extends MetaDataQuery {
         row.set("MAX_DATA_LENGTH", "16384");
         row.set("INDEX_LENGTH", "0");
         row.set("DATA_FREE", "0");
-        row.set("AUTO_INCREMENT", (String) null);
-        row.set("CREATE_TIME", (String) null);
-        row.set("UPDATE_TIME", (String) null);
-        row.set("CHECK_TIME", (String) null);
+        row.set("AUTO_INCREMENT", null);
+        row.set("CREATE_TIME", null);
+        row.set("UPDATE_TIME", null);
+        row.set("CHECK_TIME", null);
         row.set("TABLE_COLLATION", "utf8_general_ci");
-        row.set("CHECKSUM", (String) null);
+        row.set("CHECKSUM", null);
         row.set("CREATE_OPTIONS", "");
         row.set("TABLE_COMMENT", "");
         return row;

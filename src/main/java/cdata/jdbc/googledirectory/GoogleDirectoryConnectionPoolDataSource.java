@@ -19,7 +19,7 @@ public class GoogleDirectoryConnectionPoolDataSource extends GoogleDirectoryData
 
     @Override
     public PooledConnection getPooledConnection() throws SQLException {
-        return getPooledConnection((String) null, (String) null);
+        return getPooledConnection(null, null);
     }
 
     @Override

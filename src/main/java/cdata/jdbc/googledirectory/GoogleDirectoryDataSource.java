@@ -23,7 +23,7 @@ public class GoogleDirectoryDataSource implements Referenceable, DataSource {
     private PrintWriter logWriter;
 
     public GoogleDirectoryDataSource() {
-        this((String) null);
+        this(null);
     }
 
     public GoogleDirectoryDataSource(String url) {
@@ -32,7 +32,7 @@ public class GoogleDirectoryDataSource implements Referenceable, DataSource {
 
     @Override
     public Connection getConnection() throws SQLException {
-        return this.getConnection((String) null, (String) null);
+        return this.getConnection(null, null);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class GoogleDirectoryDataSource implements Referenceable, DataSource {
     @Override
     public Reference getReference() {
         Reference ref = new Reference(this.getClass().getName(),
-                factoryClassName, (String) null);
+                factoryClassName, null);
         ref.add(new StringRefAddr(REF_NAME_CLASS, this.getClass().getName()));
         ref.add(new StringRefAddr(REF_NAME_URL, this.url));
         return ref;

@@ -18,9 +18,9 @@ public class GoogleDirectoryDataSourceObjectFactory implements ObjectFactory {
     @Override
     public Object getObjectInstance(Object obj, Name name, Context context, Hashtable<?, ?> environment) throws Exception {
         Reference ref = (Reference) obj;
-        RefAddr classNameRef = ref.get("class");
+        RefAddr classNameRef = ref.get(GoogleDirectoryDataSource.REF_NAME_CLASS);
         if (null != classNameRef && null != classNameRef.getContent()) {
-            RefAddr url = ref.get("_url");
+            RefAddr url = ref.get(GoogleDirectoryDataSource.REF_NAME_URL);
             if (null != url && null != url.getContent() && ((String) url.getContent()).length() != 0) {
                 String className = (String) classNameRef.getContent();
                 if (DATA_SOURCE.equals(className)) {
