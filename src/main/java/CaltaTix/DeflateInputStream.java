@@ -28,7 +28,7 @@ public class DeflateInputStream extends InputStream {
 
 	private static int validateDictSize(int dictSize) {
 		if (dictSize < 0x1000 || dictSize > 0x7FFFFFF0)
-			throw new IllegalArgumentException("Unsupported decoder size "
+			throw new IllegalArgumentException("Unsupported dictionary size "
 					+ dictSize);
 		return dictSize + 15 & ~15;
 	}
